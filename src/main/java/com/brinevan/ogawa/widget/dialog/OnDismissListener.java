@@ -1,0 +1,8 @@
+package com.brinevan.ogawa.widget.dialog;
+
+public interface OnDismissListener {
+	/**
+	 * Called when dismissed
+	 */
+	public void onDismiss(Object object);
+}

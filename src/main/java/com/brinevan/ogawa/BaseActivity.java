@@ -1,0 +1,85 @@
+package com.brinevan.ogawa;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brinevan.ogawa.utils.NetWorkStateReciver;
+
+/**
+ * Base of the app's screens: the title bar (left icon, title, right icon) that initTitleBar fills,
+ * click dispatch to the five callbacks, and the network-lost callback from NetWorkStateReciver.
+ */
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener,
+        NetWorkStateReciver.NetWorkStateListener {
+    protected ImageView iv_iconLeft;
+    protected ImageView iv_iconRight;
+    protected TextView tv_title;
+    private boolean showLeft, showRight;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /** Fills the title bar that the screen's layout includes (layout/title_bar). */
+    public void initTitleBar(String title, boolean showLeft, boolean showRight) {
+        this.showLeft = showLeft;
+        this.showRight = showRight;
+        tv_title = (TextView) findViewById(R.id.textview_head_title);
+        iv_iconLeft = (ImageView) findViewById(R.id.imageview_head_left_icon);
+        iv_iconRight = (ImageView) findViewById(R.id.imageview_head_right_icon);
+        tv_title.setText(title);
+        iv_iconLeft.setVisibility(showLeft ? View.VISIBLE : View.INVISIBLE);
+        iv_iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
+        iv_iconLeft.setOnClickListener(this);
+        iv_iconRight.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (showLeft && v == iv_iconLeft) {
+            onLeftIconClick(v);
+        } else if (showRight && v == iv_iconRight) {
+            onRightIconClick(v);
+        } else {
+            onOtherViewClick(v);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackClick();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NetWorkStateReciver.listener = this;
+    }
+
+    @Override
+    public void currentState(boolean state) {
+        if (!state) {
+            onNetDis();
+        }
+    }
+
+    public void showToast() {
+        Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
+    }
+
+    public abstract void onLeftIconClick(View v);
+
+    public abstract void onRightIconClick(View v);
+
+    public abstract void onOtherViewClick(View v);
+
+    public abstract void onBackClick();
+
+    public abstract void onNetDis();
+}

@@ -1,0 +1,12 @@
+package com.brinevan.ogawa;
+
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
+
+/** Base of the app's fragments. */
+public class BaseFragment extends Fragment {
+
+    public void showToast() {
+        Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the NetEase IM SDK (an IM and sign-in service, not rebuilt): the SDK entry point.
+package com.netease.nimlib.sdk;
+
+import com.netease.nimlib.sdk.auth.AuthService;
+
+public class NIMClient {
+    private static final AuthService AUTH = new AuthService();
+    public static boolean notificationOn;
+    public static StatusBarNotificationConfig notificationConfig;
+
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> clazz) {
+        return clazz == AuthService.class ? (T) AUTH : null;
+    }
+
+    public static void toggleNotification(boolean on) {
+        notificationOn = on;
+    }
+
+    public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
+        notificationConfig = config;
+    }
+}

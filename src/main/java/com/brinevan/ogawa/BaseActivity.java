@@ -1,5 +1,8 @@
 package com.brinevan.ogawa;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +21,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected ImageView iv_iconLeft;
     protected ImageView iv_iconRight;
     protected TextView tv_title;
+    /** The title bar's right-hand text (e.g. 编辑, 保存); clicks go to onRightIconClick like the right icon's. */
+    protected TextView iconRight;
     private boolean showLeft, showRight;
 
     @Override
@@ -37,13 +42,22 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         iv_iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
         iv_iconLeft.setOnClickListener(this);
         iv_iconRight.setOnClickListener(this);
+        iconRight = (TextView) findViewById(R.id.textview_head_right);
+        iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
+        iconRight.setOnClickListener(this);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     @Override
     public void onClick(View v) {
         if (showLeft && v == iv_iconLeft) {
             onLeftIconClick(v);
-        } else if (showRight && v == iv_iconRight) {
+        } else if (showRight && (v == iv_iconRight || v == iconRight)) {
             onRightIconClick(v);
         } else {
             onOtherViewClick(v);

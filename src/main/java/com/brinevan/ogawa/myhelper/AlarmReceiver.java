@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setContentText("你的按摩时间到了")
 				.setTicker("你有消息").setContentIntent(pi).setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-		notification.notify(100, builder.build());
+		notification.notify(100, builder.getNotification());
 	}
 
 }

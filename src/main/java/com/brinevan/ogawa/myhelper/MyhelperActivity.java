@@ -238,7 +238,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		int Cyear=calendar.get(Calendar.YEAR);
 		int Cweekday=calendar.get(Calendar.DAY_OF_WEEK);
 		int Cweek=calendar.get(Calendar.DAY_OF_MONTH );
-		int week=Cweek-Cweekday+2;
+		int week=Cweek-(Cweekday+5)%7;
 		for(int i=0;i<7;i++){
 			int time=week+i;
 			alltime=Cyear+"/"+Cmonth+"/"+time;
@@ -348,7 +348,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		int Cyear=calendar.get(Calendar.YEAR);
 		int Cweekday=calendar.get(Calendar.DAY_OF_WEEK);
 		int Cweek=calendar.get(Calendar.DAY_OF_MONTH );
-		int week=Cweek-Cweekday+2;
+		int week=Cweek-(Cweekday+5)%7;
 		for(int i=0;i<7;i++){
 			int time=week+i;
 			alltime=Cyear+"/"+Cmonth+"/"+time;
@@ -384,6 +384,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		tv_week.setOnClickListener(this);
 		tv_month.setOnClickListener(this);
 		tv_year.setOnClickListener(this);
+		findViewById(R.id.knead_plan).setOnClickListener(this);
 		
 	}
 
@@ -474,6 +475,9 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 			m=MassageYear;
 			knead_hour.setText(gettime(usetimeYear));
 			initline();
+			break;
+		case R.id.knead_plan:
+			startActivity(new Intent(this, KneadplanActivity.class));
 			break;
 
 		default:

@@ -147,6 +147,13 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 		initDrawble();
 		initView();
 		showPonit();
+		if (savedInstanceState == null) {
+			try {
+				submitPainTest();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
 	    receiver = new ActivityFinishAccepter(this, 0);
         receiver.register(receiver);
 	}

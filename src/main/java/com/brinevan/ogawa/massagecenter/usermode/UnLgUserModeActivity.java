@@ -107,11 +107,11 @@ public class UnLgUserModeActivity extends BaseActivity {
 					new String[]{"确定"}, null, UnLgUserModeActivity.this,
 					AlertView.Style.Alert, new OnItemClickListener() {
 				@Override
-				public void onItemClick(Object o, int position) {
+				public void onItemClick(Object o, int which) {
 					AlertView alerView = (AlertView) o;
-					switch (position) {
-						// A position of -1 means the dialog was cancelled; any other value is the
-						// dialog's own button index, not the grid position.
+					switch (which) {
+						// -1 means the dialog was cancelled; any other value starts the tapped
+						// program.
 						case -1:
 							for (int i = 0; i < programPage1.size(); i++) {
 								programPage1.get(i).isSelect = false;

@@ -331,14 +331,12 @@ public class UserModeActivity extends BaseActivity {
                                     new OnItemClickListener() {
                                         @Override
                                         public void onItemClick(final Object o,
-                                                final int position) {
+                                                final int which) {
                                             AlertView alerView = (AlertView) o;
                                             // -1 is the cancel button: it clears every selection
                                             // highlight and closes the dialog; any other index
-                                            // starts the chosen program. The inner position
-                                            // shadows the grid position, so the program picked is
-                                            // by the dialog button index, not the tapped cell.
-                                            if (position == -1) {
+                                            // starts the tapped program.
+                                            if (which == -1) {
                                                 for (int i = 0; i < programPage1
                                                         .size(); i++) {
                                                     programPage1.get(i).isSelect = false;
@@ -417,11 +415,10 @@ public class UserModeActivity extends BaseActivity {
                                     new OnItemClickListener() {
                                         @Override
                                         public void onItemClick(Object o,
-                                                                int position) {
+                                                                int which) {
                                             AlertView alerView = (AlertView) o;
-                                            // -1 is cancel; otherwise the dialog button index
-                                            // (shadowing the tapped cell) selects the program.
-                                            if (position == -1) {
+                                            // -1 is cancel; otherwise the tapped program starts.
+                                            if (which == -1) {
                                                 for (int i = 0; i < programPage2
                                                         .size(); i++) {
                                                     programPage2.get(i).isSelect = false;

@@ -40,6 +40,8 @@ public class StubServer {
         // The areas of the backend; each registers its routes.
         FileRoutes.register(this);
         ChairRoutes.register(this);
+        HelperRoutes.register(this);
+        ModesRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -3,6 +3,7 @@ package com.brinevan.ogawa;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,6 +72,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void showToast() {
         Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Hides the soft keyboard of the focused view. */
+    public void closeKeyBoard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     public abstract void onLeftIconClick(View v);

@@ -42,6 +42,7 @@ public class StubServer {
         ChairRoutes.register(this);
         HelperRoutes.register(this);
         ModesRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -100,6 +100,13 @@ public class ChairStandIn {
 		return current;
 	}
 
+	/** The phone paired with this chair before. */
+	public ChairStandIn pairedBefore() throws Exception {
+		paired = true;
+		call(shadowDevice, "setBondState", BluetoothDevice.BOND_BONDED);
+		return this;
+	}
+
 	/** The chair goes out of range: its end of the link closes and the phone loses the ACL link. */
 	public void leave() {
 		running = false;

@@ -647,7 +647,6 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					{
 						AlertView alerView = (AlertView) o;
 						alerView.dismiss();
-						setReceiver();
 						mBtAdapter.enable();
 						while (true)
 						{

@@ -56,6 +56,9 @@ public class SideFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (roller == null) {
+                return; // the overlays are built after the first layout; data before that is dropped
+            }
             switch (msg.what) {
                 case 0xD:
                     gasBagWaist.setVisibility(View.VISIBLE);

@@ -111,9 +111,9 @@ public class StringConstant {
 	public static final String TURNOFFRCV = "7BB001315D";
 	
 	//电动按摩--增强
-	public static final String POWERADD = "7BA0011A32";
+	public static final String POWERADD = "7BA0011A36";
 	//电动按摩--减弱--
-	public static final String POWERREDUCE = "7BA0011B33";
+	public static final String POWERREDUCE = "7BA0011B37";
 	
 	//气囊按摩--增强
 	public static final String GASBAGADD = "7BA0012440";

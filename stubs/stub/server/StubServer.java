@@ -40,6 +40,7 @@ public class StubServer {
         // The areas of the backend; each registers its routes.
         FileRoutes.register(this);
         AccountRoutes.register(this);
+        InquiryRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

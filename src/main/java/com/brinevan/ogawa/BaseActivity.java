@@ -1,5 +1,6 @@
 package com.brinevan.ogawa;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -7,6 +8,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 import com.brinevan.ogawa.utils.NetWorkStateReciver;
 
@@ -19,6 +24,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected ImageView iv_iconLeft;
     protected ImageView iv_iconRight;
     protected TextView tv_title;
+    /** The right end of the title bar as text (e.g. "提交"), shown with the right icon. */
+    protected TextView iconRight;
+    private ProgressDialog progressDialog;
     private boolean showLeft, showRight;
 
     @Override
@@ -33,6 +41,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         tv_title = (TextView) findViewById(R.id.textview_head_title);
         iv_iconLeft = (ImageView) findViewById(R.id.imageview_head_left_icon);
         iv_iconRight = (ImageView) findViewById(R.id.imageview_head_right_icon);
+        iconRight = (TextView) findViewById(R.id.textview_head_right);
+        iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
+        iconRight.setOnClickListener(this);
         tv_title.setText(title);
         iv_iconLeft.setVisibility(showLeft ? View.VISIBLE : View.INVISIBLE);
         iv_iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
@@ -44,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void onClick(View v) {
         if (showLeft && v == iv_iconLeft) {
             onLeftIconClick(v);
-        } else if (showRight && v == iv_iconRight) {
+        } else if (showRight && (v == iv_iconRight || v == iconRight)) {
             onRightIconClick(v);
         } else {
             onOtherViewClick(v);
@@ -80,6 +91,33 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (focus != null) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Shows a waiting dialog until cancledialog(). */
+    public void showdialog() {
+        progressDialog = ProgressDialog.show(this, null, "请稍候...");
+    }
+
+    public void cancledialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** This device's first non-loopback IPv4 address, or null. */
+    public String getLocalHostIp() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
+                    if (!a.isLoopbackAddress() && a.getAddress().length == 4) {
+                        return a.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public abstract void onLeftIconClick(View v);

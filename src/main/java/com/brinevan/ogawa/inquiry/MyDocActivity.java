@@ -34,6 +34,7 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
 	View noThing;
 	List<MyDocGson.MyData> recordList = new ArrayList<MyDocGson.MyData>();
 	RecordLoadingDialog dialog;
+	MyDocAdapter adapter;
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -71,6 +72,7 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
 						recordList.clear();
 					}
 					recordList.addAll(myDocGson.Data);
+					adapter.notifyDataSetChanged();
 					if(myDocGson.Data.size()<10){
 						myDocListView.setPullLoadEnable(false);
 					}
@@ -125,7 +127,8 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
 		RelativeLayout NoRelativeLayout = (RelativeLayout) noThing.findViewById(R.id.nothingrelativelayout);
 		RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(width, weight-50);
 		NoRelativeLayout.setLayoutParams(ff);
-		myDocListView.setAdapter(new MyDocAdapter(MyDocActivity.this,recordList));
+		adapter = new MyDocAdapter(MyDocActivity.this,recordList);
+		myDocListView.setAdapter(adapter);
 
 	}
 	

@@ -1,0 +1,168 @@
+package com.brinevan.ogawa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinevan.ogawa.inquiry.DocDetailActivity;
+import com.brinevan.ogawa.inquiry.MyDocActivity;
+import com.brinevan.ogawa.inquiry.PingJiaActivity;
+import com.brinevan.ogawa.inquiry.RecordHistoryActivity;
+import com.brinevan.ogawa.integration.IntegrationActivity;
+import com.brinevan.ogawa.integration.TopupActivity;
+import com.brinevan.ogawa.login.LoginActivity;
+import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.widget.alipy.PayActivity;
+import com.brinevan.ogawa.widget.alipy.ZhifuPayactivity;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Db;
+
+@RunWith(RobolectricTestRunner.class)
+public class InquiryTest {
+    AppDriver d = new AppDriver();
+    Db db;
+
+    @Before
+    public void setUp() throws Exception {
+        db = AppDriver.server().db();
+        MainActivity.LOGIN_TOKEN = "token-u1";
+    }
+
+    String balance() {
+        return db.find("users", "UserId", "u1").get("Balance").getAsString();
+    }
+
+    /** Clicks the shown view whose text that is. */
+    static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    DocDetailActivity doctor(String id) throws Exception {
+        DocDetailActivity a = d.start(DocDetailActivity.class, new Intent().putExtra("docId", id).putExtra("typeId", "t1"));
+        AppDriver.run(800);
+        return a;
+    }
+
+    @Test
+    public void doctorDetailAsksAConsultationPaidFromTheBalanceAndOpensTheChat() throws Exception {
+        DocDetailActivity a = doctor("d2");
+        assertTrue(AppDriver.texts(a).contains("李医生 | 副主任医师"));
+        String before = balance();
+        a.findViewById(R.id.inquery_now).performClick();
+        AppDriver.run(600);
+        Activity chat = d.follow();
+        assertEquals(P2PMessageActivity.class, chat.getClass());
+        assertTrue(AppDriver.texts(chat).startsWith("d2"));
+        assertEquals(Double.parseDouble(before) - 50, Double.parseDouble(balance()), 0.001);
+    }
+
+    @Test
+    public void doctorDetailAsksToLogInWhenNoOneIs() throws Exception {
+        MainActivity.LOGIN_TOKEN = "";
+        DocDetailActivity a = doctor("d1");
+        assertTrue(AppDriver.texts(a).contains("讲解很细致"));
+        a.findViewById(R.id.inquery_now).performClick();
+        assertEquals(LoginActivity.class, d.follow().getClass());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aFeeOverTheBalanceGoesToPayAndAlipayAnswersUnpaid() throws Exception {
+        doctor("d1").findViewById(R.id.inquery_now).performClick();
+        AppDriver.run(600);
+        assertEquals("余额不足~", ShadowToast.getTextOfLatestToast());
+        PayActivity pay = (PayActivity) d.follow();
+        assertTrue(AppDriver.texts(pay).contains("王医生大夫咨询费 | 200"));
+        pay.findViewById(R.id.checkBox_zhifubaopay).performClick();
+        pay.findViewById(R.id.button_recharge).performClick();
+        AppDriver.run(600);
+        ZhifuPayactivity alipay = (ZhifuPayactivity) d.follow();
+        assertTrue(AppDriver.texts(alipay).contains("王医生大夫咨询费 | 200元"));
+        alipay.findViewById(R.id.zhifu_pay).performClick();
+        AppDriver.run(300);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(alipay.isFinishing());
+        assertNull(d.follow());
+        JsonObject record = db.table("payrecords").get(db.table("payrecords").size() - 1);
+        assertEquals("200", record.get("Amount").getAsString());
+        assertFalse(record.get("Paid").getAsBoolean());
+        assertFalse(db.find("orders", "Id", record.get("OrderId").getAsString()).get("Paid").getAsBoolean());
+    }
+
+    @Test
+    public void myDoctorsEvaluationIsStoredAndTheDoctorShowsClosed() throws Exception {
+        MyDocActivity list = d.start(MyDocActivity.class);
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(list).contains("张医生 | 主治医师 | 腰椎间盘突出的理疗 | 待评价"));
+        ListView lv = (ListView) list.findViewById(R.id.activity_Mydoc_xlistView);
+        lv.getChildAt(lv.getHeaderViewsCount()).performClick();
+        PingJiaActivity rate = (PingJiaActivity) d.follow();
+        rate.findViewById(R.id.evaluate2).performClick();
+        ((EditText) rate.findViewById(R.id.editToDocPingjia)).setText("很耐心");
+        rate.findViewById(R.id.textview_head_right).performClick();
+        AppDriver.run(1000);
+        assertTrue(AppDriver.texts(rate).endsWith("提示 | 评价成功 | 确定 |"));
+        JsonObject c = db.find("consultations", "Id", "c2");
+        assertEquals("1", c.get("Evaluation").getAsString());
+        assertEquals("很耐心", c.get("EvaluationContent").getAsString());
+        click(rate.getWindow().getDecorView(), "确定");
+        AppDriver.run(800);
+        assertTrue(rate.isFinishing());
+        assertTrue(AppDriver.texts(list).contains("张医生 | 主治医师 | 腰椎间盘突出的理疗 | 已关闭"));
+    }
+
+    @Test
+    public void recordsListTheConsultationsAndOpenTheirChat() throws Exception {
+        RecordHistoryActivity a = d.start(RecordHistoryActivity.class);
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(a).contains("王医生 | 2016-03-01 | 专家预约 · 颈椎 · 已关闭"));
+        ListView lv = (ListView) a.findViewById(R.id.record_list);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        CharSequence doctor = ((TextView) lv.getChildAt(0).findViewById(R.id.inqueryType)).getText();
+        assertTrue(AppDriver.texts(d.follow()).startsWith(doctor.toString()));
+    }
+
+    @Test
+    public void pointsShowTheBalanceAndTopUpSendsAWeChatPaymentThatStaysUnpaid() throws Exception {
+        IntegrationActivity a = d.start(IntegrationActivity.class);
+        AppDriver.run(600);
+        assertTrue(AppDriver.texts(a).contains("账户余额(元) | " + balance()));
+        a.findViewById(R.id.checkBox_weixinpay).performClick();
+        a.findViewById(R.id.button_recharge).performClick();
+        TopupActivity top = (TopupActivity) d.follow();
+        ((EditText) top.findViewById(R.id.top_money)).setText("30");
+        top.findViewById(R.id.top_recharge).performClick();
+        AppDriver.run(600);
+        JsonObject record = db.table("payrecords").get(db.table("payrecords").size() - 1);
+        assertEquals("30.0", record.get("Amount").getAsString());
+        assertEquals("wx" + record.get("Id").getAsString(), WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1).prepayId);
+        assertFalse(record.get("Paid").getAsBoolean());
+        assertNull(d.follow());
+    }
+}

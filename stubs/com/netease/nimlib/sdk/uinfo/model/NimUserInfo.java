@@ -1,0 +1,8 @@
+// Stand-in for the NetEase IM SDK (an IM service, not rebuilt): a user's profile.
+package com.netease.nimlib.sdk.uinfo.model;
+
+public interface NimUserInfo {
+    String getAccount();
+
+    String getName();
+}

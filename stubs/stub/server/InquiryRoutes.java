@@ -196,15 +196,6 @@ public class InquiryRoutes {
             data.remove("Password");
             return Api.ok(data);
         });
-        server.route("advertise/getlists", req -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject a : db.table("advertises")) {
-                if (a.get("AdvertiseType").getAsString().equals(req.param("type"))) {
-                    list.add(a);
-                }
-            }
-            return Api.ok(list);
-        });
     }
 
     private static List<JsonObject> consultations(Db db, JsonObject doctor) {

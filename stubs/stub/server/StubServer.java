@@ -40,6 +40,7 @@ public class StubServer {
         // The areas of the backend; each registers its routes.
         FileRoutes.register(this);
         CommunityRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

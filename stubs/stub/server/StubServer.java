@@ -39,6 +39,7 @@ public class StubServer {
         db.load(new File(System.getProperty("stub.seed", "stubs/stub/server/seed")));
         // The areas of the backend; each registers its routes.
         FileRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

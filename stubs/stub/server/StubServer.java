@@ -41,6 +41,7 @@ public class StubServer {
         FileRoutes.register(this);
         CommunityRoutes.register(this);
         AccountRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

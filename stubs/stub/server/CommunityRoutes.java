@@ -1,4 +1,4 @@
-// Stand-in backend (part of the stub server): the community's boards, posts, essence list, praises, comments, collections and its banner.
+// Stand-in backend (part of the stub server): the community's boards, posts, essence list, praises, comments and collections.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -21,17 +21,6 @@ public class CommunityRoutes {
         server.route("discussion/getlists", new StubServer.Route() {
             public Object handle(Req req) {
                 return Api.ok(db.table("discussions"));
-            }
-        });
-        server.route("advertise/getlists", new StubServer.Route() {
-            public Object handle(Req req) {
-                List<JsonObject> ads = new ArrayList<JsonObject>();
-                for (JsonObject a : db.table("advertises")) {
-                    if (a.get("AdvertiseType").getAsString().equals(req.param("type"))) {
-                        ads.add(a);
-                    }
-                }
-                return Api.ok(ads);
             }
         });
         // parameters is "<board id>,,,,"; dataType "new" gives the newest page, "old" the page below timestamp (a Version).
@@ -192,20 +181,9 @@ public class CommunityRoutes {
         });
     }
 
-    /** The caller: the user whose Token is the request's token; a token no user holds stands for itself. */
+    /** The logged-in caller (by the token of the request), or null. */
     static JsonObject user(Db db, Req req) {
-        String token = req.param("token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        JsonObject u = db.find("users", "Token", token);
-        if (u == null) {
-            u = new JsonObject();
-            u.addProperty("UserId", token);
-            u.addProperty("UserName", "用户" + token);
-            u.addProperty("ImageUrl", "");
-        }
-        return u;
+        return AccountRoutes.userByToken(db, req.param("token"));
     }
 
     static void author(JsonObject row, JsonObject u) {

@@ -104,6 +104,7 @@ public class CommunityAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         clickcheckbox(position);
+        AddPraiseNum(convertView, position);
         if (ischeck) {
             if (mhotList.get(position).flag) {
                 viewHolder.collect_checkbox.setChecked(true);

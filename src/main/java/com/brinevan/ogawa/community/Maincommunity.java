@@ -113,7 +113,7 @@ public class Maincommunity extends BaseFragment implements OnClickListener,commu
 
 	private void initpager() {
 		pager = (ViewPager) layout.findViewById(R.id.pager);
-		FragmentManager fm = getChildFragmentManager();
+		FragmentManager fm = getFragmentManager(); // support-v4 r7 has no child fragment manager
 		myPagerAdapter = new MyPagerAdapter(fm);
 		pager.setAdapter(myPagerAdapter);
 		// Four neighbouring pages are kept alive on each side, so switching between nearby tabs

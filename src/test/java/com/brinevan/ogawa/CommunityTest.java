@@ -1,0 +1,181 @@
+package com.brinevan.ogawa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinevan.ogawa.community.AddActivity;
+import com.brinevan.ogawa.community.CommunityFragment;
+import com.brinevan.ogawa.community.CommunityItemDetailActivity;
+import com.brinevan.ogawa.community.communityProgress;
+import com.brinevan.ogawa.login.LoginActivity;
+import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.publish.MycollectActivity;
+import com.brinevan.ogawa.publish.MypublishActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Db;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    private final AppDriver d = new AppDriver();
+    private Db db;
+
+    @Before
+    public void setUp() throws Exception {
+        db = AppDriver.server().db();
+        MainActivity.LOGIN_TOKEN = "";
+    }
+
+    private void login() {
+        db.find("users", "UserId", "u1").addProperty("Token", "t1");
+        MainActivity.LOGIN_TOKEN = "t1";
+    }
+
+    private int praises(String post) {
+        return db.find("posts", "Id", post).get("PraiseNum").getAsInt();
+    }
+
+    /** Shows the list of one board, as its tab in the community section does. */
+    private FragmentActivity board(String id) throws Exception {
+        CommunityFragment f = new CommunityFragment();
+        f.setposition(1);
+        f.setID(id + ",,,,");
+        CommunityFragment.Get(new communityProgress.ProgressMiss() {
+            public void toMiss() {
+            }
+        });
+        return host(f);
+    }
+
+    private FragmentActivity host(Fragment f) throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        d.current = a;
+        return a;
+    }
+
+    private static View find(View v, String text) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the activity comes to show the text (waiting up to 10 s for the server's answers). */
+    private static boolean shows(Activity a, String text) throws Exception {
+        for (int i = 0; i < 50 && find(a.getWindow().getDecorView(), text) == null; i++) {
+            AppDriver.run(200);
+        }
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The clickable view (a row, a button) that shows the text. */
+    private static View row(Activity a, String text) throws Exception {
+        assertTrue(text, shows(a, text));
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void newPostWithPictureShowsInItsBoardAndInMyPosts() throws Exception {
+        login();
+        AddActivity add = d.start(AddActivity.class, new Intent().putExtra("ID", "d2"));
+        add.findViewById(R.id.messageunread).performClick();
+        row(add, "从相册中选择").performClick();
+        ShadowActivity s = shadowOf(add);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ((EditText) add.findViewById(R.id.editText2)).setText("新帖带图");
+        ((EditText) add.findViewById(R.id.ed_addmood)).setText("今天的按摩非常舒服，推荐给大家");
+        add.findViewById(R.id.publish).performClick();
+        assertTrue(shows(add, "发布成功"));
+        JsonObject post = db.find("posts", "Title", "新帖带图");
+        String image = post.getAsJsonArray("ImageUrlList").get(0).getAsJsonObject().get("ImageUrl").getAsString();
+        assertNotNull(db.file(image.substring(image.lastIndexOf('/') + 1)));
+
+        assertTrue(shows(board("d2"), "新帖带图"));
+        assertTrue(shows(d.start(MypublishActivity.class), "新帖带图"));
+    }
+
+    @Test
+    public void emptyPostGetsTheScreensMessage() throws Exception {
+        login();
+        AddActivity add = d.start(AddActivity.class, new Intent().putExtra("ID", "d1"));
+        add.findViewById(R.id.publish).performClick();
+        assertEquals("内容字数不够", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void praiseInTheListIsCountedAndAsksForLoginWhenLoggedOut() throws Exception {
+        FragmentActivity list = board("d1");
+        row(list, "腰部按摩力度怎么选").findViewById(R.id.tv_love).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        login();
+        int before = praises("p2");
+        list = board("d1");
+        View row = row(list, "腰部按摩力度怎么选");
+        row.findViewById(R.id.tv_love).performClick();
+        AppDriver.run(800);
+        assertEquals(before + 1, praises("p2"));
+        assertEquals("" + (before + 1), ((TextView) row(list, "腰部按摩力度怎么选").findViewById(R.id.tv_love)).getText());
+    }
+
+    @Test
+    public void detailShowsTheCommentsAndTakesANewOne() throws Exception {
+        login();
+        row(board("d1"), "肩颈放松的好办法").performClick();
+        Activity detail = d.follow();
+        ListView comments = (ListView) detail.findViewById(R.id.detail_comment_list);
+        comments.setSelection(1);
+        assertTrue(shows(detail, "试了一下，确实有用") && shows(detail, "谢谢分享"));
+
+        ((EditText) detail.findViewById(R.id.detail_comment_edit)).setText("我也来说两句");
+        detail.findViewById(R.id.detail_comment_send).performClick();
+        comments.setSelection(1);
+        assertTrue(shows(detail, "我也来说两句"));
+    }
+
+    @Test
+    public void collectedPostShowsInMyCollections() throws Exception {
+        login();
+        d.start(CommunityItemDetailActivity.class, new Intent().putExtra("GetPostInfo", "p3"));
+        assertTrue(shows(d.current, "早睡早起身体好"));
+        row(d.current, "收藏").performClick();
+        AppDriver.run(800);
+        assertTrue(shows(d.start(MycollectActivity.class), "早睡早起身体好"));
+    }
+}

@@ -60,10 +60,6 @@ public class SlidingMenu extends FrameLayout {
 		setBehindOffset(behindOffset);
 	}
 
-	public int getMode() {
-		return mode;
-	}
-
 	public void setTouchModeAbove(int touchMode) {
 		touchModeAbove = touchMode;
 	}
@@ -117,10 +113,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public boolean isMenuShowing() {
 		return shown != null;
-	}
-
-	public boolean isSecondaryMenuShowing() {
-		return shown == secondary;
 	}
 
 	private void show(FrameLayout which) {

@@ -88,6 +88,7 @@ public class HomeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		clickcheckbox(position);
+		AddArticlePraiseNum(convertView, position);
 		if (ischeck) {
 			if (homeList.get(position).flag) {
 				viewHolder.collect_checkbox.setChecked(true);

@@ -1,0 +1,87 @@
+package com.brinevan.ogawa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinevan.ogawa.home.HomeItemDetialActivity;
+import com.brinevan.ogawa.login.LoginActivity;
+import com.brinevan.ogawa.main.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    AppDriver d = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.server();
+        MainActivity.LOGIN_TOKEN = "";
+    }
+
+    MainActivity main() throws Exception {
+        MainActivity main = d.start(MainActivity.class);
+        AppDriver.run(600);
+        return main;
+    }
+
+    static View row(MainActivity main, int position) {
+        ListView list = (ListView) main.findViewById(R.id.main_home_list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static int praises(String articleId) throws Exception {
+        return AppDriver.server().db().find("articles", "ArticleId", articleId).get("PraiseNum").getAsInt();
+    }
+
+    @Test
+    public void homeListShowsTheServersArticles() throws Exception {
+        JsonObject added = new JsonObject();
+        added.addProperty("ArticleId", "a9");
+        added.addProperty("Title", "新到的文章");
+        added.addProperty("BriefIntroduction", "刚刚发布");
+        added.addProperty("PraiseNum", 0);
+        added.addProperty("Orders", 9);
+        AppDriver.server().db().insert("articles", added);
+        String texts = AppDriver.texts(main());
+        assertTrue(texts, texts.contains("每天按摩十五分钟 | 久坐人群的放松方法"));
+        assertTrue(texts, texts.contains("新到的文章 | 刚刚发布"));
+    }
+
+    @Test
+    public void praiseAsksForLoginThenIsCountedByTheServer() throws Exception {
+        MainActivity main = main();
+        int before = praises("a2");
+        row(main, 1).findViewById(R.id.Home_like).performClick();
+        LoginActivity login = (LoginActivity) d.follow();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        AppDriver.run(800);
+        assertTrue(login.isFinishing());
+
+        row(main, 1).findViewById(R.id.Home_tv).performClick();
+        AppDriver.run(600);
+        assertEquals(before + 1, praises("a2"));
+        assertTrue(AppDriver.texts(main).contains("腰背放松小知识 | 按摩椅的正确用法 | " + (before + 1)));
+    }
+
+    @Test
+    public void anArticleOpensItsDetail() throws Exception {
+        row(main(), 0).performClick();
+        HomeItemDetialActivity detail = (HomeItemDetialActivity) d.follow();
+        assertTrue(AppDriver.texts(detail).startsWith("文章详情 | 每天按摩十五分钟 | 2016-05-10"));
+        WebView web = (WebView) detail.findViewById(R.id.webView1);
+        assertEquals("<p>每天按摩十五分钟，缓解肩颈酸痛。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+}

@@ -42,6 +42,7 @@ public class StubServer {
         ChairRoutes.register(this);
         HelperRoutes.register(this);
         ModesRoutes.register(this);
+        CommunityRoutes.register(this);
         AccountRoutes.register(this);
         HomeRoutes.register(this);
     }

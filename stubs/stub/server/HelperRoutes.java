@@ -15,8 +15,7 @@ import java.util.List;
  * Tables: usermassagerecord (UseUserId, StartTime "yyyy/M/d H:mm:ss", UseTimes in minutes),
  * paintestreport (UserId, ReportDetailInfos), usermassageprogram (UserId), usermessageplan (UserId),
  * usermessage (UserId, IsRead). Every row has a numeric Version: lists are newest first and pages
- * of 10 go on below the timestamp sent with dataType=old. The user is the one whose users row has
- * the request's token as Token.
+ * of 10 go on below the timestamp sent with dataType=old. The user is the token's (AccountRoutes).
  */
 public class HelperRoutes {
     static final int PAGE = 10;
@@ -155,8 +154,7 @@ public class HelperRoutes {
     }
 
     static JsonObject user(Db db, Req req) {
-        String token = req.param("token");
-        return token == null || token.isEmpty() ? null : db.find("users", "Token", token);
+        return AccountRoutes.userByToken(db, req.param("token"));
     }
 
     static String str(JsonObject row, String field) {

@@ -570,7 +570,7 @@ public class KneadplanActivity extends BaseActivity implements
 							String week = mhelp.get(position).Weeks;
 							String time =mhelp.get(position).Time;
 							String isOpen=mhelp.get(position).IsOpen;
-							if (on) {//取消闹钟
+							if (!on) {//取消闹钟
 								if(week.contains(",")){
 									String NeedString="";
 									String[] NeedWeek=week.split(",");
@@ -578,8 +578,9 @@ public class KneadplanActivity extends BaseActivity implements
 									for (int n= 0; n < NeedWeek.length; n++) {
 										NeedString=NeedString+NeedWeek[n];
 									}								
+									String AllWeek=NeedString;
 									for (int h =0; h < NeedWeek.length; h++) {
-										NeedString=NeedString+NeedWeek[h];
+										NeedString=AllWeek+NeedWeek[h];
 										for (int m =0; m < NeedTime.length; m++) {
 											Log.e("NeedTime", NeedTime[m]+"");
 											NeedString=NeedString+NeedTime[m];
@@ -601,7 +602,7 @@ public class KneadplanActivity extends BaseActivity implements
 								}
 
 							} else {//打开闹钟
-								new AlarmOperate().CreateAlarm(KneadplanActivity.this,isOpen, time, week, "1");
+								new AlarmOperate().CreateAlarm(KneadplanActivity.this,"0", time, week, "1");
 								
 							}
 						}

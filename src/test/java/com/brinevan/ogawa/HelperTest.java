@@ -1,0 +1,272 @@
+package com.brinevan.ogawa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.myhelper.AlarmOperate;
+import com.brinevan.ogawa.myhelper.HealthActivity;
+import com.brinevan.ogawa.myhelper.KneadplanActivity;
+import com.brinevan.ogawa.myhelper.MyhelperActivity;
+import com.brinevan.ogawa.mymessage.MessageActivity;
+import com.brinevan.ogawa.mymessage.MessageDetailActivity;
+import com.brinevan.ogawa.utils.SPUtils;
+import com.brinevan.ogawa.widget.MPAndroidChat.Entry;
+import com.brinevan.ogawa.widget.MPAndroidChat.LineChart;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import stub.server.Db;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelperTest {
+    AppDriver d = new AppDriver();
+    Db db;
+    String userId;
+
+    /** A new user, logged in. */
+    @Before
+    public void logIn() throws Exception {
+        db = AppDriver.server().db();
+        userId = db.newId();
+        db.insert("users", row("{UserId:'" + userId + "',UserName:'Hana',Mobile:'13900000001',Token:'t-" + userId + "'}"));
+        MainActivity.LOGIN_TOKEN = "t-" + userId;
+        SPUtils.setString("userid", userId);
+    }
+
+    static JsonObject row(String json) {
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    List<JsonObject> rows(String table) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject r : db.table(table)) {
+            if (userId.equals(r.has("UserId") ? r.get("UserId").getAsString() : r.get("UseUserId").getAsString())) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The last shown view with this text (dialogs are added last), or null. */
+    static TextView withText(View v, String text) {
+        TextView found = null;
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            found = (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+                found = t != null ? t : found;
+            }
+        }
+        return found;
+    }
+
+    static void click(Activity a, String text) {
+        withText(a.getWindow().getDecorView(), text).performClick();
+    }
+
+    static void clickInPopup(String text) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(p.getContentView(), text).performClick();
+    }
+
+    static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(am).getScheduledAlarms();
+    }
+
+    static Calendar at(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return c;
+    }
+
+    @Test
+    public void theChartShowsThisWeeksMassageTimeFromTheServer() throws Exception {
+        String today = new SimpleDateFormat("yyyy/M/d").format(new Date());
+        db.insert("usermassagerecord", row("{UseUserId:'" + userId + "',StartTime:'" + today + " 8:00:00',UseTimes:120,Version:'3'}"));
+        db.insert("usermassagerecord", row("{UseUserId:'" + userId + "',StartTime:'" + today + " 21:00:00',UseTimes:45,Version:'2'}"));
+        db.insert("usermassagerecord", row("{UseUserId:'" + userId + "',StartTime:'2001/1/1 8:00:00',UseTimes:600,Version:'1'}"));
+        MyhelperActivity a = d.start(MyhelperActivity.class);
+        AppDriver.run(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertEquals("2小时45分", ((TextView) a.findViewById(R.id.knead_hour)).getText().toString());
+        LineChart chart = (LineChart) a.findViewById(R.id.lineChart1);
+        assertTrue(chart.isShown());
+        List<Entry> week = chart.getLineData().getDataSets().get(0).getYVals();
+        assertEquals(7, week.size());
+        int todayIndex = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        assertEquals(2f, week.get(todayIndex).getVal(), 0f);
+        final List<float[]> circles = new ArrayList<float[]>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(new float[] {cx, cy, paint.getColor()});
+            }
+        });
+        float[] p = {todayIndex, 2f};
+        chart.getTransformer(null).pointValuesToPixel(p);
+        assertEquals(7, circles.size());
+        assertEquals(p[0], circles.get(todayIndex)[0], 0.1f);
+        assertEquals(p[1], circles.get(todayIndex)[1], 0.1f);
+        assertTrue(p[1] < circles.get(0)[1] || todayIndex == 0);
+    }
+    @Test
+    public void aBodyReportOpensWithItsLevelsAndBodyDiagram() throws Exception {
+        db.insert("paintestreport", row("{ReportId:'r',UserId:'" + userId + "',UserName:'Hana',UserImage:'',TestTime:'2024/7/1 10:00',"
+                + "FatigueIndex:'4',PainIndex:'2',Version:'5',ReportDetailInfos:[{BasicName:'颈部',Value:'2'},{BasicName:'肩里',Value:'0'}]}"));
+        MyhelperActivity helper = d.start(MyhelperActivity.class);
+        AppDriver.run(1500);
+        ((View) withText(helper.getWindow().getDecorView(), "2024/7/1 10:00").getParent()).performClick();
+        HealthActivity report = (HealthActivity) d.follow();
+        AppDriver.run(200);
+
+        String seen = AppDriver.texts(report);
+        assertTrue(seen, seen.contains("Hana") && seen.contains("偏重") && seen.contains("轻度"));
+        ImageView neck = (ImageView) report.findViewById(R.id.check_ok_neck);
+        assertEquals(R.drawable.body_neck_severe, shadowOf(neck.getDrawable()).getCreatedFromResId());
+        ImageView shoulderIn = (ImageView) report.findViewById(R.id.check_ok_shoulder_in1);
+        assertEquals(R.drawable.body_shouldersin_no, shadowOf(shoulderIn.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPlanAddedListsAndSetsItsAlarmsThenSwitchesOffAndIsDeleted() throws Exception {
+        db.insert("usermassageprogram", row("{UserId:'" + userId + "',MassageProgramId:'mp-h',MassageProgramName:'肩颈放松',DoctorName:'李医生'}"));
+        MyhelperActivity helper = d.start(MyhelperActivity.class);
+        AppDriver.run(1000);
+        helper.findViewById(R.id.knead_plan).performClick();
+        KneadplanActivity plans = (KneadplanActivity) d.follow();
+        AppDriver.run(800);
+        plans.findViewById(R.id.tv_add_plan).performClick();
+        Activity add = d.follow();
+        AppDriver.run(800);
+        add.findViewById(R.id.RelativeLayout1).performClick();
+        clickInPopup("确定");
+        add.findViewById(R.id.rela_timepick).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) picker.findViewById(R.id.hour)).setValue(20);
+        ((NumberPicker) picker.findViewById(R.id.min)).setValue(30);
+        clickInPopup("确定");
+        add.findViewById(R.id.monday).performClick();
+        add.findViewById(R.id.wednesday).performClick();
+        add.findViewById(R.id.toggle_btn).performClick();
+        ((CheckBox) add.findViewById(R.id.checkBox_zhifubaopay)).setChecked(true);
+        click(add, "保存");
+        AppDriver.run(800);
+        click(add, "确定");
+        AppDriver.run(800);
+
+        assertTrue(add.isFinishing());
+        JsonObject plan = rows("usermessageplan").get(0);
+        assertEquals("1,3 20:30 0 mp-h", plan.get("Weeks").getAsString() + " " + plan.get("Time").getAsString() + " "
+                + plan.get("IsOpen").getAsString() + " " + plan.get("MassageProgramId").getAsString());
+        String seen = AppDriver.texts(plans);
+        assertTrue(seen, seen.contains("20:30") && seen.contains("周一 周三"));
+        assertEquals(2, alarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            Calendar c = at(alarm.getTriggerAtMs());
+            assertEquals(604800000L, alarm.getIntervalMs());
+            assertEquals("20:30", new SimpleDateFormat("HH:mm").format(c.getTime()));
+            assertTrue(c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY);
+        }
+
+        plans.findViewById(R.id.toggle_btn).performClick();
+        AppDriver.run(800);
+        assertEquals("1", plan.get("IsOpen").getAsString());
+        assertTrue(alarms().isEmpty());
+
+        click(plans, "编辑");
+        plans.findViewById(R.id.im_delete).performClick();
+        click(plans, "确定");
+        AppDriver.run(800);
+        assertTrue(rows("usermessageplan").isEmpty());
+        assertFalse(AppDriver.texts(plans).contains("20:30"));
+    }
+
+    @Test
+    public void aMessageIsReadThenAnotherIsDeleted() throws Exception {
+        db.insert("usermessage", row("{UserId:'" + userId + "',Theme:'体检提醒',Content:'<p>请查看报告</p>',CreateTime:'2024/6/3 18:30',Version:'2',IsRead:false}"));
+        JsonObject other = db.insert("usermessage", row("{UserId:'" + userId + "',Theme:'活动通知',Content:'<p>优惠</p>',CreateTime:'2024/6/1 10:00',Version:'1',IsRead:false}"));
+        MessageActivity list = d.start(MessageActivity.class);
+        AppDriver.run(800);
+        ((View) withText(list.getWindow().getDecorView(), "体检提醒").getParent().getParent()).performClick();
+        MessageDetailActivity detail = (MessageDetailActivity) d.follow();
+        assertTrue(AppDriver.texts(detail).contains("体检提醒"));
+        AppDriver.run(800);
+        assertTrue(rows("usermessage").get(0).get("IsRead").getAsBoolean());
+
+        click(list, "编辑");
+        ((CheckBox) ((ViewGroup) withText(list.getWindow().getDecorView(), "活动通知").getParent().getParent()).findViewById(R.id.checkBox)).setChecked(true);
+        list.findViewById(R.id.button_delete).performClick();
+        click(list, "确定");
+        AppDriver.run(800);
+        assertNull(db.find("usermessage", "Id", other.get("Id").getAsString()));
+        String seen = AppDriver.texts(list);
+        assertTrue(seen, seen.contains("体检提醒") && !seen.contains("活动通知"));
+    }
+
+    @Test
+    public void anAlarmRingsAtTheNextPlannedDayAndTimeOnlyWhenThePlanIsOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new AlarmOperate().CreateAlarm(context, "1", "07:05", "7", "1");
+        assertTrue(alarms().isEmpty());
+
+        long now = System.currentTimeMillis();
+        new AlarmOperate().CreateAlarm(context, "0", "07:05", "7", "1");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().get(0);
+        Calendar c = at(alarm.getTriggerAtMs());
+        assertEquals(Calendar.SUNDAY, c.get(Calendar.DAY_OF_WEEK));
+        assertEquals("07:05", new SimpleDateFormat("HH:mm").format(c.getTime()));
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 7 * 24 * 3600 * 1000L);
+        assertEquals(0, alarm.getIntervalMs());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("你的按摩时间到了", shadowOf(reminder).getContentText());
+        assertEquals(MainActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        new AlarmOperate().CancleAlarm(context, "770705");
+        assertTrue(alarms().isEmpty());
+    }
+}

@@ -1,12 +1,17 @@
 package com.brinevan.ogawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brinevan.ogawa.home.HomeItemDetialActivity;
@@ -37,11 +42,59 @@ public class MainScreenTest {
 
     static View row(MainActivity main, int position) {
         ListView list = (ListView) main.findViewById(R.id.main_home_list);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     static int praises(String articleId) throws Exception {
         return AppDriver.server().db().find("articles", "ArticleId", articleId).get("PraiseNum").getAsInt();
+    }
+
+    @Test
+    public void tabsSwitchTheSectionsAndTheIconOpensTheLeftMenu() throws Exception {
+        MainActivity main = main();
+        int[] tabs = {R.id.main_tab_massage, R.id.main_tab_community, R.id.main_tab_inquiry, R.id.main_tab_sidekicker};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            main.findViewById(tabs[tab]).performClick();
+            AppDriver.run(50);
+            assertFalse(main.findViewById(R.id.main_home).isShown());
+            for (int i = 0; i < tabs.length; i++) {
+                assertEquals(i != tab, main.getSupportFragmentManager().findFragmentByTag("section" + i).isHidden());
+            }
+        }
+        main.findViewById(R.id.main_tab_home).performClick();
+        assertTrue(main.findViewById(R.id.main_home).isShown());
+        main.findViewById(R.id.imageview_head_left_icon).performClick();
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+    }
+
+    @Test
+    public void bannersOpenTheirArticleOrPicture() throws Exception {
+        MainActivity main = main();
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.main_home_banner)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("the stand-in's 64px picture", 64, ((ImageView) page(pager)).getDrawable().getIntrinsicWidth());
+        page(pager).performClick();
+        HomeItemDetialActivity detail = (HomeItemDetialActivity) d.follow();
+        AppDriver.run(600);
+        assertTrue(AppDriver.texts(detail).startsWith("文章详情 | 每天按摩十五分钟 | 2016-05-10"));
+
+        d.current = main;
+        pager.setCurrentItem(1, false);
+        AppDriver.run(100);
+        page(pager).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Bannerimagedetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://api.example/upload/banner2.png", next.getStringExtra("imageurl"));
+    }
+
+    /** The page in view. */
+    static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test

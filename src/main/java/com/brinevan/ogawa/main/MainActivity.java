@@ -2,10 +2,11 @@ package com.brinevan.ogawa.main;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,15 +15,21 @@ import android.widget.Toast;
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.adapter.HomeAdapter;
 import com.brinevan.ogawa.model.ArticleInfosGson;
+import com.brinevan.ogawa.model.HomeBannerGson;
 import com.brinevan.ogawa.utils.MyCallBack;
 import com.brinevan.ogawa.utils.MyHttpUtil;
+import com.brinevan.ogawa.widget.convenientBanner.CBViewHolderCreator;
+import com.brinevan.ogawa.widget.convenientBanner.ConvenientBanner;
+import com.brinevan.ogawa.widget.convenientBanner.NetworkImageHolderView;
+import com.brinevan.ogawa.widget.slidingmenu.SlidingFragmentActivity;
+import com.brinevan.ogawa.widget.slidingmenu.SlidingMenu;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen: the home articles, the sections of the bottom tabs, and the left menu. */
-public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends SlidingFragmentActivity implements RadioGroup.OnCheckedChangeListener {
     /** The logged-in user's token, empty when no one is logged in. */
     public static String LOGIN_TOKEN = "";
     /** The logged-in user's photo. */
@@ -37,7 +44,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             new Fragment(), // inquiry.InquiryFragment
             new Fragment(), // sidekicker.member.SidekickerFriendsFragment
     };
+    /** The left menu; an empty place until main.MenuLeftLoginedFragment is in the build. */
+    Fragment menu = new Fragment();
     View home;
+    ConvenientBanner banner;
+    List<String> bannerImages = new ArrayList<String>();
     List<ArticleInfosGson.Data> articles = new ArrayList<ArticleInfosGson.Data>();
     HomeAdapter homeAdapter;
 
@@ -45,8 +56,18 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        setBehindContentView(R.layout.main_menu_frame);
+        SlidingMenu slidingMenu = getSlidingMenu();
+        slidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        slidingMenu.setFadeDegree(.35f);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction t = fm.beginTransaction();
+        if (fm.findFragmentById(R.id.main_menu_frame) == null) {
+            t.add(R.id.main_menu_frame, menu);
+        }
         for (int i = 0; i < sections.length; i++) {
             Fragment saved = fm.findFragmentByTag("section" + i);
             if (saved == null) {
@@ -65,11 +86,50 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private void initHome() {
         home = findViewById(R.id.main_home);
         ((TextView) findViewById(R.id.textview_head_title)).setText("首页");
+        ImageView menuIcon = (ImageView) findViewById(R.id.imageview_head_left_icon);
+        menuIcon.setImageResource(R.drawable.my_icon_head);
+        menuIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                getSlidingMenu().showMenu();
+            }
+        });
+        findViewById(R.id.imageview_head_right_icon).setVisibility(View.INVISIBLE);
         ListView list = (ListView) findViewById(R.id.main_home_list);
+        View head = LayoutInflater.from(this).inflate(R.layout.home_headview, list, false);
+        banner = (ConvenientBanner) head.findViewById(R.id.main_home_banner);
+        list.addHeaderView(head);
         homeAdapter = new HomeAdapter(this, articles, true, false);
         homeAdapter.setadapter(homeAdapter);
         list.setAdapter(homeAdapter);
         getArticles();
+        getBanner();
+    }
+
+    private void getBanner() {
+        String url = "http://api.example//api/advertise/getlists?type=2&token=YOUR_API_TOKEN";
+        MyHttpUtil.sendGetRequest(url, new MyCallBack() {
+            @Override
+            public void getSuccess(String data) {
+                HomeBannerGson gson = new Gson().fromJson(data, HomeBannerGson.class);
+                if (gson.ResultCode == 1) {
+                    bannerImages.clear();
+                    for (HomeBannerGson.bannerData b : gson.Data) {
+                        bannerImages.add(b.ImageUrl);
+                    }
+                    banner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
+                        @Override
+                        public NetworkImageHolderView createHolder() {
+                            return new NetworkImageHolderView();
+                        }
+                    }, bannerImages, gson.Data, null, null, null);
+                    banner.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                }
+            }
+
+            @Override
+            public void getFail(String reson) {
+            }
+        });
     }
 
     private void getArticles() {

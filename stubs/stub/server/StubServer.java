@@ -44,6 +44,7 @@ public class StubServer {
         ModesRoutes.register(this);
         CommunityRoutes.register(this);
         AccountRoutes.register(this);
+        InquiryRoutes.register(this);
         HomeRoutes.register(this);
     }
 

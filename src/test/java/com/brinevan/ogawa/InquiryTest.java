@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinevan.ogawa.inquiry.DocDetailActivity;
+import com.brinevan.ogawa.inquiry.FindExpertActivity;
+import com.brinevan.ogawa.inquiry.InquiryFragment;
 import com.brinevan.ogawa.inquiry.MyDocActivity;
 import com.brinevan.ogawa.inquiry.PingJiaActivity;
 import com.brinevan.ogawa.inquiry.RecordHistoryActivity;
@@ -31,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Db;
@@ -61,6 +67,13 @@ public class InquiryTest {
             }
         }
         return false;
+    }
+
+    FragmentActivity home() throws Exception {
+        FragmentActivity host = d.start(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InquiryFragment()).commit();
+        AppDriver.run(800);
+        return host;
     }
 
     DocDetailActivity doctor(String id) throws Exception {
@@ -138,14 +151,54 @@ public class InquiryTest {
     }
 
     @Test
-    public void recordsListTheConsultationsAndOpenTheirChat() throws Exception {
-        RecordHistoryActivity a = d.start(RecordHistoryActivity.class);
+    public void inquiryHomeShowsTheTypesAndATypeListsItsDoctors() throws Exception {
+        FragmentActivity host = home();
+        assertTrue(AppDriver.texts(host).contains("颈椎 | 腰椎 | 肩周 | 失眠 | 疲劳"));
+        host.findViewById(R.id.layout1).performClick();
+        FindExpertActivity experts = (FindExpertActivity) d.follow();
         AppDriver.run(800);
-        assertTrue(AppDriver.texts(a).contains("王医生 | 2016-03-01 | 专家预约 · 颈椎 · 已关闭"));
-        ListView lv = (ListView) a.findViewById(R.id.record_list);
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
-        CharSequence doctor = ((TextView) lv.getChildAt(0).findViewById(R.id.inqueryType)).getText();
-        assertTrue(AppDriver.texts(d.follow()).startsWith(doctor.toString()));
+        assertEquals("颈椎 | 王医生 | 主任医师 | 擅长颈椎病的推拿治疗 | 李医生 | 副主任医师 | 颈肩疼痛的康复 |", AppDriver.texts(experts).replace("选择科室 | ", ""));
+    }
+
+    @Test
+    public void findAnExpertFiltersByTypeAndOpensTheDoctor() throws Exception {
+        FindExpertActivity a = d.start(FindExpertActivity.class);
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(a).contains("王医生") && AppDriver.texts(a).contains("张医生"));
+        a.findViewById(R.id.titleLayout).performClick();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) ((ViewGroup) options).getChildAt(1)).performItemClick(null, 1, 1);
+        click(options, "确定");
+        AppDriver.run(800);
+        assertEquals("腰椎 | 选择科室 | 张医生 | 主治医师 | 腰椎间盘突出的理疗 |", AppDriver.texts(a));
+        ListView doctors = (ListView) a.findViewById(R.id.allDoctor);
+        doctors.getChildAt(0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("d3", detail.getStringExtra("docId"));
+        assertEquals("t2", detail.getStringExtra("typeId"));
+    }
+
+    @Test
+    public void fastConsultationOpensTheChatAndShowsInTheRecords() throws Exception {
+        FragmentActivity host = home();
+        host.findViewById(R.id.fragment_inquiry_linear_inquiry).performClick();
+        AppDriver.run(800);
+        RecordHistoryActivity records = (RecordHistoryActivity) d.follow();
+        Activity chat = d.follow();
+        AppDriver.run(800);
+        ListView lv = (ListView) records.findViewById(R.id.record_list);
+        View newest = lv.getChildAt(0);
+        assertTrue(((TextView) newest.findViewById(R.id.record_last_message)).getText().toString().startsWith("快速问诊"));
+        assertEquals(((TextView) newest.findViewById(R.id.inqueryType)).getText() + " |", AppDriver.texts(chat));
+        assertTrue(AppDriver.texts(records).contains("王医生 | 2016-03-01 | 专家预约 · 颈椎 · 已关闭"));
+    }
+
+    @Test
+    public void fastConsultationAsksToLogInWhenNoOneIs() throws Exception {
+        MainActivity.LOGIN_TOKEN = "";
+        FragmentActivity host = home();
+        host.findViewById(R.id.fragment_inquiry_linear_inquiry).performClick();
+        assertEquals(LoginActivity.class, d.follow().getClass());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class InquiryTest {
         AppDriver.run(600);
         Activity chat = d.follow();
         assertEquals(P2PMessageActivity.class, chat.getClass());
-        assertTrue(AppDriver.texts(chat).startsWith("d2"));
+        assertEquals("d2", chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         assertEquals(Double.parseDouble(before) - 50, Double.parseDouble(balance()), 0.001);
     }
 
@@ -186,10 +186,11 @@ public class InquiryTest {
         RecordHistoryActivity records = (RecordHistoryActivity) d.follow();
         Activity chat = d.follow();
         AppDriver.run(800);
-        ListView lv = (ListView) records.findViewById(R.id.record_list);
-        View newest = lv.getChildAt(0);
+        JsonObject fast = db.table("consultations").get(db.table("consultations").size() - 1);
+        assertEquals("jizhen", fast.get("Type").getAsString());
+        assertEquals(fast.get("DoctorId").getAsString(), chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        View newest = ((ListView) records.findViewById(R.id.record_list)).getChildAt(0);
         assertTrue(((TextView) newest.findViewById(R.id.record_last_message)).getText().toString().startsWith("快速问诊"));
-        assertEquals(((TextView) newest.findViewById(R.id.inqueryType)).getText() + " |", AppDriver.texts(chat));
         assertTrue(AppDriver.texts(records).contains("王医生 | 2016-03-01 | 专家预约 · 颈椎 · 已关闭"));
     }
 

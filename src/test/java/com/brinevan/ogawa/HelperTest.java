@@ -141,7 +141,7 @@ public class HelperTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                circles.add(new float[] {cx, cy, paint.getColor()});
+                circles.add(new float[] {cx, cy});
             }
         });
         float[] p = {todayIndex, 2f};
@@ -151,6 +151,7 @@ public class HelperTest {
         assertEquals(p[1], circles.get(todayIndex)[1], 0.1f);
         assertTrue(p[1] < circles.get(0)[1] || todayIndex == 0);
     }
+
     @Test
     public void aBodyReportOpensWithItsLevelsAndBodyDiagram() throws Exception {
         db.insert("paintestreport", row("{ReportId:'r',UserId:'" + userId + "',UserName:'Hana',UserImage:'',TestTime:'2024/7/1 10:00',"

@@ -60,10 +60,12 @@ public class AppDriver {
 
     /** Runs the main looper for the given time, in real time, so that HTTP answers arrive. */
     public static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis(), end = last + millis;
+        while (last < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = Math.min(System.currentTimeMillis(), end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
     }
 

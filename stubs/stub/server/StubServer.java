@@ -41,6 +41,7 @@ public class StubServer {
         FileRoutes.register(this);
         AccountRoutes.register(this);
         HelperRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

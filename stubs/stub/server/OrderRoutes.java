@@ -60,7 +60,7 @@ public class OrderRoutes {
                 data.addProperty("UserId", id(found));
                 data.addProperty("UserName", str(found, "UserName"));
                 data.addProperty("Mobile", str(found, "Mobile"));
-                data.addProperty("ImageUrl", found.has("ImageUrl") ? found.get("ImageUrl").getAsString() : "");
+                data.addProperty("ImageUrl", str(found, "ImageUrl"));
                 return Api.ok(data);
             }
         });
@@ -78,7 +78,7 @@ public class OrderRoutes {
                         info.addProperty("UserId", id(member));
                         info.addProperty("UserName", str(member, "UserName"));
                         info.addProperty("UserMobile", str(member, "Mobile"));
-                        info.addProperty("UserImage", member.has("ImageUrl") ? member.get("ImageUrl").getAsString() : "");
+                        info.addProperty("UserImage", str(member, "ImageUrl"));
                         out.add(info);
                     }
                 }
@@ -139,7 +139,8 @@ public class OrderRoutes {
         return str(user, "UserId");
     }
 
+    /** The field as a string, "" when absent. */
     static String str(JsonObject row, String field) {
-        return row.get(field).getAsString();
+        return row.has(field) ? row.get(field).getAsString() : "";
     }
 }

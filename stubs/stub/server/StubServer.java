@@ -39,8 +39,9 @@ public class StubServer {
         db.load(new File(System.getProperty("stub.seed", "stubs/stub/server/seed")));
         // The areas of the backend; each registers its routes.
         FileRoutes.register(this);
-        HelperRoutes.register(this);
         AccountRoutes.register(this);
+        HelperRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

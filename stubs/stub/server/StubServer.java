@@ -41,6 +41,7 @@ public class StubServer {
         FileRoutes.register(this);
         HelperRoutes.register(this);
         AccountRoutes.register(this);
+        FamilyRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -42,6 +42,7 @@ public class StubServer {
         AccountRoutes.register(this);
         HelperRoutes.register(this);
         OrderRoutes.register(this);
+        FamilyRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

@@ -20,6 +20,7 @@ import com.brinevan.ogawa.myorder.AccountActivity;
 import com.brinevan.ogawa.myorder.AddAcountActivity;
 import com.brinevan.ogawa.myorder.CheckOrderActivity;
 import com.brinevan.ogawa.myorder.OrderActivity;
+import com.brinevan.ogawa.setting.LoginedSettingActivity;
 import com.brinevan.ogawa.myorder.OrderDetailActivity;
 import com.brinevan.ogawa.myorder.VerifyActivity;
 import com.google.gson.JsonObject;
@@ -72,7 +73,8 @@ public class OrderTest {
 
     /** Buys the package of the given row on the package screen and lands on its detail. */
     OrderDetailActivity buy(int row) throws Exception {
-        OrderActivity o = d.start(OrderActivity.class);
+        d.start(LoginedSettingActivity.class).findViewById(R.id.setting_order).performClick();
+        OrderActivity o = (OrderActivity) d.follow();
         AppDriver.run(800);
         ListView list = (ListView) o.findViewById(R.id.question_list);
         list.getChildAt(row).findViewById(R.id.buy).performClick();

@@ -14,7 +14,8 @@ import android.widget.Toast;
 import com.brinevan.ogawa.utils.NetWorkStateReciver;
 
 /**
- * Base of the app's screens: the title bar (left icon, title, right icon) that initTitleBar fills,
+ * Base of the app's screens: the title bar (left icon, title, right text; the right icon shows the
+ * image a screen gives it) that initTitleBar fills,
  * click dispatch to the five callbacks, and the network-lost callback from NetWorkStateReciver.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener,
@@ -22,7 +23,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected ImageView iv_iconLeft;
     protected ImageView iv_iconRight;
     protected TextView tv_title;
-    /** The title bar's right-hand text (e.g. 编辑, 保存); clicks go to onRightIconClick like the right icon's. */
+    /** The title bar's right-hand text (e.g. 编辑, 保存); its clicks go to onRightIconClick. */
     protected TextView iconRight;
     private boolean showLeft, showRight;
 
@@ -40,9 +41,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         iv_iconRight = (ImageView) findViewById(R.id.imageview_head_right_icon);
         tv_title.setText(title);
         iv_iconLeft.setVisibility(showLeft ? View.VISIBLE : View.INVISIBLE);
-        iv_iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
         iv_iconLeft.setOnClickListener(this);
-        iv_iconRight.setOnClickListener(this);
         iconRight = (TextView) findViewById(R.id.textview_head_right);
         iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
         iconRight.setOnClickListener(this);
@@ -58,7 +57,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void onClick(View v) {
         if (showLeft && v == iv_iconLeft) {
             onLeftIconClick(v);
-        } else if (showRight && (v == iv_iconRight || v == iconRight)) {
+        } else if (showRight && v == iconRight) {
             onRightIconClick(v);
         } else {
             onOtherViewClick(v);

@@ -15,8 +15,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brinevan.ogawa.home.HomeItemDetialActivity;
+import com.brinevan.ogawa.inquiry.MyDocActivity;
+import com.brinevan.ogawa.inquiry.RecordHistoryActivity;
+import com.brinevan.ogawa.integration.IntegrationActivity;
 import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.myhelper.MyhelperActivity;
+import com.brinevan.ogawa.mymessage.MessageActivity;
+import com.brinevan.ogawa.publish.MycollectActivity;
+import com.brinevan.ogawa.publish.MypublishActivity;
+import com.brinevan.ogawa.setting.LoginedSettingActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -68,6 +76,36 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leftMenuShowsTheUserAndOpensItsEntries() throws Exception {
+        logIn();
+        MainActivity main = main();
+        main.findViewById(R.id.imageview_head_left_icon).performClick();
+        AppDriver.run(600);
+        String texts = AppDriver.texts(main);
+        assertTrue(texts, texts.startsWith("Demo | 我的消息 | 我的发布 | 我的收藏 | 健康助手 | 问诊记录 | 我的医生 | 我的积分 | 设置"));
+        ImageView photo = (ImageView) main.findViewById(R.id.menu_left_userPhoto);
+        assertEquals("the stand-in's 64px picture", 64, photo.getDrawable().getIntrinsicWidth());
+        int[] entries = {R.id.menu_left_message_layout, R.id.menu_left_release_layout, R.id.menu_left_collection_layout,
+                R.id.menu_left_health_layout, R.id.record_history, R.id.mydoc, R.id.menu_left_integration_layout,
+                R.id.menu_left_setting_layout};
+        Class<?>[] screens = {MessageActivity.class, MypublishActivity.class, MycollectActivity.class, MyhelperActivity.class,
+                RecordHistoryActivity.class, MyDocActivity.class, IntegrationActivity.class, LoginedSettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    void logIn() throws Exception {
+        LoginActivity login = d.start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        AppDriver.run(800);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void bannersOpenTheirArticleOrPicture() throws Exception {
         MainActivity main = main();
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.main_home_banner)).getChildAt(0);
@@ -116,12 +154,8 @@ public class MainScreenTest {
         MainActivity main = main();
         int before = praises("a2");
         row(main, 1).findViewById(R.id.Home_like).performClick();
-        LoginActivity login = (LoginActivity) d.follow();
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        AppDriver.run(800);
-        assertTrue(login.isFinishing());
+        assertEquals(LoginActivity.class, d.follow().getClass());
+        logIn();
 
         row(main, 1).findViewById(R.id.Home_tv).performClick();
         AppDriver.run(600);

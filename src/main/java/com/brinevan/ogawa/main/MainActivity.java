@@ -44,8 +44,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
             new Fragment(), // inquiry.InquiryFragment
             new Fragment(), // sidekicker.member.SidekickerFriendsFragment
     };
-    /** The left menu; an empty place until main.MenuLeftLoginedFragment is in the build. */
-    Fragment menu = new Fragment();
+    Fragment menu = new MenuLeftLoginedFragment();
     View home;
     ConvenientBanner banner;
     List<String> bannerImages = new ArrayList<String>();

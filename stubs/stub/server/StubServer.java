@@ -43,6 +43,11 @@ public class StubServer {
         HelperRoutes.register(this);
         OrderRoutes.register(this);
         FamilyRoutes.register(this);
+        ChairRoutes.register(this);
+        ModesRoutes.register(this);
+        CommunityRoutes.register(this);
+        InquiryRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

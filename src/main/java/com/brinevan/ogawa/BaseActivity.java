@@ -1,5 +1,6 @@
 package com.brinevan.ogawa;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +11,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 import com.brinevan.ogawa.utils.NetWorkStateReciver;
 
@@ -25,6 +30,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected TextView tv_title;
     /** The title bar's right-hand text (e.g. 编辑, 保存); its clicks go to onRightIconClick. */
     protected TextView iconRight;
+    private ProgressDialog progressDialog;
     private boolean showLeft, showRight;
 
     @Override
@@ -93,6 +99,33 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (focus != null) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Shows a waiting dialog until cancledialog(). */
+    public void showdialog() {
+        progressDialog = ProgressDialog.show(this, null, "请稍候...");
+    }
+
+    public void cancledialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** This device's first non-loopback IPv4 address, or null. */
+    public String getLocalHostIp() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
+                    if (!a.isLoopbackAddress() && a.getAddress().length == 4) {
+                        return a.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public abstract void onLeftIconClick(View v);

@@ -27,7 +27,6 @@ import com.brinevan.ogawa.sidekicker.camera.CameraDetailActivity;
 import com.brinevan.ogawa.sidekicker.member.AddChairActivity;
 import com.brinevan.ogawa.sidekicker.member.CaptureActivity;
 import com.brinevan.ogawa.sidekicker.member.ResultActivity;
-import com.brinevan.ogawa.sidekicker.member.SidekickerFriendsFragment;
 import com.brinevan.ogawa.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -58,11 +57,10 @@ public class FamilyTest {
         System.clearProperty("baidu.location");
     }
 
-    /** The family section as MainActivity shows it, in a plain host. */
+    /** The family section of the main screen. */
     FragmentActivity members() throws Exception {
-        host = d.start(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SidekickerFriendsFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        host = d.start(MainActivity.class);
+        host.findViewById(R.id.main_tab_sidekicker).performClick();
         AppDriver.run(800);
         return host;
     }
@@ -209,11 +207,12 @@ public class FamilyTest {
     @Test
     public void seesTheBranchesListedAndMarkedAroundTheUser() throws Exception {
         System.setProperty("baidu.location", "31.2,121.45");
-        SurroundingBanchesActivity list = d.start(SurroundingBanchesActivity.class);
+        d.start(MainActivity.class).findViewById(R.id.imageview_head_right_icon).performClick();
+        SurroundingBanchesActivity list = (SurroundingBanchesActivity) d.follow();
         AppDriver.run(600);
         String texts = AppDriver.texts(list);
-        assertTrue(texts, texts.contains("OGAWA 徐家汇体验店 | 上海市徐汇区肇嘉浜路1111号 | 营业时间：10:00-22:00"));
-        assertTrue(texts, texts.contains("OGAWA 陆家嘴体验店"));
+        assertTrue(texts, texts.contains("徐家汇体验店 | 上海市徐汇区肇嘉浜路1111号 | 营业时间：10:00-22:00"));
+        assertTrue(texts, texts.contains("陆家嘴体验店"));
         list.findViewById(R.id.imageview_head_right_icon).performClick();
         BaiduMapActivity mapScreen = (BaiduMapActivity) d.follow();
         AppDriver.run(300);

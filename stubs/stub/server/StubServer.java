@@ -39,11 +39,13 @@ public class StubServer {
         db.load(new File(System.getProperty("stub.seed", "stubs/stub/server/seed")));
         // The areas of the backend; each registers its routes.
         FileRoutes.register(this);
-        ChairRoutes.register(this);
+        AccountRoutes.register(this);
         HelperRoutes.register(this);
+        OrderRoutes.register(this);
+        FamilyRoutes.register(this);
+        ChairRoutes.register(this);
         ModesRoutes.register(this);
         CommunityRoutes.register(this);
-        AccountRoutes.register(this);
         InquiryRoutes.register(this);
         HomeRoutes.register(this);
     }

@@ -19,7 +19,8 @@ import java.util.Collections;
 import com.brinevan.ogawa.utils.NetWorkStateReciver;
 
 /**
- * Base of the app's screens: the title bar (left icon, title, right icon) that initTitleBar fills,
+ * Base of the app's screens: the title bar (left icon, title, right text; the right icon shows the
+ * image a screen gives it) that initTitleBar fills,
  * click dispatch to the five callbacks, and the network-lost callback from NetWorkStateReciver.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener,
@@ -27,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected ImageView iv_iconLeft;
     protected ImageView iv_iconRight;
     protected TextView tv_title;
-    /** The right end of the title bar as text (e.g. "提交"), shown with the right icon. */
+    /** The title bar's right-hand text (e.g. 编辑, 保存); its clicks go to onRightIconClick. */
     protected TextView iconRight;
     private ProgressDialog progressDialog;
     private boolean showLeft, showRight;
@@ -44,21 +45,25 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         tv_title = (TextView) findViewById(R.id.textview_head_title);
         iv_iconLeft = (ImageView) findViewById(R.id.imageview_head_left_icon);
         iv_iconRight = (ImageView) findViewById(R.id.imageview_head_right_icon);
+        tv_title.setText(title);
+        iv_iconLeft.setVisibility(showLeft ? View.VISIBLE : View.INVISIBLE);
+        iv_iconLeft.setOnClickListener(this);
         iconRight = (TextView) findViewById(R.id.textview_head_right);
         iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
         iconRight.setOnClickListener(this);
-        tv_title.setText(title);
-        iv_iconLeft.setVisibility(showLeft ? View.VISIBLE : View.INVISIBLE);
-        iv_iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
-        iv_iconLeft.setOnClickListener(this);
-        iv_iconRight.setOnClickListener(this);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     @Override
     public void onClick(View v) {
         if (showLeft && v == iv_iconLeft) {
             onLeftIconClick(v);
-        } else if (showRight && (v == iv_iconRight || v == iconRight)) {
+        } else if (showRight && v == iconRight) {
             onRightIconClick(v);
         } else {
             onOtherViewClick(v);
@@ -94,12 +99,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (focus != null) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 
     /** Shows a waiting dialog until cancledialog(). */

@@ -1,5 +1,6 @@
 package com.brinevan.ogawa.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,8 +15,10 @@ import android.widget.Toast;
 
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.adapter.HomeAdapter;
+import com.brinevan.ogawa.home.SurroundingBanchesActivity;
 import com.brinevan.ogawa.model.ArticleInfosGson;
 import com.brinevan.ogawa.model.HomeBannerGson;
+import com.brinevan.ogawa.sidekicker.member.SidekickerFriendsFragment;
 import com.brinevan.ogawa.utils.MyCallBack;
 import com.brinevan.ogawa.utils.MyHttpUtil;
 import com.brinevan.ogawa.widget.convenientBanner.CBViewHolderCreator;
@@ -42,10 +45,9 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
             new Fragment(), // massagecenter.MassagecenterFragment
             new Fragment(), // community.Maincommunity
             new Fragment(), // inquiry.InquiryFragment
-            new Fragment(), // sidekicker.member.SidekickerFriendsFragment
+            new SidekickerFriendsFragment(),
     };
-    /** The left menu; an empty place until main.MenuLeftLoginedFragment is in the build. */
-    Fragment menu = new Fragment();
+    Fragment menu = new MenuLeftLoginedFragment();
     View home;
     ConvenientBanner banner;
     List<String> bannerImages = new ArrayList<String>();
@@ -93,7 +95,13 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
                 getSlidingMenu().showMenu();
             }
         });
-        findViewById(R.id.imageview_head_right_icon).setVisibility(View.INVISIBLE);
+        ImageView branches = (ImageView) findViewById(R.id.imageview_head_right_icon);
+        branches.setImageResource(R.drawable.navibar_icon_location);
+        branches.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SurroundingBanchesActivity.class));
+            }
+        });
         ListView list = (ListView) findViewById(R.id.main_home_list);
         View head = LayoutInflater.from(this).inflate(R.layout.home_headview, list, false);
         banner = (ConvenientBanner) head.findViewById(R.id.main_home_banner);

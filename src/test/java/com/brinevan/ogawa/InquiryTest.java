@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.brinevan.ogawa.inquiry.DocDetailActivity;
 import com.brinevan.ogawa.inquiry.FindExpertActivity;
-import com.brinevan.ogawa.inquiry.InquiryFragment;
 import com.brinevan.ogawa.inquiry.MyDocActivity;
 import com.brinevan.ogawa.inquiry.PingJiaActivity;
 import com.brinevan.ogawa.inquiry.RecordHistoryActivity;
@@ -70,8 +69,8 @@ public class InquiryTest {
     }
 
     FragmentActivity home() throws Exception {
-        FragmentActivity host = d.start(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InquiryFragment()).commit();
+        FragmentActivity host = d.start(MainActivity.class);
+        host.findViewById(R.id.main_tab_inquiry).performClick();
         AppDriver.run(800);
         return host;
     }

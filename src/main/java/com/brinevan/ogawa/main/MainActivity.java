@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.adapter.HomeAdapter;
 import com.brinevan.ogawa.home.SurroundingBanchesActivity;
+import com.brinevan.ogawa.inquiry.InquiryFragment;
 import com.brinevan.ogawa.model.ArticleInfosGson;
 import com.brinevan.ogawa.model.HomeBannerGson;
 import com.brinevan.ogawa.sidekicker.member.SidekickerFriendsFragment;
@@ -44,7 +45,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
     Fragment[] sections = {
             new Fragment(), // massagecenter.MassagecenterFragment
             new Fragment(), // community.Maincommunity
-            new Fragment(), // inquiry.InquiryFragment
+            new InquiryFragment(),
             new SidekickerFriendsFragment(),
     };
     Fragment menu = new MenuLeftLoginedFragment();

@@ -39,10 +39,15 @@ public class StubServer {
         db.load(new File(System.getProperty("stub.seed", "stubs/stub/server/seed")));
         // The areas of the backend; each registers its routes.
         FileRoutes.register(this);
-        ChairRoutes.register(this);
-        HelperRoutes.register(this);
-        ModesRoutes.register(this);
         AccountRoutes.register(this);
+        HelperRoutes.register(this);
+        OrderRoutes.register(this);
+        FamilyRoutes.register(this);
+        ChairRoutes.register(this);
+        ModesRoutes.register(this);
+        CommunityRoutes.register(this);
+        InquiryRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public static StubServer start(int port) throws IOException {

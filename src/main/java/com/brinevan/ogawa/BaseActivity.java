@@ -1,5 +1,6 @@
 package com.brinevan.ogawa;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,10 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 import com.brinevan.ogawa.utils.NetWorkStateReciver;
 
 /**
- * Base of the app's screens: the title bar (left icon, title, right icon) that initTitleBar fills,
+ * Base of the app's screens: the title bar (left icon, title, right text; the right icon shows the
+ * image a screen gives it) that initTitleBar fills,
  * click dispatch to the five callbacks, and the network-lost callback from NetWorkStateReciver.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener,
@@ -22,8 +28,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected ImageView iv_iconLeft;
     protected ImageView iv_iconRight;
     protected TextView tv_title;
-    /** The title bar's right-hand text (e.g. 编辑, 保存); clicks go to onRightIconClick like the right icon's. */
+    /** The title bar's right-hand text (e.g. 编辑, 保存); its clicks go to onRightIconClick. */
     protected TextView iconRight;
+    private ProgressDialog progressDialog;
     private boolean showLeft, showRight;
 
     @Override
@@ -40,9 +47,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         iv_iconRight = (ImageView) findViewById(R.id.imageview_head_right_icon);
         tv_title.setText(title);
         iv_iconLeft.setVisibility(showLeft ? View.VISIBLE : View.INVISIBLE);
-        iv_iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
         iv_iconLeft.setOnClickListener(this);
-        iv_iconRight.setOnClickListener(this);
         iconRight = (TextView) findViewById(R.id.textview_head_right);
         iconRight.setVisibility(showRight ? View.VISIBLE : View.INVISIBLE);
         iconRight.setOnClickListener(this);
@@ -58,7 +63,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void onClick(View v) {
         if (showLeft && v == iv_iconLeft) {
             onLeftIconClick(v);
-        } else if (showRight && (v == iv_iconRight || v == iconRight)) {
+        } else if (showRight && v == iconRight) {
             onRightIconClick(v);
         } else {
             onOtherViewClick(v);
@@ -94,6 +99,33 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (focus != null) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Shows a waiting dialog until cancledialog(). */
+    public void showdialog() {
+        progressDialog = ProgressDialog.show(this, null, "请稍候...");
+    }
+
+    public void cancledialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** This device's first non-loopback IPv4 address, or null. */
+    public String getLocalHostIp() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
+                    if (!a.isLoopbackAddress() && a.getAddress().length == 4) {
+                        return a.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public abstract void onLeftIconClick(View v);

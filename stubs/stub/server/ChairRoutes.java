@@ -1,4 +1,4 @@
-// Stand-in backend (part of the stub server): the massage center — acupoint lists, saving a used program, the chair's usage records, the fast-reply doctors.
+// Stand-in backend (part of the stub server): the massage center — acupoint lists, saving a used program, the chair's usage records.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -30,7 +30,7 @@ public class ChairRoutes {
         // The feedback screens save the program just used to the user's programs (usermassageprogram, listed by HelperRoutes).
         server.route("usermassage/add", new StubServer.Route() {
             public Object handle(Req req) {
-                JsonObject user = db.find("users", "Token", req.param("token"));
+                JsonObject user = AccountRoutes.userByToken(db, req.param("token"));
                 JsonObject program = db.find("massageprogram", "Id", req.param("MassageProgramId"));
                 if (user == null) {
                     return Api.fail("请先登录");
@@ -59,7 +59,7 @@ public class ChairRoutes {
         // whose id goes back as Message; later records name it as AroundId and move its end time.
         server.route("massagedata/add", new StubServer.Route() {
             public Object handle(Req req) throws Exception {
-                JsonObject user = db.find("users", "Token", req.param("token"));
+                JsonObject user = AccountRoutes.userByToken(db, req.param("token"));
                 if (user == null) {
                     return Api.fail("请先登录");
                 }
@@ -93,17 +93,6 @@ public class ChairRoutes {
                 row.addProperty("UseTimes", (sent.getTime() - row.get("Version").getAsLong()) / 60000);
                 row.addProperty("UseStatus", req.param("UseStatus"));
                 return message(Api.ok(), around);
-            }
-        });
-        server.route("doctor/getfastlists", new StubServer.Route() {
-            public Object handle(Req req) {
-                JsonArray data = new JsonArray();
-                for (JsonObject doctor : db.table("fastdoctors")) {
-                    if (doctor.has("Online") && doctor.get("Online").getAsBoolean()) {
-                        data.add(doctor);
-                    }
-                }
-                return Api.ok(data);
             }
         });
     }

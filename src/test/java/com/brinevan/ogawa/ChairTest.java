@@ -2,17 +2,139 @@ package com.brinevan.ogawa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.massagecenter.OpenProgramActivity;
+import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothConnector;
+import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothManager;
+import com.brinevan.ogawa.massagecenter.bluetooth.BtDisReciver;
+import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothService;
 import com.brinevan.ogawa.massagecenter.bluetooth.StringConstant;
+import com.brinevan.ogawa.massagecenter.tvservice.TVService;
+import com.brinevan.ogawa.utils.FileSaveUtil;
 import com.brinevan.ogawa.utils.HexUtils;
 
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stub.chair.ChairStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChairTest {
+    Application app;
+    ChairStandIn chair;
+    BluetoothService service;
+    AppDriver driver = new AppDriver();
+
+    @Before
+    public void chairInRange() throws Exception {
+        // the device's animator duration scale set to off, so the massage screen's endless animations end at once
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        AppDriver.server();
+        app = RuntimeEnvironment.getApplication();
+        chair = ChairStandIn.install(app);
+        BluetoothConnector.upDataState(0);
+        StringConstant.flag = "";
+        StringConstant.LOGINMODE = StringConstant.LOGINED;
+        BluetoothService.openTime = false;
+        BtDisReciver.isPromit = false;
+        AppDriver.server().db().find("users", "UserId", "u1").addProperty("Token", "chair-test");
+        MainActivity.LOGIN_TOKEN = "chair-test";
+        service = Robolectric.setupService(BluetoothService.class);
+        bind(BluetoothService.class, service.onBind(null));
+        bind(TVService.class, Robolectric.setupService(TVService.class).onBind(null));
+    }
+
+    @Test
+    public void runsAProgramWhoseStrengthAndHeatTheChairFollowsThenStops() throws Exception {
+        connectAndTurnOn();
+        Activity execute = openProgram("3", null);
+        assertEquals(3, chair.program);
+        AppDriver.run(600);
+        assertEquals("15: 00", ((TextView) execute.findViewById(R.id.show_leave_time)).getText().toString());
+        View menu = ((FragmentActivity) execute).getSupportFragmentManager().findFragmentById(R.id.id_left_menu_frame).getView();
+        menu.findViewById(R.id.add_power).performClick();
+        menu.findViewById(R.id.toggle_btn).performClick();
+        AppDriver.run(1000);
+        assertEquals(4, chair.strength);
+        assertTrue(chair.heat);
+        assertEquals(R.drawable.massage_vigor_yes, shadowOf(((ImageView) menu.findViewById(R.id.the_power_index4)).getDrawable()).getCreatedFromResId());
+        assertTrue(chair.commands.containsAll(Arrays.asList("7BA001031F", "7BA0011A36", "7BA001112D")));
+        execute.findViewById(R.id.goto_stop).performClick();
+        click(execute, "是");
+        AppDriver.run(600);
+        assertFalse(chair.on);
+        assertTrue(execute.isFinishing());
+    }
+
+    @Test
+    public void feedbackAtTheEndSavesTheProgramToTheUsersPrograms() throws Exception {
+        connectAndTurnOn();
+        chair.minuteMillis = 100;
+        Activity execute = openProgram("3", null);
+        AppDriver.run(2500);
+        click(execute, "确定"); // 按摩结束，进入评价模式！
+        Activity feedback = driver.follow();
+        AppDriver.run(100);
+        assertTrue(AppDriver.texts(feedback).contains("按摩力度是否合适"));
+        feedback.findViewById(R.id.commitResult).performClick();
+        click(feedback, "确定"); // save this program
+        AppDriver.run(1500);
+        JsonObject saved = last(AppDriver.server().db().table("usermassageprogram"));
+        assertEquals("u1", saved.get("UserId").getAsString());
+        assertEquals("肩颈护理", saved.get("MassageProgramName").getAsString());
+    }
+
+    @Test
+    public void aUserModeSessionIsRecordedUntilTheLinkDrops() throws Exception {
+        connectAndTurnOn();
+        Activity execute = openProgram("8", null);
+        AppDriver.run(1000);
+        JsonObject record = last(AppDriver.server().db().table("usermassagerecord"));
+        assertEquals("1", record.get("UseStatus").getAsString());
+        chair.leave();
+        AppDriver.run(300);
+        assertTrue(AppDriver.texts(execute).contains("蓝牙连接已断开！"));
+        click(execute, "确定");
+        click(execute, "确定"); // both prompts: 连接失败！ and 蓝牙连接已断开！
+        AppDriver.run(1000);
+        assertTrue(execute.isFinishing());
+        assertEquals("0", record.get("UseStatus").getAsString());
+    }
+
+    @Test
+    public void aCustomProgramGoesOutInPacketsWithCheckBytes() throws Exception {
+        connectAndTurnOn();
+        openProgram("8", new String[] {"7BA4080102010000003CA1", "7BA4080102020000012CA2"});
+        assertTrue(chair.commands.containsAll(Arrays.asList("7BA4080102010000003CA108", "7BA4080102020000012CA2FB")));
+        assertEquals(ChairStandIn.CUSTOM, chair.program);
+        assertEquals(5, chair.minutes);
+    }
 
     @Test
     public void hexConversionsMakeTheChairsFrames() {
@@ -24,5 +146,54 @@ public class ChairTest {
         assertEquals("FF", HexUtils.algorismToHex(255, 1));
         // bit 7 first; only bits 3, 5, 6 and 7 are shown
         assertEquals("10001000", HexUtils.getBitString((byte) 0x9F, new int[] {3, 5, 6, 7}));
+    }
+
+    void connectAndTurnOn() throws Exception {
+        chair.pairedBefore();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        new BluetoothManager(service).startConnect(chair.device);
+        service.writeData(HexUtils.hexStringToBytes(StringConstant.TURNING), true);
+        AppDriver.run(300);
+        assertTrue(chair.on);
+    }
+
+    /** Starts a program as the mode screens do (source "3" free mode, "8" user mode) and returns the massage screen. */
+    Activity openProgram(String source, String[] packets) throws Exception {
+        Intent in = new Intent(app, OpenProgramActivity.class).putExtra("MassageProgramId", StringConstant.PROGRAM2_ID)
+                .putExtra("EvaluationSource", source).putExtra("command", packets == null ? "03" : null).putExtra("bluetoothOrder", packets);
+        driver.start(OpenProgramActivity.class, in).findViewById(R.id.open_the_opration).performClick();
+        AppDriver.run(800);
+        return driver.follow();
+    }
+
+    static JsonObject last(List<JsonObject> rows) {
+        return rows.get(rows.size() - 1);
+    }
+
+    void bind(Class<?> service, android.os.IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
+    }
+
+    /** Clicks the last shown view with this text (the top dialog's). */
+    static void click(Activity a, String text) throws Exception {
+        View found = find(a.getWindow().getDecorView(), text, null);
+        assertTrue("no " + text + " in " + AppDriver.texts(a), found != null);
+        found.performClick();
+        AppDriver.run(50);
+    }
+
+    static View find(View v, String text, View last) {
+        if (!v.isShown()) {
+            return last;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            last = v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                last = find(((ViewGroup) v).getChildAt(i), text, last);
+            }
+        }
+        return last;
     }
 }

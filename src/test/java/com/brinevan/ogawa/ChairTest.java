@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinevan.ogawa.inquiry.RecordHistoryActivity;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.massagecenter.FeedBackFinishActivity;
 import com.brinevan.ogawa.massagecenter.OpenProgramActivity;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothConnector;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothManager;
@@ -48,7 +50,7 @@ import stub.chair.ChairStandIn;
 public class ChairTest {
     Application app;
     ChairStandIn chair;
-    BluetoothService service;
+    static BluetoothService service;
     AppDriver driver = new AppDriver();
 
     @Before
@@ -57,7 +59,7 @@ public class ChairTest {
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         AppDriver.server();
         app = RuntimeEnvironment.getApplication();
-        chair = ChairStandIn.install(app);
+        chair = placeChair(app);
         BluetoothConnector.upDataState(0);
         StringConstant.flag = "";
         StringConstant.LOGINMODE = StringConstant.LOGINED;
@@ -65,9 +67,19 @@ public class ChairTest {
         BtDisReciver.isPromit = false;
         AppDriver.server().db().find("users", "UserId", "u1").addProperty("Token", "chair-test");
         MainActivity.LOGIN_TOKEN = "chair-test";
+    }
+
+    /**
+     * Puts the chair stand-in in Bluetooth range and plays Android's part in binding the app's
+     * services (Robolectric binds none by itself): BluetoothService and TVService, one each.
+     */
+    public static ChairStandIn placeChair(Application app) {
         service = Robolectric.setupService(BluetoothService.class);
-        bind(BluetoothService.class, service.onBind(null));
-        bind(TVService.class, Robolectric.setupService(TVService.class).onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothService.class),
+                new ComponentName(app, BluetoothService.class), service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TVService.class),
+                new ComponentName(app, TVService.class), Robolectric.setupService(TVService.class).onBind(null));
+        return ChairStandIn.install(app);
     }
 
     @Test
@@ -108,6 +120,16 @@ public class ChairTest {
         JsonObject saved = last(AppDriver.server().db().table("usermassageprogram"));
         assertEquals("u1", saved.get("UserId").getAsString());
         assertEquals("肩颈护理", saved.get("MassageProgramName").getAsString());
+    }
+
+    @Test
+    public void anUnhappyUserIsOfferedAFastConsultation() throws Exception {
+        Activity finish = driver.start(FeedBackFinishActivity.class, new Intent().putExtra("MassageProgramId", StringConstant.PROGRAM2_ID));
+        finish.findViewById(R.id.askDoc).performClick();
+        AppDriver.run(1500);
+        Intent chat = shadowOf(finish).getNextStartedActivity();
+        assertEquals(RecordHistoryActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("d1", chat.getStringExtra("DOC_ACCOUNT"));
     }
 
     @Test
@@ -168,10 +190,6 @@ public class ChairTest {
 
     static JsonObject last(List<JsonObject> rows) {
         return rows.get(rows.size() - 1);
-    }
-
-    void bind(Class<?> service, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
     }
 
     /** Clicks the last shown view with this text (the top dialog's). */

@@ -25,6 +25,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         AppDriver.useProxy(Integer.getInteger("stub.port", 8989));
+        ChairTest.placeChair(RuntimeEnvironment.getApplication()); // the chair in Bluetooth range, the app's services bindable
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("ogawa", Context.MODE_PRIVATE);
         Properties saved = new Properties();
         if (PREFS.exists()) {

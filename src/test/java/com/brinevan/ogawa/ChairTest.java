@@ -97,6 +97,9 @@ public class ChairTest {
         assertTrue(chair.heat);
         assertEquals(R.drawable.massage_vigor_yes, shadowOf(((ImageView) menu.findViewById(R.id.the_power_index4)).getDrawable()).getCreatedFromResId());
         assertTrue(chair.commands.containsAll(Arrays.asList("7BA001031F", "7BA0011A36", "7BA001112D")));
+        execute.findViewById(R.id.back_tab).performClick(); // the back view names the point the roller is on
+        AppDriver.run(1500);
+        assertTrue(AppDriver.texts(execute).matches(".*(风池|肩井|肾俞) \\| .*"));
         execute.findViewById(R.id.goto_stop).performClick();
         click(execute, "是");
         AppDriver.run(600);

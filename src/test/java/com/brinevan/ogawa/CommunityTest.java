@@ -107,10 +107,29 @@ public class CommunityTest {
         return v;
     }
 
+    /** The app's main screen with its community section shown. */
+    private Activity community() throws Exception {
+        Activity main = d.start(MainActivity.class);
+        main.findViewById(R.id.main_tab_community).performClick();
+        return main;
+    }
+
+    @Test
+    public void boardsShowAsTabsEachWithItsPosts() throws Exception {
+        Activity main = community();
+        assertTrue(shows(main, "热门") && shows(main, "健康养生"));
+        assertTrue("the essence list", shows(main, "早睡早起身体好"));
+        row(main, "按摩心得").performClick();
+        assertTrue(shows(main, "腰部按摩力度怎么选"));
+    }
+
     @Test
     public void newPostWithPictureShowsInItsBoardAndInMyPosts() throws Exception {
         login();
-        AddActivity add = d.start(AddActivity.class, new Intent().putExtra("ID", "d2"));
+        Activity main = community();
+        row(main, "健康养生").performClick();
+        main.findViewById(R.id.community_add).performClick();
+        AddActivity add = (AddActivity) d.follow();
         add.findViewById(R.id.messageunread).performClick();
         row(add, "从相册中选择").performClick();
         ShadowActivity s = shadowOf(add);
@@ -126,7 +145,7 @@ public class CommunityTest {
         String image = post.getAsJsonArray("ImageUrlList").get(0).getAsJsonObject().get("ImageUrl").getAsString();
         assertNotNull(db.file(image.substring(image.lastIndexOf('/') + 1)));
 
-        assertTrue(shows(board("d2"), "新帖带图"));
+        assertTrue(shows(main, "新帖带图"));
         assertTrue(shows(d.start(MypublishActivity.class), "新帖带图"));
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinevan.ogawa.R;
+import com.brinevan.ogawa.community.Maincommunity;
 import com.brinevan.ogawa.adapter.HomeAdapter;
 import com.brinevan.ogawa.model.ArticleInfosGson;
 import com.brinevan.ogawa.model.HomeBannerGson;
@@ -40,7 +41,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
     /** The sections after the home tab, in tab order; an empty place until its own file is in the build. */
     Fragment[] sections = {
             new Fragment(), // massagecenter.MassagecenterFragment
-            new Fragment(), // community.Maincommunity
+            new Maincommunity(),
             new Fragment(), // inquiry.InquiryFragment
             new Fragment(), // sidekicker.member.SidekickerFriendsFragment
     };

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brinevan.ogawa.community.AddActivity;
 import com.brinevan.ogawa.community.CommunityFragment;
 import com.brinevan.ogawa.community.CommunityItemDetailActivity;
+import com.brinevan.ogawa.community.Maincommunity;
 import com.brinevan.ogawa.community.communityProgress;
 import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
@@ -121,6 +122,24 @@ public class CommunityTest {
         assertTrue("the essence list", shows(main, "早睡早起身体好"));
         row(main, "按摩心得").performClick();
         assertTrue(shows(main, "腰部按摩力度怎么选"));
+    }
+
+    @Test
+    public void offlineTheFirstStartOffersARetryAndLaterStartsShowTheCache() throws Exception {
+        AppDriver.useProxy(1);
+        try {
+            FragmentActivity a = host(new Maincommunity());
+            View retry = row(a, "网络不给力");
+            AppDriver.useProxy(AppDriver.server().port());
+            retry.performClick();
+            assertTrue(shows(a, "健康养生") && shows(a, "早睡早起身体好"));
+
+            AppDriver.useProxy(1);
+            a = host(new Maincommunity());
+            assertTrue(shows(a, "健康养生") && shows(a, "早睡早起身体好"));
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
     }
 
     @Test

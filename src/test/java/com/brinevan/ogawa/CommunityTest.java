@@ -187,7 +187,10 @@ public class CommunityTest {
         list = board("d1");
         View row = row(list, "腰部按摩力度怎么选");
         row.findViewById(R.id.tv_love).performClick();
-        AppDriver.run(800);
+        for (int i = 0; i < 50 && praises("p2") == before; i++) {
+            AppDriver.run(200);
+        }
+        AppDriver.run(500);
         assertEquals(before + 1, praises("p2"));
         assertEquals("" + (before + 1), ((TextView) row(list, "腰部按摩力度怎么选").findViewById(R.id.tv_love)).getText());
     }
@@ -213,7 +216,10 @@ public class CommunityTest {
         d.start(CommunityItemDetailActivity.class, new Intent().putExtra("GetPostInfo", "p3"));
         assertTrue(shows(d.current, "早睡早起身体好"));
         row(d.current, "收藏").performClick();
-        AppDriver.run(800);
+        for (int i = 0; i < 50 && !"收藏成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppDriver.run(200);
+        }
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(d.start(MycollectActivity.class), "早睡早起身体好"));
     }
 }

@@ -25,7 +25,6 @@ import com.brinevan.ogawa.community.communityProgress;
 import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.publish.MycollectActivity;
-import com.brinevan.ogawa.publish.MypublishActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -165,7 +164,9 @@ public class CommunityTest {
         assertNotNull(db.file(image.substring(image.lastIndexOf('/') + 1)));
 
         assertTrue(shows(main, "新帖带图"));
-        assertTrue(shows(d.start(MypublishActivity.class), "新帖带图"));
+        main.findViewById(R.id.menu_left_release_layout).performClick();
+        d.current = main;
+        assertTrue(shows(d.follow(), "新帖带图"));
     }
 
     @Test

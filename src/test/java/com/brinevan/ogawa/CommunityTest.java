@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,10 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinevan.ogawa.Homesql.communitysql;
 import com.brinevan.ogawa.community.AddActivity;
 import com.brinevan.ogawa.community.CommunityFragment;
 import com.brinevan.ogawa.community.CommunityItemDetailActivity;
 import com.brinevan.ogawa.community.Maincommunity;
+import com.brinevan.ogawa.community.Mainsql;
 import com.brinevan.ogawa.community.communityProgress;
 import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
@@ -46,6 +49,11 @@ public class CommunityTest {
     public void setUp() throws Exception {
         db = AppDriver.server().db();
         MainActivity.LOGIN_TOKEN = "";
+        // a new app process: the cache lives in this test's external storage
+        String external = Environment.getExternalStorageDirectory().getPath();
+        Mainsql.Path = Maincommunity.Path = external + "/Mainsql";
+        communitysql.Path = CommunityFragment.Path = external + "/Communitysql";
+        Maincommunity.db = CommunityFragment.db = communitysql.db = null;
     }
 
     private void login() {

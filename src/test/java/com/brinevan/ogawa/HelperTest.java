@@ -63,7 +63,7 @@ public class HelperTest {
     public void logIn() throws Exception {
         db = AppDriver.server().db();
         userId = db.newId();
-        db.insert("users", row("{UserId:'" + userId + "',UserName:'Hana',Mobile:'13900000001',Token:'t-" + userId + "'}"));
+        db.insert("users", row("{UserId:'" + userId + "',UserName:'Hana',Mobile:'13900000009',Token:'t-" + userId + "'}"));
         MainActivity.LOGIN_TOKEN = "t-" + userId;
         SPUtils.setString("userid", userId);
     }

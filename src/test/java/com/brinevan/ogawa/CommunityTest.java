@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,14 +18,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinevan.ogawa.Homesql.communitysql;
 import com.brinevan.ogawa.community.AddActivity;
 import com.brinevan.ogawa.community.CommunityFragment;
 import com.brinevan.ogawa.community.CommunityItemDetailActivity;
+import com.brinevan.ogawa.community.Maincommunity;
+import com.brinevan.ogawa.community.Mainsql;
 import com.brinevan.ogawa.community.communityProgress;
 import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.publish.MycollectActivity;
-import com.brinevan.ogawa.publish.MypublishActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -46,11 +49,15 @@ public class CommunityTest {
     public void setUp() throws Exception {
         db = AppDriver.server().db();
         MainActivity.LOGIN_TOKEN = "";
+        // a new app process: the cache lives in this test's external storage
+        String external = Environment.getExternalStorageDirectory().getPath();
+        Mainsql.Path = Maincommunity.Path = external + "/Mainsql";
+        communitysql.Path = CommunityFragment.Path = external + "/Communitysql";
+        Maincommunity.db = CommunityFragment.db = communitysql.db = null;
     }
 
     private void login() {
-        db.find("users", "UserId", "u1").addProperty("Token", "t1");
-        MainActivity.LOGIN_TOKEN = "t1";
+        MainActivity.LOGIN_TOKEN = "token-u1";
     }
 
     private int praises(String post) {
@@ -107,10 +114,47 @@ public class CommunityTest {
         return v;
     }
 
+    /** The app's main screen with its community section shown. */
+    private Activity community() throws Exception {
+        Activity main = d.start(MainActivity.class);
+        main.findViewById(R.id.main_tab_community).performClick();
+        return main;
+    }
+
+    @Test
+    public void boardsShowAsTabsEachWithItsPosts() throws Exception {
+        Activity main = community();
+        assertTrue(shows(main, "热门") && shows(main, "健康养生"));
+        assertTrue("the essence list", shows(main, "早睡早起身体好"));
+        row(main, "按摩心得").performClick();
+        assertTrue(shows(main, "腰部按摩力度怎么选"));
+    }
+
+    @Test
+    public void offlineTheFirstStartOffersARetryAndLaterStartsShowTheCache() throws Exception {
+        AppDriver.useProxy(1);
+        try {
+            FragmentActivity a = host(new Maincommunity());
+            View retry = row(a, "网络不给力");
+            AppDriver.useProxy(AppDriver.server().port());
+            retry.performClick();
+            assertTrue(shows(a, "健康养生") && shows(a, "早睡早起身体好"));
+
+            AppDriver.useProxy(1);
+            a = host(new Maincommunity());
+            assertTrue(shows(a, "健康养生") && shows(a, "早睡早起身体好"));
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+    }
+
     @Test
     public void newPostWithPictureShowsInItsBoardAndInMyPosts() throws Exception {
         login();
-        AddActivity add = d.start(AddActivity.class, new Intent().putExtra("ID", "d2"));
+        Activity main = community();
+        row(main, "健康养生").performClick();
+        main.findViewById(R.id.community_add).performClick();
+        AddActivity add = (AddActivity) d.follow();
         add.findViewById(R.id.messageunread).performClick();
         row(add, "从相册中选择").performClick();
         ShadowActivity s = shadowOf(add);
@@ -126,8 +170,10 @@ public class CommunityTest {
         String image = post.getAsJsonArray("ImageUrlList").get(0).getAsJsonObject().get("ImageUrl").getAsString();
         assertNotNull(db.file(image.substring(image.lastIndexOf('/') + 1)));
 
-        assertTrue(shows(board("d2"), "新帖带图"));
-        assertTrue(shows(d.start(MypublishActivity.class), "新帖带图"));
+        assertTrue(shows(main, "新帖带图"));
+        main.findViewById(R.id.menu_left_release_layout).performClick();
+        d.current = main;
+        assertTrue(shows(d.follow(), "新帖带图"));
     }
 
     @Test
@@ -149,7 +195,10 @@ public class CommunityTest {
         list = board("d1");
         View row = row(list, "腰部按摩力度怎么选");
         row.findViewById(R.id.tv_love).performClick();
-        AppDriver.run(800);
+        for (int i = 0; i < 50 && praises("p2") == before; i++) {
+            AppDriver.run(200);
+        }
+        AppDriver.run(500);
         assertEquals(before + 1, praises("p2"));
         assertEquals("" + (before + 1), ((TextView) row(list, "腰部按摩力度怎么选").findViewById(R.id.tv_love)).getText());
     }
@@ -175,7 +224,10 @@ public class CommunityTest {
         d.start(CommunityItemDetailActivity.class, new Intent().putExtra("GetPostInfo", "p3"));
         assertTrue(shows(d.current, "早睡早起身体好"));
         row(d.current, "收藏").performClick();
-        AppDriver.run(800);
+        for (int i = 0; i < 50 && !"收藏成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppDriver.run(200);
+        }
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(d.start(MycollectActivity.class), "早睡早起身体好"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.adapter.HomeAdapter;
+import com.brinevan.ogawa.community.Maincommunity;
 import com.brinevan.ogawa.home.SurroundingBanchesActivity;
 import com.brinevan.ogawa.inquiry.InquiryFragment;
 import com.brinevan.ogawa.model.ArticleInfosGson;
@@ -44,7 +45,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
     /** The sections after the home tab, in tab order; an empty place until its own file is in the build. */
     Fragment[] sections = {
             new Fragment(), // massagecenter.MassagecenterFragment
-            new Fragment(), // community.Maincommunity
+            new Maincommunity(),
             new InquiryFragment(),
             new SidekickerFriendsFragment(),
     };

@@ -28,6 +28,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected ImageView iv_iconLeft;
     protected ImageView iv_iconRight;
     protected TextView tv_title;
+    /** Cleared by a screen whose back key was pressed (CheckPointActivity). */
+    protected boolean BackVisiblity = true;
     /** The title bar's right-hand text (e.g. 编辑, 保存); its clicks go to onRightIconClick. */
     protected TextView iconRight;
     private ProgressDialog progressDialog;

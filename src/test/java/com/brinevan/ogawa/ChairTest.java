@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.brinevan.ogawa.inquiry.RecordHistoryActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.massagecenter.FeedBackFinishActivity;
+import com.brinevan.ogawa.massagecenter.MassagecenterFragment;
 import com.brinevan.ogawa.massagecenter.OpenProgramActivity;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothConnector;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothManager;
@@ -80,6 +81,27 @@ public class ChairTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TVService.class),
                 new ComponentName(app, TVService.class), Robolectric.setupService(TVService.class).onBind(null));
         return ChairStandIn.install(app);
+    }
+
+    @Test
+    public void findsPairsAndConnectsTheChairThenTurnsItOnUntilItLeaves() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MassagecenterFragment()).commit();
+        AppDriver.run(100);
+        host.findViewById(R.id.turn_machine).performClick();
+        click(host, "确定"); // Bluetooth on, then discovery lists the chair
+        AppDriver.run(300);
+        click(host, ChairStandIn.NAME);
+        click(host, "确定"); // pairs with the PIN, then connects
+        AppDriver.run(3000);
+        assertEquals("按摩中心 | 已连接 |", AppDriver.texts(host));
+        host.findViewById(R.id.turn_machine).performClick();
+        AppDriver.run(1500);
+        assertTrue(chair.on);
+        assertTrue(FileSaveUtil.read(host, "pointInfo.txt").contains("肩井")); // the program list, kept once on
+        chair.leave();
+        AppDriver.run(300);
+        assertEquals("按摩中心 | 未连接 |", AppDriver.texts(host));
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.brinevan.ogawa.inquiry.RecordHistoryActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.massagecenter.FeedBackFinishActivity;
-import com.brinevan.ogawa.massagecenter.MassagecenterFragment;
 import com.brinevan.ogawa.massagecenter.OpenProgramActivity;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothConnector;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothManager;
@@ -66,8 +65,7 @@ public class ChairTest {
         StringConstant.LOGINMODE = StringConstant.LOGINED;
         BluetoothService.openTime = false;
         BtDisReciver.isPromit = false;
-        AppDriver.server().db().find("users", "UserId", "u1").addProperty("Token", "chair-test");
-        MainActivity.LOGIN_TOKEN = "chair-test";
+        MainActivity.LOGIN_TOKEN = "token-u1";
     }
 
     /**
@@ -85,8 +83,8 @@ public class ChairTest {
 
     @Test
     public void findsPairsAndConnectsTheChairThenTurnsItOnUntilItLeaves() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MassagecenterFragment()).commit();
+        FragmentActivity host = new AppDriver().start(MainActivity.class);
+        host.findViewById(R.id.main_tab_massage).performClick();
         AppDriver.run(100);
         host.findViewById(R.id.turn_machine).performClick();
         click(host, "确定"); // Bluetooth on, then discovery lists the chair
@@ -94,14 +92,14 @@ public class ChairTest {
         click(host, ChairStandIn.NAME);
         click(host, "确定"); // pairs with the PIN, then connects
         AppDriver.run(3000);
-        assertEquals("按摩中心 | 已连接 |", AppDriver.texts(host));
+        assertTrue(AppDriver.texts(host).contains("按摩中心 | 已连接 |"));
         host.findViewById(R.id.turn_machine).performClick();
         AppDriver.run(1500);
         assertTrue(chair.on);
         assertTrue(FileSaveUtil.read(host, "pointInfo.txt").contains("肩井")); // the program list, kept once on
         chair.leave();
         AppDriver.run(300);
-        assertEquals("按摩中心 | 未连接 |", AppDriver.texts(host));
+        assertTrue(AppDriver.texts(host).contains("按摩中心 | 未连接 |"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -43,6 +44,7 @@ public class MainScreenTest {
     }
 
     MainActivity main() throws Exception {
+        ChairTest.placeChair(RuntimeEnvironment.getApplication());
         MainActivity main = d.start(MainActivity.class);
         AppDriver.run(600);
         return main;
@@ -65,7 +67,7 @@ public class MainScreenTest {
             main.findViewById(tabs[tab]).performClick();
             AppDriver.run(50);
             assertFalse(main.findViewById(R.id.main_home).isShown());
-            for (int i = 0; i < tabs.length; i++) {
+            for (int i = 0; i <= tab; i++) {
                 assertEquals(i != tab, main.getSupportFragmentManager().findFragmentByTag("section" + i).isHidden());
             }
         }

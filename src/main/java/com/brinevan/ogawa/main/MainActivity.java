@@ -18,6 +18,7 @@ import com.brinevan.ogawa.adapter.HomeAdapter;
 import com.brinevan.ogawa.community.Maincommunity;
 import com.brinevan.ogawa.home.SurroundingBanchesActivity;
 import com.brinevan.ogawa.inquiry.InquiryFragment;
+import com.brinevan.ogawa.massagecenter.MassagecenterFragment;
 import com.brinevan.ogawa.model.ArticleInfosGson;
 import com.brinevan.ogawa.model.HomeBannerGson;
 import com.brinevan.ogawa.sidekicker.member.SidekickerFriendsFragment;
@@ -42,9 +43,9 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
     /** This device's push token, sent with each login. */
     public static String DeviceToken = "";
 
-    /** The sections after the home tab, in tab order; an empty place until its own file is in the build. */
+    /** The sections after the home tab, in tab order. */
     Fragment[] sections = {
-            new Fragment(), // massagecenter.MassagecenterFragment
+            new MassagecenterFragment(),
             new Maincommunity(),
             new InquiryFragment(),
             new SidekickerFriendsFragment(),
@@ -74,12 +75,10 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
         }
         for (int i = 0; i < sections.length; i++) {
             Fragment saved = fm.findFragmentByTag("section" + i);
-            if (saved == null) {
-                t.add(R.id.main_content, sections[i], "section" + i);
-            } else {
+            if (saved != null) {
                 sections[i] = saved;
+                t.hide(saved);
             }
-            t.hide(sections[i]);
         }
         t.commit();
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
@@ -168,9 +167,11 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
         home.setVisibility(section < 0 ? View.VISIBLE : View.GONE);
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < sections.length; i++) {
-            if (i == section) {
+            if (i == section && !sections[i].isAdded()) {
+                t.add(R.id.main_content, sections[i], "section" + i);
+            } else if (i == section) {
                 t.show(sections[i]);
-            } else {
+            } else if (sections[i].isAdded()) {
                 t.hide(sections[i]);
             }
         }

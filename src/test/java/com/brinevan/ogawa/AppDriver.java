@@ -3,6 +3,7 @@ package com.brinevan.ogawa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -18,12 +20,18 @@ import stub.server.StubServer;
 /** Runs the app as a device would: the main looper in real time, each started activity built in turn. */
 public class AppDriver {
     public static StubServer server;
+    private static Application serverApp;
     public Activity current;
 
-    /** Starts the backend stand-in once per JVM and points the app's HTTP at it. */
+    /** Starts the backend stand-in, fresh for each test, and points the app's HTTP at it. */
     public static StubServer server() throws Exception {
-        if (server == null) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (server == null || serverApp != app) {
+            if (server != null) {
+                server.stop();
+            }
             server = StubServer.start(0);
+            serverApp = app;
             useProxy(server.port());
         }
         return server;

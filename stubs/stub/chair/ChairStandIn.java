@@ -1,4 +1,4 @@
-// Stand-in for the massage chair (an OGAWA chair, SPP over Bluetooth): under Robolectric it shows up in discovery, pairs with its PIN, serves the RFCOMM link and answers the app's commands from its own state.
+// Stand-in for the massage chair (a device, SPP over Bluetooth): under Robolectric it shows up in discovery, pairs with its PIN, serves the RFCOMM link and answers the app's commands from its own state.
 package stub.chair;
 
 import android.bluetooth.BluetoothAdapter;
@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.brinevan.ogawa.massagecenter.bluetooth.StringConstant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,7 +33,7 @@ import java.util.UUID;
  * would be on the air).
  */
 public class ChairStandIn {
-	public static final String NAME = "OGAWA-V115080001";
+	public static final String NAME = StringConstant.CHAIRID;
 	public static final String ADDRESS = "00:15:83:0C:BF:EB";
 	public static final String PIN = "1234";
 	public static final int IDLE = 0x20, CHECKING = 0x08, CUSTOM = 0x10, PROGRAM_MINUTES = 15;

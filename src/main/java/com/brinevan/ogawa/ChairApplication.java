@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /** Sets up what the screens use before any of them starts: preferences and the image loader. */
-public class OgawaApplication extends Application {
+public class ChairApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -20,6 +20,7 @@ public class TvStandIn {
     public final String mac;
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     private final ServerSocket server;
+    private final List<Socket> links = Collections.synchronizedList(new ArrayList<Socket>());
     private volatile boolean running = true;
 
     public TvStandIn(String mac) throws Exception {
@@ -41,10 +42,18 @@ public class TvStandIn {
         return server.getLocalPort();
     }
 
+    /** The TV is switched off: it stops announcing and drops its links. */
     public void stop() {
         running = false;
+        close(server);
+        for (Socket s : links.toArray(new Socket[0])) {
+            close(s);
+        }
+    }
+
+    private static void close(java.io.Closeable c) {
         try {
-            server.close();
+            c.close();
         } catch (Exception ignored) {
             // already closed
         }
@@ -68,6 +77,7 @@ public class TvStandIn {
         while (running) {
             try {
                 final Socket s = server.accept();
+                links.add(s);
                 daemon(new Runnable() {
                     public void run() {
                         read(s);

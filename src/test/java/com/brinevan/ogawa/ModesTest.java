@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -165,7 +166,10 @@ public class ModesTest {
         assertTrue(AppDriver.texts(params), shows(params, "酸痛指数 | 中度 | 疲劳指数 | 中度"));
         params.findViewById(R.id.generate_the_opration).performClick();
         openProgram();
+        View menu = ((FragmentActivity) d.current).getSupportFragmentManager().findFragmentById(R.id.id_left_menu_frame).getView();
+        menu.findViewById(R.id.toggle_btn).performClick(); // the intelligent menu's heat
         AppDriver.run(600);
+        assertTrue(chair.heat);
         tv.stop();
         List<String> kinds = new ArrayList<String>();
         for (String c : tv.commands) {

@@ -61,6 +61,7 @@ public class ModesTest {
 
     @Before
     public void massageCenter() throws Exception {
+        // the device's animator duration scale off, as in ChairTest: the massage screen's animations end at once
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         AppDriver.server();
         chair = ChairTest.placeChair(RuntimeEnvironment.getApplication());
@@ -73,6 +74,7 @@ public class ModesTest {
         AppDriver.run(100);
     }
 
+    /** The link drops, so the next test's massage center starts unconnected. */
     @After
     public void chairLeaves() throws Exception {
         chair.leave();

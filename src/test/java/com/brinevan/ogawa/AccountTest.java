@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     AppDriver d = new AppDriver();
+    LoginActivity firstLogin;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +54,8 @@ public class AccountTest {
 
     /** Opens registration from the login screen, gets the SMS code, registers with the given code (null: the one sent). */
     RegisterActivity register(String mobile, String code) throws Exception {
-        d.start(LoginActivity.class).findViewById(R.id.login_register).performClick();
+        firstLogin = d.start(LoginActivity.class);
+        firstLogin.findViewById(R.id.login_register).performClick();
         RegisterActivity r = (RegisterActivity) d.follow();
         type(r, R.id.regist_inputphone, mobile);
         r.findViewById(R.id.register_get_code).performClick();
@@ -107,6 +109,7 @@ public class AccountTest {
     public void registerThenLogIn() throws Exception {
         RegisterActivity r = register("13900000001", null);
         assertTrue(r.isFinishing());
+        assertTrue("the login screen that opened registration is closed", firstLogin.isFinishing());
         assertEquals(LoginActivity.class, d.follow().getClass());
         assertTrue(login("13900000001", "secret1").isFinishing());
         assertEquals("13900000001", SPUtils.getString("nickName", null));

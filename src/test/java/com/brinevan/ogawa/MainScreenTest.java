@@ -98,6 +98,30 @@ public class MainScreenTest {
         }
     }
 
+    @Test
+    public void loggingInFromTheMainScreenShowsTheUserInTheLeftMenuAtOnce() throws Exception {
+        MainActivity.USERPATH = null;
+        MainActivity main = main();
+        logIn();
+        main.findViewById(R.id.imageview_head_left_icon).performClick();
+        AppDriver.run(600);
+        assertTrue(AppDriver.texts(main).startsWith("Demo | 我的消息"));
+        assertEquals(64, ((ImageView) main.findViewById(R.id.menu_left_userPhoto)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aUserWithNoDoctorsSeesNoDataInMyDoctors() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("UserId", "u-new");
+        user.addProperty("Token", "token-new");
+        AppDriver.server().db().insert("users", user);
+        MainActivity.LOGIN_TOKEN = "token-new";
+        main().findViewById(R.id.mydoc).performClick();
+        MyDocActivity doctors = (MyDocActivity) d.follow();
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(doctors).contains("暂无数据"));
+    }
+
     void logIn() throws Exception {
         LoginActivity login = d.start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");

@@ -106,6 +106,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void done() {
 		Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
+		sendBroadcast(new Intent("com.zznnet.change"));
 		closeKeyBoard();
 		finish();
 	}
@@ -138,6 +139,7 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case R.id.login_register:
 			startActivity(new Intent(this, RegisterActivity.class));
+			finish();
 			break;
 		case R.id.login_forget:
 			startActivity(new Intent(this, ForgetPasswordActivity.class));

@@ -50,7 +50,7 @@ public class ChairRoutes {
                 row.addProperty("MassageKnowledge", req.param("Content"));
                 row.addProperty("ProTypeId", req.param("ProductTypeId"));
                 row.addProperty("CreateTime", new SimpleDateFormat("yyyy/M/d H:mm").format(now));
-                row.addProperty("Version", "" + now.getTime());
+                row.addProperty("Version", "" + (db.table("usermassageprogram").size() + 1));
                 db.insert("usermassageprogram", row);
                 return message(Api.ok(), "保存成功");
             }

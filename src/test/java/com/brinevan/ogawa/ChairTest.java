@@ -100,6 +100,7 @@ public class ChairTest {
         chair.leave();
         AppDriver.run(300);
         assertTrue(AppDriver.texts(host).contains("按摩中心 | 未连接 |"));
+        assertTrue(AppDriver.texts(host).contains("连接失败！"));
     }
 
     @Test

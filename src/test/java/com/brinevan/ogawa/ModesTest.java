@@ -1,6 +1,7 @@
 package com.brinevan.ogawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.massagecenter.ExecuteActivity;
+import com.brinevan.ogawa.massagecenter.MassageFeedBackActivity;
 import com.brinevan.ogawa.massagecenter.OpenProgramActivity;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothConnector;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothManager;
@@ -43,8 +45,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,7 @@ public class ModesTest {
     AppDriver d = new AppDriver();
     ChairStandIn chair;
     Activity center;
+    ActivityController<MainActivity> centerScreen;
 
     @Before
     public void massageCenter() throws Exception {
@@ -69,7 +74,8 @@ public class ModesTest {
         StringConstant.flag = "";
         BtDisReciver.isPromit = false;
         MainActivity.LOGIN_TOKEN = "token-u1";
-        center = d.start(MainActivity.class);
+        centerScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        center = centerScreen.get();
         center.findViewById(R.id.main_tab_massage).performClick();
         AppDriver.run(100);
     }
@@ -138,6 +144,47 @@ public class ModesTest {
         ChairTest.click(a, "确定");
         await(ExecuteActivity.class, 3000);
         assertEquals(ChairStandIn.CUSTOM, chair.program);
+    }
+
+    @Test
+    public void aProgramSavedFromTheFeedbackIsListedAndRuns() throws Exception {
+        Activity feedback = d.start(MassageFeedBackActivity.class, new Intent().putExtra("MassageProgramId", StringConstant.PROGRAM2_ID).putExtra("EvaluationSource", "3"));
+        feedback.findViewById(R.id.commitResult).performClick();
+        ChairTest.click(feedback, "确定"); // save this program
+        AppDriver.run(800);
+        connect();
+        mode(R.id.yhmsImageView);
+        Activity a = await(UserModeActivity.class, 1000);
+        AppDriver.run(800);
+        ChairTest.click(a, "肩颈护理");
+        ChairTest.click(a, "确定");
+        await(ExecuteActivity.class, 3000);
+        assertEquals(0x03, chair.program);
+    }
+
+    @Test
+    public void afterAStoppedMassageTheCenterShowsTheChairOffAndTurnsItOnForTheNext() throws Exception {
+        MainActivity.LOGIN_TOKEN = "";
+        connect();
+        center.findViewById(R.id.turn_machine).performClick();
+        AppDriver.run(300);
+        for (int massage = 0; massage < 2; massage++) {
+            mode(R.id.yhmsImageView);
+            Activity programs = await(UnLgUserModeActivity.class, 1000);
+            centerScreen.pause();
+            ChairTest.click(programs, "腰背舒展");
+            ChairTest.click(programs, "确定");
+            Activity execute = await(ExecuteActivity.class, 2000);
+            assertEquals(0x04, chair.program);
+            execute.findViewById(R.id.goto_stop).performClick();
+            ChairTest.click(execute, "是");
+            AppDriver.run(600);
+            assertFalse(chair.on);
+            centerScreen.resume();
+            AppDriver.run(100);
+            ImageView power = (ImageView) center.findViewById(R.id.turn_machine);
+            assertEquals(R.drawable.icon_poweroff, shadowOf(power.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -630,7 +630,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 	private void initBluetooth()
 	{
 		mBtManager = new BluetoothManager(myService);
-		mBtAdapter = mBtManager.getDefaultAdapter();
+		mBluetoothAdapter = mBtAdapter = mBtManager.getDefaultAdapter();
 		if (!mBtAdapter.isEnabled())
 		{
 			new AlertView("提示", "该应用需要打开蓝牙，是否允许打开蓝牙？", "取消", new String[] { "确定" }, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener()

@@ -14,9 +14,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +42,9 @@ public class BluetoothService extends Service {
 	private final LinkedBlockingQueue<byte[]> outgoing = new LinkedBlockingQueue<byte[]>();
 	private volatile BluetoothSocket socket;
 	private IDataAccept dataReciver;
+	/** Receivers that had the link before the current one, and those of them that missed the chair's off answer. */
+	private final Set<IDataAccept> earlier = Collections.newSetFromMap(new WeakHashMap<IDataAccept, Boolean>());
+	private final Set<IDataAccept> missedOff = Collections.newSetFromMap(new WeakHashMap<IDataAccept, Boolean>());
 	private YuYinState yuYinState;
 
 	public class MyBinder extends Binder {
@@ -68,8 +74,15 @@ public class BluetoothService extends Service {
 		close(s);
 	}
 
+	/** A receiver that takes the link back after the chair went off without it hears onCloseListen. */
 	public void setDataReciver(IDataAccept dataReciver) {
+		if (this.dataReciver != null) {
+			earlier.add(this.dataReciver);
+		}
 		this.dataReciver = dataReciver;
+		if (missedOff.remove(dataReciver)) {
+			dataReciver.onCloseListen();
+		}
 	}
 
 	public void setYuYinStateListener(YuYinState yuYinState) {
@@ -219,6 +232,12 @@ public class BluetoothService extends Service {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
+				if (frame.startsWith(StringConstant.TURNOFFRCV.substring(0, 8))) {
+					missedOff.addAll(earlier);
+					missedOff.remove(dataReciver);
+				} else if (frame.equals(StringConstant.TURNINGRCV)) {
+					missedOff.clear();
+				}
 				if (frame.startsWith("7BB00188") || frame.startsWith("7BB00189")) {
 					if (yuYinState != null) {
 						yuYinState.change(frame.startsWith("7BB00188"));

@@ -138,15 +138,34 @@ public class FamilyTest {
         assertFalse(texts, texts.contains("Demo"));
     }
 
-    @Test
-    public void anUnknownScannedCodeGetsTheScreensMessage() throws Exception {
+    /** From the family tab's 添加按摩椅, scans the code and shows the chair. */
+    ResultActivity scan(String code) throws Exception {
         members().findViewById(R.id.add_chair).performClick();
         d.follow().findViewById(R.id.textview_head_right).performClick();
         CaptureActivity scan = (CaptureActivity) d.follow();
-        ((EditText) scan.findViewById(R.id.capture_code)).setText("XX0000");
+        ((EditText) scan.findViewById(R.id.capture_code)).setText(code);
         scan.findViewById(R.id.capture_ok).performClick();
         ResultActivity result = (ResultActivity) d.follow();
         AppDriver.run(600);
+        return result;
+    }
+
+    @Test
+    public void addsAScannedChairAndSeesItListed() throws Exception {
+        db.table("chairusers").remove(link("OG7598002", "u1"));
+        ResultActivity result = scan("OG7598002");
+        result.findViewById(R.id.add_chair).performClick();
+        AppDriver.run(800);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(result.isFinishing());
+        assertNotNull(link("OG7598002", "u1"));
+        host.findViewById(R.id.show_my_device).performClick();
+        assertNotNull(withText(host.findViewById(R.id.show_people_in_device), "OG7598002"));
+    }
+
+    @Test
+    public void anUnknownScannedCodeGetsTheScreensMessage() throws Exception {
+        ResultActivity result = scan("XX0000");
         assertEquals("该椅子不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(result.findViewById(R.id.add_chair).isShown());
     }

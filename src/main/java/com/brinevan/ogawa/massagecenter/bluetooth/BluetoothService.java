@@ -232,7 +232,8 @@ public class BluetoothService extends Service {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				if (frame.startsWith(StringConstant.TURNOFFRCV.substring(0, 8))) {
+				boolean off = frame.startsWith(StringConstant.TURNOFFRCV.substring(0, 8));
+				if (off) {
 					missedOff.addAll(earlier);
 					missedOff.remove(dataReciver);
 				} else if (frame.equals(StringConstant.TURNINGRCV)) {
@@ -245,7 +246,7 @@ public class BluetoothService extends Service {
 				}
 				if (dataReciver != null) {
 					dataReciver.onRecivedData(frame);
-					if (frame.startsWith(StringConstant.TURNOFFRCV.substring(0, 8))) {
+					if (off) {
 						dataReciver.onCloseListen();
 					}
 				}

@@ -1,5 +1,6 @@
 package com.brinevan.ogawa.sidekicker.member;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -184,7 +185,7 @@ public class AddChairActivity extends BaseActivity {
                 String productSn = editText.getText().toString();
                 try {
                     closeKeyBoard();
-                    submitProductUser(productSn);
+                    submitProductUser(this, productSn);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -193,7 +194,8 @@ public class AddChairActivity extends BaseActivity {
     }
 
 
-    public void submitProductUser(String ProductSn) throws UnsupportedEncodingException {
+    /** Adds the chair to the user's chairs from the given screen, which closes once the family list is told. */
+    public static void submitProductUser(final Activity screen, String ProductSn) throws UnsupportedEncodingException {
         String url = "http://api.chairservice.example//api/prouser/add?" + "token=" + MainActivity.LOGIN_TOKEN;
         TreeMap<String, String> requestParams = new TreeMap<>();
         requestParams.put("ProductSn", ProductSn);
@@ -202,9 +204,9 @@ public class AddChairActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 Gson gson = new Gson();
                 BaseGson baseGson = gson.fromJson(stringResponseInfo.result, BaseGson.class);
-                Toast.makeText(AddChairActivity.this, baseGson.Message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(screen, baseGson.Message, Toast.LENGTH_SHORT).show();
                 u.chairDownload();
-                finish();
+                screen.finish();
             }
 
             @Override

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.baidu.mapapi.map.MapView;
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.main.MainActivity;
-import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.model.ChairInfoGson;
 import com.brinevan.ogawa.utils.BaiDuMapUtil;
 import com.brinevan.ogawa.utils.MyHttpUtil;
@@ -21,7 +20,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.UnsupportedEncodingException;
-import java.util.TreeMap;
 
 public class ResultActivity extends Activity implements View.OnClickListener {
 	MapView baiDuMapView;
@@ -85,23 +83,8 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String url = "http://api.chairservice.example//api/prouser/add?" + "token=" + MainActivity.LOGIN_TOKEN;
-		TreeMap<String, String> requestParams = new TreeMap<>();
-		requestParams.put("ProductSn", getIntent().getExtras().getString("result"));
 		try {
-			MyHttpUtil.sendPostRequest(url, requestParams, new RequestCallBack<String>() {
-				@Override
-				public void onSuccess(ResponseInfo<String> stringResponseInfo) {
-					BaseGson baseGson = new Gson().fromJson(stringResponseInfo.result, BaseGson.class);
-					Toast.makeText(ResultActivity.this, baseGson.Message, Toast.LENGTH_SHORT).show();
-					AddChairActivity.u.chairDownload();
-					finish();
-				}
-
-				@Override
-				public void onFailure(HttpException e, String s) {
-				}
-			});
+			AddChairActivity.submitProductUser(this, getIntent().getExtras().getString("result"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

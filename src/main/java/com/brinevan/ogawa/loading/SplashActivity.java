@@ -90,22 +90,7 @@ public class SplashActivity extends BaseActivity {
                 Gson gson = new Gson();
                 final LoginModel loginModel = gson.fromJson(data, LoginModel.class);
                 if (loginModel.ResultCode == 1) {
-                    // 保存用户名和密码
-                    SPUtils.setString("KeepUserName", userName);
-                    SPUtils.setString("KeepUserKey", password);
-                    // 保存userImageUrl
-                    MainActivity.USERPATH = loginModel.Data.ImageUrl;
-                    SPUtils.setString("userName", loginModel.Data.Mobile);
-                    SPUtils.setString("nickName", loginModel.Data.UserName);
-                    SPUtils.setString("birth", loginModel.Data.Birthday);
-                    SPUtils.setString("sex", loginModel.Data.Sex + "");
-                    SPUtils.setString("height", loginModel.Data.Height);
-                    SPUtils.setString("weight", loginModel.Data.Weight);
-                    SPUtils.setString("userid", loginModel.Data.UserId);
-                    SPUtils.setString("imgUrl", loginModel.Data.ImageUrl);
-                    SPUtils.setString("balance", loginModel.Data.Balance);
-                    // 保存token
-                    MainActivity.LOGIN_TOKEN = loginModel.Data.Token;
+                    saveUser(userName, password, loginModel);
                     yunXinlogin(loginModel.Data.UserId, loginModel.Data.AccToken);
                 } else {
                     clearCache();
@@ -121,6 +106,26 @@ public class SplashActivity extends BaseActivity {
                 showToast();
             }
         });
+    }
+
+    /** Keeps the logged-in user: name and password for the next start, the user's details, photo and token. */
+    public static void saveUser(String userName, String password, LoginModel loginModel) {
+        // 保存用户名和密码
+        SPUtils.setString("KeepUserName", userName);
+        SPUtils.setString("KeepUserKey", password);
+        // 保存userImageUrl
+        MainActivity.USERPATH = loginModel.Data.ImageUrl;
+        SPUtils.setString("userName", loginModel.Data.Mobile);
+        SPUtils.setString("nickName", loginModel.Data.UserName);
+        SPUtils.setString("birth", loginModel.Data.Birthday);
+        SPUtils.setString("sex", loginModel.Data.Sex + "");
+        SPUtils.setString("height", loginModel.Data.Height);
+        SPUtils.setString("weight", loginModel.Data.Weight);
+        SPUtils.setString("userid", loginModel.Data.UserId);
+        SPUtils.setString("imgUrl", loginModel.Data.ImageUrl);
+        SPUtils.setString("balance", loginModel.Data.Balance);
+        // 保存token
+        MainActivity.LOGIN_TOKEN = loginModel.Data.Token;
     }
 
     public void clearCache() {

@@ -8,11 +8,11 @@ import android.widget.Toast;
 
 import com.brinevan.ogawa.BaseActivity;
 import com.brinevan.ogawa.R;
+import com.brinevan.ogawa.loading.SplashActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.model.LoginModel;
 import com.brinevan.ogawa.utils.MyCallBack;
 import com.brinevan.ogawa.utils.MyHttpUtil;
-import com.brinevan.ogawa.utils.SPUtils;
 import com.brinevan.ogawa.yunxin.YunXinCache;
 import com.brinevan.ogawa.yunxin.preference.Preferences;
 import com.google.gson.Gson;
@@ -54,19 +54,7 @@ public class LoginActivity extends BaseActivity {
 			public void getSuccess(String data) {
 				LoginModel loginModel = new Gson().fromJson(data, LoginModel.class);
 				if (loginModel.ResultCode == 1) {
-					SPUtils.setString("KeepUserName", userName);
-					SPUtils.setString("KeepUserKey", password);
-					MainActivity.USERPATH = loginModel.Data.ImageUrl;
-					SPUtils.setString("userName", loginModel.Data.Mobile);
-					SPUtils.setString("nickName", loginModel.Data.UserName);
-					SPUtils.setString("birth", loginModel.Data.Birthday);
-					SPUtils.setString("sex", loginModel.Data.Sex + "");
-					SPUtils.setString("height", loginModel.Data.Height);
-					SPUtils.setString("weight", loginModel.Data.Weight);
-					SPUtils.setString("userid", loginModel.Data.UserId);
-					SPUtils.setString("imgUrl", loginModel.Data.ImageUrl);
-					SPUtils.setString("balance", loginModel.Data.Balance);
-					MainActivity.LOGIN_TOKEN = loginModel.Data.Token;
+					SplashActivity.saveUser(userName, password, loginModel);
 					yunXinlogin(loginModel.Data.UserId, loginModel.Data.AccToken);
 				} else {
 					Toast.makeText(LoginActivity.this, loginModel.Message, Toast.LENGTH_SHORT).show();

@@ -11,9 +11,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -34,6 +36,8 @@ public class StubServer {
     private ServerSocket serverSocket;
     private ExecutorService pool;
     private SSLSocketFactory tls;
+    /** The request lines that came without TLS. */
+    public final List<String> cleartext = new CopyOnWriteArrayList<String>();
 
     public StubServer() throws IOException {
         db.load(new File(System.getProperty("stub.seed", "stubs/stub/server/seed")));
@@ -136,6 +140,7 @@ public class StubServer {
                 handle(line, headers, in, t.getOutputStream());
                 t.close();
             } else {
+                cleartext.add(line);
                 handle(line, headers, in, s.getOutputStream());
             }
         } catch (Exception e) {

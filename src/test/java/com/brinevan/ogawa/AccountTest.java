@@ -74,6 +74,7 @@ public class AccountTest {
         assertEquals("token-u1", MainActivity.LOGIN_TOKEN);
         assertEquals("Demo", SPUtils.getString("nickName", null));
         assertEquals("123456", SPUtils.getString("KeepUserKey", null));
+        assertFalse(AppDriver.server().cleartext.toString().contains("/user/login"));
     }
 
     @Test
@@ -143,6 +144,7 @@ public class AccountTest {
         f.findViewById(R.id.forget_next).performClick();
         AppDriver.run(800);
         assertTrue(f.isFinishing());
+        assertFalse(AppDriver.server().cleartext.toString().contains("/user/setpwd"));
         assertFalse(login("13900000003", "oldpass").isFinishing());
         assertTrue(login("13900000003", "newpass").isFinishing());
     }

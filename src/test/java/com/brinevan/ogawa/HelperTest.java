@@ -222,6 +222,7 @@ public class HelperTest {
         AppDriver.run(800);
         assertTrue(rows("usermessageplan").isEmpty());
         assertFalse(AppDriver.texts(plans).contains("20:30"));
+        assertFalse(AppDriver.server().cleartext.toString().contains("token=" + MainActivity.LOGIN_TOKEN));
     }
 
     @Test

@@ -269,7 +269,7 @@ public class CommunityAdapter extends BaseAdapter {
 
                     TreeMap<String, String> requestParams = new TreeMap<>();
                     requestParams.put("PostId", mhotList.get(PostId).Id);
-                    String url = "http://newapi.example//api/post/addpraise?token=" + MainActivity.LOGIN_TOKEN;
+                    String url = "https://newapi.example//api/post/addpraise?token=" + MainActivity.LOGIN_TOKEN;
                     try {
                         MyHttpUtil.sendPostRequest(url, requestParams,
                                 new RequestCallBack<String>() {
@@ -309,7 +309,7 @@ public class CommunityAdapter extends BaseAdapter {
 
                     TreeMap<String, String> requestParams = new TreeMap<>();
                     requestParams.put("PostId", mhotList.get(PostId).Id);
-                    String url = "http://newapi.example//api/post/addpraise?token=" + MainActivity.LOGIN_TOKEN;
+                    String url = "https://newapi.example//api/post/addpraise?token=" + MainActivity.LOGIN_TOKEN;
                     try {
                         MyHttpUtil.sendPostRequest(url, requestParams,
                                 new RequestCallBack<String>() {

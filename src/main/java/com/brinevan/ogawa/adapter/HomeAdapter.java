@@ -181,7 +181,7 @@ public class HomeAdapter extends BaseAdapter {
 					HomeAdapter.this.context.startActivity(intent);
 				} else {
 
-					String url = "http://api.vendor.example//api/article/addpraise?token="
+					String url = "https://api.vendor.example//api/article/addpraise?token="
 							+ MainActivity.LOGIN_TOKEN;
 					TreeMap<String, String> requestParams = new TreeMap<String, String>();
 					requestParams.put("Id", homeList.get(position).ArticleId);
@@ -223,7 +223,7 @@ public class HomeAdapter extends BaseAdapter {
 					HomeAdapter.this.context.startActivity(intent);
 				} else {
 
-					String url = "http://api.vendor.example//api/article/addpraise?token="
+					String url = "https://api.vendor.example//api/article/addpraise?token="
 							+ MainActivity.LOGIN_TOKEN;
 					TreeMap<String, String> requestParams = new TreeMap<String, String>();
 					requestParams.put("Id", homeList.get(position).ArticleId);

@@ -137,7 +137,7 @@ public class MessageAdapter extends BaseAdapter {
 				TreeMap<String, String> requestParams = new TreeMap<String, String>();
 				requestParams.put("Id", mymessage.get(position).Id);
 
-				String url = "http://api.vendor.example//api/usermessage/update?token="
+				String url = "https://api.vendor.example//api/usermessage/update?token="
 						+ MainActivity.LOGIN_TOKEN;
 				try {
 					MyHttpUtil.sendPostRequest(url, requestParams,

@@ -100,7 +100,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 	 * @param path
 	 */
 	public void SubmitPostInfo(ArrayList<String> path) {
-		String url = "http://newapi.example//api/postinfo/add?token="
+		String url = "https://newapi.example//api/postinfo/add?token="
 				+ MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<>();
 		requestParams.put("DiscussionId", iD);// 主表id

@@ -107,7 +107,7 @@ public class DocDetailActivity extends BaseActivity implements
                                    String timestamp) {
         String url;
         if (!"".equals(MainActivity.LOGIN_TOKEN)) {
-            url = "http://api.backend.example//api/evaluation/getlists?doctorId=" + doctorId + "&dataType=" + dataType + "&timestamp=" + timestamp + "&token=" + MainActivity.LOGIN_TOKEN;
+            url = "https://api.backend.example//api/evaluation/getlists?doctorId=" + doctorId + "&dataType=" + dataType + "&timestamp=" + timestamp + "&token=" + MainActivity.LOGIN_TOKEN;
         } else {
             url = "http://api.backend.example//api/evaluation/getlists?doctorId=" + doctorId + "&dataType=" + dataType + "&timestamp=" + timestamp + "&token=YOUR_API_TOKEN";
         }
@@ -168,7 +168,7 @@ public class DocDetailActivity extends BaseActivity implements
     public void GetExpertOnCallRecords(String id) {
         String url;
         if (!"".equals(MainActivity.LOGIN_TOKEN)) {
-            url = "http://api.backend.example//api/expertoncall/getlists?doctorId=" + id
+            url = "https://api.backend.example//api/expertoncall/getlists?doctorId=" + id
                     + "&token=" + MainActivity.LOGIN_TOKEN;
         } else {
             url = "http://api.backend.example//api/expertoncall/getlists?doctorId=" + id
@@ -205,7 +205,7 @@ public class DocDetailActivity extends BaseActivity implements
     }
 
     public void SubmitExpertConsulting() throws UnsupportedEncodingException {
-        String url = "http://api.backend.example//api/expertconsulting/add?token="
+        String url = "https://api.backend.example//api/expertconsulting/add?token="
                 + MainActivity.LOGIN_TOKEN;
         TreeMap<String, String> requestParams = new TreeMap<String, String>();
         requestParams.put("FeeNo", "00002");

@@ -103,10 +103,10 @@ public class FindExpertActivity extends BaseActivity {
 			throws UnsupportedEncodingException {
 		String url=null;
 		if (parameters==null) {
-			url= "http://api.service.example//api/doctor/getlists?token="
+			url= "https://api.service.example//api/doctor/getlists?token="
 					+URLEncoder.encode(token, "UTF-8");
 		}else{
-			url= "http://api.service.example//api/doctor/getlists?parameters="
+			url= "https://api.service.example//api/doctor/getlists?parameters="
 					+ URLEncoder.encode(parameters, "UTF-8")
 							+ "%7C%7C&token="
 							+ URLEncoder.encode(token, "UTF-8");

@@ -310,7 +310,7 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
             dialog = new RecordLoadingDialog(getActivity(), R.style.dialog );
             dialog.setPromptMessage("医生匹配中....") ;
             dialog.startAnimation();
-            String url = "http://192.168.70.5:9093/api/doctor/getfastlists?"
+            String url = "https://192.168.70.5:9093/api/doctor/getfastlists?"
                         + "token=" + MainActivity.LOGIN_TOKEN ;
             MyHttpUtil.sendGetRequest(url, new MyCallBack() {
 

@@ -59,7 +59,7 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
         registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 	public void GetExpertConsultings(String dataType, String timestamp){
-		String url = "http://api.example//api/expertconsulting/getlists?"
+		String url = "https://api.example//api/expertconsulting/getlists?"
 				+ "dataType=" + dataType
 				+ "&timestamp=" + timestamp
 				+ "&token=" + MainActivity.LOGIN_TOKEN;

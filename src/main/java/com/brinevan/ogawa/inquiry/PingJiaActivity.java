@@ -212,7 +212,7 @@ public class PingJiaActivity extends BaseActivity {
     }
 
     public void commitEvaluate(String id, String Evaluation, String content, String type) throws UnsupportedEncodingException {
-        String url = "http://newapi.health.example//api/rapidInterrogation/updateevaluation?token=" + MainActivity.LOGIN_TOKEN;
+        String url = "https://newapi.health.example//api/rapidInterrogation/updateevaluation?token=" + MainActivity.LOGIN_TOKEN;
         TreeMap<String, String> requestParams = new TreeMap<>();
         requestParams.put("Id", id);
         requestParams.put("Evaluation", Evaluation);

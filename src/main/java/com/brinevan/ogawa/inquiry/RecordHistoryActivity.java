@@ -55,7 +55,7 @@ public class RecordHistoryActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void getRecords() {
-		String url = "http://api.example//api/rapidInterrogation/getlists?token=" + MainActivity.LOGIN_TOKEN;
+		String url = "https://api.example//api/rapidInterrogation/getlists?token=" + MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new MyCallBack() {
 			@Override
 			public void getSuccess(String data) {

@@ -51,7 +51,7 @@ public class IntegrationActivity extends BaseActivity {
 
 	public void ValidateUserByToken() {
 
-		String url = "http://api.wellness-app.example//api/user/validate?token=" + MainActivity.LOGIN_TOKEN;
+		String url = "https://api.wellness-app.example//api/user/validate?token=" + MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

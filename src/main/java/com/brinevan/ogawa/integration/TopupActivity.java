@@ -114,7 +114,7 @@ public class TopupActivity extends BaseActivity {
 
 	public void SubmitOrderPayRecord(String Way) {
 
-		String url = "http://api.wellness-app.example//api/orderpayrecord/add?token=" + MainActivity.LOGIN_TOKEN;
+		String url = "https://api.wellness-app.example//api/orderpayrecord/add?token=" + MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("Content", "充值");
 		requestParams.put("Way", Way);

@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void login(final String userName, final String password) throws UnsupportedEncodingException {
-        String url = "http://api.example//api/user/login";
+        String url = "https://api.example//api/user/login";
         final TreeMap<String, String> map = new TreeMap<>();
 
         map.put("UserName", userName);

@@ -217,7 +217,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	 * @throws UnsupportedEncodingException
 	 */
 	private void setNewPass(String smscode, final String newPass, final String phone) throws UnsupportedEncodingException {
-		String url = "http://api.example//api/user/setpwd";
+		String url = "https://api.example//api/user/setpwd";
 		TreeMap<String, String> map = new TreeMap<>();
 		map.put("SmsCode",smscode);
 		map.put("NewPassword",newPass);

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void login(final String userName, final String password) throws UnsupportedEncodingException {
-		String url = "http://api.example//api/user/login";
+		String url = "https://api.example//api/user/login";
 		TreeMap<String, String> map = new TreeMap<>();
 		map.put("UserName", userName);
 		map.put("Password", password);

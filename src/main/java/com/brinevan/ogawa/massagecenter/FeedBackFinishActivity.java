@@ -66,7 +66,7 @@ public class FeedBackFinishActivity extends BaseActivity{
 			break;
 		case R.id.askDoc:
 			if(!"".equals(MainActivity.LOGIN_TOKEN)&&MainActivity.LOGIN_TOKEN!=null){//已登录
-				String url = "http://203.0.113.5:9093/api/doctor/getfastlists?token="
+				String url = "https://203.0.113.5:9093/api/doctor/getfastlists?token="
 						+ MainActivity.LOGIN_TOKEN;
 				MyHttpUtil.sendGetRequest(url, new MyCallBack() {
 					@Override
@@ -95,7 +95,7 @@ public class FeedBackFinishActivity extends BaseActivity{
 		}
 	}
 	public void submitUserMassageProgram(String type) throws UnsupportedEncodingException {
-		String url = "http://newapi.service.example//api/usermassage/add?token=" + MainActivity.LOGIN_TOKEN;
+		String url = "https://newapi.service.example//api/usermassage/add?token=" + MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("Type", type);
 		requestParams.put("ProductTypeId", "c3f89fda-2a4f-4762-8d2d-ad5a93536f91");

@@ -121,7 +121,7 @@ public class MassageFeedBackActivity extends BaseActivity{
 		}
 	}
 	public void submitUserMassageProgram(String type) throws UnsupportedEncodingException {
-		String url = "http://newapi.service.example//api/usermassage/add?token=" + MainActivity.LOGIN_TOKEN;
+		String url = "https://newapi.service.example//api/usermassage/add?token=" + MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("Type", type);
 		requestParams.put("ProductTypeId", "c3f89fda-2a4f-4762-8d2d-ad5a93536f91");

@@ -157,7 +157,7 @@ public class AddplanActivity extends BaseActivity {
 	}
 
 	private void GetUserMassagePrograms() {
-		String url = "http://newapi.massage-service.example//api/usermassageprogram/getlists?token="
+		String url = "https://newapi.massage-service.example//api/usermassageprogram/getlists?token="
 				+ MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url,
 				new RequestCallBack<String>() {
@@ -316,7 +316,7 @@ public class AddplanActivity extends BaseActivity {
 		if(updateUserMassagePlan){
 			buffer = new StringBuffer();
 			//修改
-			String url = "http://newapi.massage-service.example//api/usermessageplan/update?token="
+			String url = "https://newapi.massage-service.example//api/usermessageplan/update?token="
 					+ MainActivity.LOGIN_TOKEN;
 			TreeMap<String, String> requestParams = new TreeMap<String, String>();
 			if(Whichoptions1Items==-1){
@@ -364,7 +364,7 @@ public class AddplanActivity extends BaseActivity {
 		}
 		}else{
 		StringBuffer buffer = new StringBuffer();
-		String url = "http://newapi.massage-service.example//api/usermessageplan/add?token="
+		String url = "https://newapi.massage-service.example//api/usermessageplan/add?token="
 		+ MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		if(Whichoptions1Items==-1){

@@ -239,7 +239,7 @@ public class KneadplanActivity extends BaseActivity implements
 	}
 
 	private void getDate() {
-		String url = "http://service.example//api/usermessageplan/getlists?token="
+		String url = "https://service.example//api/usermessageplan/getlists?token="
 				+ MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 
@@ -608,7 +608,7 @@ public class KneadplanActivity extends BaseActivity implements
 						}
 
 						private void changeNote(final int position, boolean isopen) {
-							String url = "http://service.example//api/usermessageplan/update?token="
+							String url = "https://service.example//api/usermessageplan/update?token="
 									+ MainActivity.LOGIN_TOKEN;							
 
 							
@@ -755,7 +755,7 @@ public class KneadplanActivity extends BaseActivity implements
 	}
 
 	public void delete(int position) {
-		String url = "http://service.example//api/usermessageplan/delete?token="
+		String url = "https://service.example//api/usermessageplan/delete?token="
 				+ MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("Id", mhelp.get(position).Id);

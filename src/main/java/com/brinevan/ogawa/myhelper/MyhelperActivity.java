@@ -153,7 +153,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 	 * 获取用户历史按摩记录列表
 	 */
 	private void GetUserMassageUseRecords() {
-		final String url="http://api.massage.example//api/usermassagerecord/getlists?type=0&token="+MainActivity.LOGIN_TOKEN;
+		final String url="https://api.massage.example//api/usermassagerecord/getlists?type=0&token="+MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>(){
 
 			@Override
@@ -181,7 +181,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void GetPainTestReports( String dataType, String timestamp,
 			int type, final boolean isload) {
-		final String url=	"http://api.massage.example//api/paintestreport/getlists?userId="+SPUtils.getString("userid", null)+"&type="+type+"&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
+		final String url=	"https://api.massage.example//api/paintestreport/getlists?userId="+SPUtils.getString("userid", null)+"&type="+type+"&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
 		// the token is left out of the log
 		Log.e("======", "" + url.substring(0, url.lastIndexOf("&token=")));
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {

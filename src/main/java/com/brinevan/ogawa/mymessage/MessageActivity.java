@@ -50,7 +50,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
     }
 
     private void getMessgae(String dataType,String timestamp) {
-        String url="http://api.messages.example//api/usermessage/getlists?type=0&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
+        String url="https://api.messages.example//api/usermessage/getlists?type=0&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
         
         MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 
@@ -176,7 +176,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
         for (int i=0;i<Mymessage.size();i++){
             //如果被点击了，执行删除操作
             if(Mymessage.get(i).ischeck){
-                String url="http://api.messages.example//api/usermessage/delete?token="+MainActivity.LOGIN_TOKEN;
+                String url="https://api.messages.example//api/usermessage/delete?token="+MainActivity.LOGIN_TOKEN;
                 TreeMap<String, String> requestParams = new TreeMap<String, String>();
                 requestParams.put("Id", Mymessage.get(i).Id);
                 try {

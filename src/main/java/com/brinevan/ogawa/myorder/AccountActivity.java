@@ -133,7 +133,7 @@ public class AccountActivity extends BaseActivity {
                     public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                         switch (index) {
                             case 0:
-                                String url = "http://api.backend.example//api/familypack/delete?token=" + MainActivity.LOGIN_TOKEN;
+                                String url = "https://api.backend.example//api/familypack/delete?token=" + MainActivity.LOGIN_TOKEN;
                                 TreeMap<String, String> requestParams = new TreeMap<>();
                                 requestParams.put("UserId", mfFamilyInfos.get(position).UserId);
                                 try {
@@ -173,7 +173,7 @@ public class AccountActivity extends BaseActivity {
     public void GetFamilyInfos() {
 
 
-        String url = "http://api.backend.example//api/familypack/getlists?token=" + MainActivity.LOGIN_TOKEN;
+        String url = "https://api.backend.example//api/familypack/getlists?token=" + MainActivity.LOGIN_TOKEN;
 
         Log.e("url", url.replaceAll("token=[^&]*", "token=***") + "");
         MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {

@@ -55,7 +55,7 @@ public class CheckOrderActivity extends BaseActivity implements XListView.IXList
 	public void GetUserMassageUseRecords(String dataType,String timestamp){
 		
 		
-		String url = "http://api.backend.example//api/usermassagerecord/getlists?type=1&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
+		String url = "https://api.backend.example//api/usermassagerecord/getlists?type=1&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
 		
 		Log.e("url", url.replaceAll("token=[^&]*", "token=***")+"");
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {

@@ -80,7 +80,7 @@ public class OrderActivity extends BaseActivity{
 			}});
 	}
 	public  void UserPayPackage(final int position){
-		String url = "http://api.healthapp.example//api/package/pay?token="+MainActivity.LOGIN_TOKEN;
+		String url = "https://api.healthapp.example//api/package/pay?token="+MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("PackageId", morder.get(position).Id);
 		try {
@@ -99,7 +99,7 @@ public class OrderActivity extends BaseActivity{
 					if("8001".equals(json.Message)){
 						
 					}else{
-						String url = "http://api.healthapp.example//api/package/getlists?token="+MainActivity.LOGIN_TOKEN;
+						String url = "https://api.healthapp.example//api/package/getlists?token="+MainActivity.LOGIN_TOKEN;
 						MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 
 							@Override

@@ -87,7 +87,7 @@ public class OrderDetailActivity extends BaseActivity {
 		GetUserMassageUseRecords("new","0");
 	}
 	public void GetUserMassageUseRecords(String dataType,String timestamp){
-		String url = "http://api.healthapp.example//api/usermassagerecord/getlists?type="+0+"&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
+		String url = "https://api.healthapp.example//api/usermassagerecord/getlists?type="+0+"&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 
 			@Override

@@ -57,7 +57,7 @@ public class VerifyActivity extends BaseActivity implements XListView.IXListView
 		GetUserInfoByMobile();
 	}
 	public void GetUserInfoByMobile(){
-		String url = "http://api.healthapp.example//api/user/getlistbymobile?mobile="+phone+"&token="+MainActivity.LOGIN_TOKEN ;
+		String url = "https://api.healthapp.example//api/user/getlistbymobile?mobile="+phone+"&token="+MainActivity.LOGIN_TOKEN ;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 
 			private GetUserInfoByMobileData data;
@@ -92,7 +92,7 @@ public class VerifyActivity extends BaseActivity implements XListView.IXListView
 		});
 	}
 	public void Add(){
-		String url = "http://api.healthapp.example//api/familypack/add?token="+MainActivity.LOGIN_TOKEN;
+		String url = "https://api.healthapp.example//api/familypack/add?token="+MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("Content", phone);
 		try {

@@ -46,7 +46,7 @@ public class MypublishActivity extends BaseActivity {
     }
 
     private void load() {
-        MyHttpUtil.sendGetRequest("http://newapi.example//api/postinfo/getmylists?token=" + MainActivity.LOGIN_TOKEN, new MyCallBack() {
+        MyHttpUtil.sendGetRequest("https://newapi.example//api/postinfo/getmylists?token=" + MainActivity.LOGIN_TOKEN, new MyCallBack() {
             @Override
             public void getSuccess(String data) {
                 Publish publish = new Gson().fromJson(data, Publish.class);
@@ -88,7 +88,7 @@ public class MypublishActivity extends BaseActivity {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("PostIds", ids.toString());
         try {
-            MyHttpUtil.sendPostRequest("http://newapi.example//api/postinfo/delete?token=" + MainActivity.LOGIN_TOKEN, params, new RequestCallBack<String>() {
+            MyHttpUtil.sendPostRequest("https://newapi.example//api/postinfo/delete?token=" + MainActivity.LOGIN_TOKEN, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> info) {
                     if (new Gson().fromJson(info.result, BaseGson.class).ResultCode == 1) {

@@ -191,7 +191,7 @@ public class StringConstant {
 	 * timer. Any other reply, or a failure, leaves moneyId and the timer unchanged.
 	 */
 	public static void SubmitMassageData(String ProductSn,String MassageProgramId) throws UnsupportedEncodingException{
-		String url = "http://newapi.massage-service.example//api/massagedata/add?token="+MainActivity.LOGIN_TOKEN;
+		String url = "https://newapi.massage-service.example//api/massagedata/add?token="+MainActivity.LOGIN_TOKEN;
 		// TreeMap keeps the parameters in alphabetical key order.
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("AroundId", "");
@@ -231,7 +231,7 @@ public class StringConstant {
 		}
 		if (moneyId != null && !"".equals(moneyId)) {
 
-			String url = "http://newapi.massage-service.example//api/massagedata/add?token="+MainActivity.LOGIN_TOKEN;
+			String url = "https://newapi.massage-service.example//api/massagedata/add?token="+MainActivity.LOGIN_TOKEN;
 			TreeMap<String, String> requestParams = new TreeMap<String, String>();
 
 			requestParams.put("AroundId", moneyId);

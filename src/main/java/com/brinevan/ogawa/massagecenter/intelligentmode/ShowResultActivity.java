@@ -230,7 +230,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 			}
 			builder.delete(builder.length() - 1, builder.length());
 			String dataList = builder.toString();
-			String url = "http://api.example//api/paintest/add?token="
+			String url = "https://api.example//api/paintest/add?token="
 					+ MainActivity.LOGIN_TOKEN;
 			TreeMap<String, String> requestParams = new TreeMap<String, String>();
 			requestParams.put("DataList", dataList);

@@ -89,7 +89,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 	}
 
 	private void GetPhotosByProductSn(String dataType, String timestamp) {
-		String url = "http://api.example//api/prophoto/getlistsbysn?productSn="
+		String url = "https://api.example//api/prophoto/getlistsbysn?productSn="
 				+ productSn + "&dataType=" + dataType + "&timestamp="
 				+ timestamp + "&token=" + MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {

@@ -86,7 +86,7 @@ public class AddChairActivity extends BaseActivity {
     }
 
     public void getProductByProductSn(String productSn) {
-        String url = "http://api.chairservice.example//api/product/getlistbysn?productSn=" +
+        String url = "https://api.chairservice.example//api/product/getlistbysn?productSn=" +
                 productSn + "&token=" + MainActivity.LOGIN_TOKEN;
         Log.e("url", "" + url);
         MyHttpUtil.sendGetRequest(url, new MyCallBack() {
@@ -196,7 +196,7 @@ public class AddChairActivity extends BaseActivity {
 
     /** Adds the chair to the user's chairs from the given screen, which closes once the family list is told. */
     public static void submitProductUser(final Activity screen, String ProductSn) throws UnsupportedEncodingException {
-        String url = "http://api.chairservice.example//api/prouser/add?" + "token=" + MainActivity.LOGIN_TOKEN;
+        String url = "https://api.chairservice.example//api/prouser/add?" + "token=" + MainActivity.LOGIN_TOKEN;
         TreeMap<String, String> requestParams = new TreeMap<>();
         requestParams.put("ProductSn", ProductSn);
         MyHttpUtil.sendPostRequest(url, requestParams, new RequestCallBack<String>() {

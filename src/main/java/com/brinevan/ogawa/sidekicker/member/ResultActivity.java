@@ -40,7 +40,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		util = new BaiDuMapUtil(baiDuMapView,this);
 		util.initLocation();
 		String productSn = extras.getString("result");
-		String url = "http://api.chairservice.example//api/product/getlistbysn?productSn=" +
+		String url = "https://api.chairservice.example//api/product/getlistbysn?productSn=" +
 				productSn + "&token=" + MainActivity.LOGIN_TOKEN;
 			MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 				@Override

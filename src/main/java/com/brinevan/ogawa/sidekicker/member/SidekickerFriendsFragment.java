@@ -69,7 +69,7 @@ public class SidekickerFriendsFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void gtUserProductInfos() {
-		String getProducts = "http://api.chairservice.example//api/userproduct/getlists?token=" + MainActivity
+		String getProducts = "https://api.chairservice.example//api/userproduct/getlists?token=" + MainActivity
 				.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(getProducts, new RequestCallBack<String>() {
 			@Override
@@ -98,7 +98,7 @@ public class SidekickerFriendsFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void getProductUsers() {
-		String getProductUser = "http://api.chairservice.example//api/prouser/getlists?token=" + MainActivity
+		String getProductUser = "https://api.chairservice.example//api/prouser/getlists?token=" + MainActivity
 				.LOGIN_TOKEN;
 		Log.e("url", "" + getProductUser);
 		MyHttpUtil.sendGetRequest(getProductUser, new RequestCallBack<String>() {

@@ -100,7 +100,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	
 	//心情列表获取
 		private void GetMessagesByProductSn(String dataType,String timestamp){
-			String url="http://newapi.example//api/proumessage/getlistsbysn?productSn="+productSn+"&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
+			String url="https://newapi.example//api/proumessage/getlistsbysn?productSn="+productSn+"&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
 			MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -205,7 +205,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	//心情提交
 	public void SubmitProductMessage() {
 		
-		String url = "http://newapi.example//api/productmessage/add?token="+MainActivity.LOGIN_TOKEN;
+		String url = "https://newapi.example//api/productmessage/add?token="+MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<String, String>();
 		requestParams.put("ProductSn",productSn);
 		requestParams.put("Content", enter);

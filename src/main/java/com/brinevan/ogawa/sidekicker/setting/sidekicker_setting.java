@@ -108,7 +108,7 @@ public class sidekicker_setting extends BaseFragment {
     }
 
     public void DeleteProductUser() {
-        String url = "http://api.vendor.example//api/prouser/delete?token="+MainActivity.LOGIN_TOKEN;
+        String url = "https://api.vendor.example//api/prouser/delete?token="+MainActivity.LOGIN_TOKEN;
         TreeMap<String, String> requestParams = new TreeMap<String, String>();
         requestParams.put("ProductSn", productSn);
         try {
@@ -144,7 +144,7 @@ public class sidekicker_setting extends BaseFragment {
     }
 
     private void getProductByProductSn() {
-        String url = "http://api.vendor.example//api/product/getlistbysn?productSn="+productSn+"&token="+MainActivity.LOGIN_TOKEN;
+        String url = "https://api.vendor.example//api/product/getlistbysn?productSn="+productSn+"&token="+MainActivity.LOGIN_TOKEN;
         MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

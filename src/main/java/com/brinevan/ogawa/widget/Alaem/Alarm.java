@@ -184,7 +184,7 @@ public class Alarm {
 	public void getDate()
 	{
 		
-		String url = "http://newapi.example//api/usermessageplan/getlists?token="
+		String url = "https://newapi.example//api/usermessageplan/getlists?token="
 				+ MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 			@Override

@@ -141,7 +141,7 @@ public class PayActivity extends BaseActivity {
 			
 		}
 		public void SubmitOrderPayRecord(String Way){
-			String url = "http://api.clinic.example//api/orderpayrecord/add?token="+MainActivity.LOGIN_TOKEN;
+			String url = "https://api.clinic.example//api/orderpayrecord/add?token="+MainActivity.LOGIN_TOKEN;
 			   TreeMap<String, String> requestParams=new TreeMap<String ,String>();
 			   String[] split = OrderId.split("\\|");
 			   Log.e("OrderId", split[0]+"");

@@ -67,7 +67,7 @@ public class MassageMsgViewHolder extends MsgViewHolderBase {
      * code:				1成功 0失败
      */
     public void submitUserMassageProgram(String type, String DoctorId, String ProductTypeId, String UserId, String MassageProgramId) throws UnsupportedEncodingException {
-        String url = "http://newapi.example//api/usermassage/add?token=" + MainActivity.LOGIN_TOKEN;
+        String url = "https://newapi.example//api/usermassage/add?token=" + MainActivity.LOGIN_TOKEN;
         TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("Type", type);
         treeMap.put("DoctorId", DoctorId);

@@ -78,9 +78,8 @@ public class MyDocAdapter extends BaseAdapter {
                 viewHolder.docState2.setText("服务已经关闭");
                 viewHolder.docState2.setBackgroundColor(context.getResources().getColor(R.color.white));
                 viewHolder.docState2.setTextColor(context.getResources().getColor(R.color.text_black_color));
-                // Only statuses 0 to 2 set a click listener, and case 3 never clears it. A
-                // recycled view that last showed status 0 to 2 keeps opening the rating screen for
-                // a status-3 row.
+                // Only statuses 0 to 2 set a click listener; case 3 clears it, so a recycled view
+                // does not open the rating screen for a status-3 row.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -105,6 +104,7 @@ public class MyDocAdapter extends BaseAdapter {
                 viewHolder.docState2.setText("服务已经关闭");
                 viewHolder.docState2.setBackgroundColor(context.getResources().getColor(R.color.white));
                 viewHolder.docState2.setTextColor(context.getResources().getColor(R.color.text_black_color));
+                convertView.setOnClickListener(null);
                 break;
         }
 

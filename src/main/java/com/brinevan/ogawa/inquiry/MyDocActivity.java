@@ -99,6 +99,8 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
 					}
 					dialog.dismiss();
 					isClick=false;
+				}else{
+					onFailure(null, myDocGson.Message);
 				}
 			}
 			public void onFailure(HttpException arg0, String arg1) {
@@ -107,10 +109,12 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
 				myDocListView.stopLoadMore();
 				myDocListView.stopRefresh();
 				myDocListView.setPullLoadEnable(false);
-				if(!isClick){
+				if(!isClick&&myDocListView.getHeaderViewsCount()==1){
 					myDocListView.addHeaderView(noThing);
 				}
 				isClick=false;
+				isOnRefresh=false;
+				isOnLoadMore=false;
 			}
 		});
 	}

@@ -135,9 +135,10 @@ public class DocDetailActivity extends BaseActivity implements
                         evaluations.addAll(data);
                     }
 
-                    if (isfirst) {
+                    if (isfirst || doctorComment == null) {
                         doctorComment = new DoctorComment();
                         doctor_comment_listview.setAdapter(doctorComment);
+                        main_listview.stopRefresh();
                     } else {
                         doctorComment.notifyDataSetChanged();
                         main_listview.stopLoadMore();
@@ -223,6 +224,9 @@ public class DocDetailActivity extends BaseActivity implements
                         } else if (baseGson.ResultCode == 8001) {
                             dialog.dismiss();
                             Toast.makeText(DocDetailActivity.this, "余额不足~", Toast.LENGTH_SHORT).show();
+                            if (docDetailGson == null || docDetailGson.Data == null) {
+                                return;
+                            }
                             Intent intent = new Intent(DocDetailActivity.this, PayActivity.class);
                             intent.putExtra("name", docDetailGson.Data.DoctorName);
                             intent.putExtra("Amount", docDetailGson.Data.ConsultingFees);
@@ -238,7 +242,8 @@ public class DocDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        dialog.dismiss();
+                        showToast();
                     }
                 });
     }

@@ -238,13 +238,15 @@ public class PingJiaActivity extends BaseActivity {
                         }
                     }).show();
                 } else {
+                    dialog.dismiss();
                     Toast.makeText(PingJiaActivity.this, baseGson.Message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                dialog.dismiss();
+                showToast();
             }
         });
     }

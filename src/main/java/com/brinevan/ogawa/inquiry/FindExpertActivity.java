@@ -119,8 +119,8 @@ public class FindExpertActivity extends BaseActivity {
 						Gson gson = new Gson();
 						DoctorGson doctorGson = gson.fromJson(response.result,
 								DoctorGson.class);
+						dialog.dismiss();
 						if (doctorGson.ResultCode==1) {
-							dialog.dismiss();
 							DoctorAdapter doctorAdapter = new DoctorAdapter(
 									FindExpertActivity.this, doctorGson.Data);
 							docListShow.setAdapter(doctorAdapter);

@@ -141,6 +141,10 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 else {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    waitView.setVisibility(View.GONE);
                     netBrokenView.setVisibility(View.VISIBLE);
                     netBrokenView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -223,6 +227,9 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
      * 分类每四个一页，剩余不足四个的放在最后一页
      */
     void initViewOfDoc(TypeInfoGson typeInfoGson) {
+        if (netBrokenView.getVisibility() == View.VISIBLE && dialog != null) {
+            dialog.dismiss();
+        }
         waitView.setVisibility(View.GONE);
         netBrokenView.setVisibility(View.GONE);
         if (isrefresh) {
@@ -329,6 +336,8 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
                                 toHistory.putExtra("DOC_ACCOUNT",docGson.Data.get(0).UserId);
                                 startActivity(toHistory);
                             }
+                        } else {
+                            dialog.dismiss() ;
                         }
                     }
 

@@ -29,6 +29,10 @@ public class InquiryRoutes {
         });
         // parameters is "<type id>||" when the list is of one type
         server.route("doctor/getlists", req -> {
+            // the app's own token reads the list; a login token that no user has (an expired one) is refused
+            if (!"YOUR_API_TOKEN".equals(req.param("token")) && AccountRoutes.userByToken(db, req.param("token")) == null) {
+                return Api.fail("登录已失效");
+            }
             String type = req.param("parameters") == null ? "" : req.param("parameters").split("\\|")[0];
             JsonArray list = new JsonArray();
             for (JsonObject d : db.table("doctors")) {

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Db;
@@ -95,6 +97,27 @@ public class InquiryTest {
     }
 
     @Test
+    public void doctorDetailOpenedOfflineStopsLoadingThenRefreshesItsCommentsOnline() throws Exception {
+        DocDetailActivity a;
+        AppDriver.useProxy(1);
+        try {
+            a = doctor("d1");
+            a.findViewById(R.id.inquery_now).performClick();
+            AppDriver.run(600);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        a.onRefresh();
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(a).contains("讲解很细致"));
+        a.findViewById(R.id.inquery_now).performClick();
+        AppDriver.run(600);
+        assertEquals("余额不足~", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void doctorDetailAsksToLogInWhenNoOneIs() throws Exception {
         MainActivity.LOGIN_TOKEN = "";
         DocDetailActivity a = doctor("d1");
@@ -147,6 +170,62 @@ public class InquiryTest {
         AppDriver.run(800);
         assertTrue(rate.isFinishing());
         assertTrue(AppDriver.texts(list).contains("张医生 | 主治医师 | 腰椎间盘突出的理疗 | 已关闭"));
+        lv.getChildAt(lv.getHeaderViewsCount()).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void evaluationThatIsRefusedOrFailsStopsLoadingAndStays() throws Exception {
+        PingJiaActivity rate = d.start(PingJiaActivity.class, new Intent().putExtra("id", "c1").putExtra("type", "2").putExtra("imgurl", "").putExtra("docName", "王医生"));
+        ((EditText) rate.findViewById(R.id.editToDocPingjia)).setText("很好");
+        rate.findViewById(R.id.textview_head_right).performClick();
+        AppDriver.run(600);
+        assertEquals("已评价过了", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.useProxy(1);
+        try {
+            rate.findViewById(R.id.textview_head_right).performClick();
+            AppDriver.run(600);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(rate.isFinishing());
+    }
+
+    @Test
+    public void myDoctorsWithAnExpiredLoginStopsLoadingAndShowsTheEmptyStateOnce() throws Exception {
+        MainActivity.LOGIN_TOKEN = "expired";
+        MyDocActivity list = d.start(MyDocActivity.class);
+        AppDriver.run(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        list.sendBroadcast(new Intent("update"));
+        AppDriver.run(800);
+        assertEquals(2, ((ListView) list.findViewById(R.id.activity_Mydoc_xlistView)).getHeaderViewsCount());
+        assertTrue(AppDriver.texts(list).contains("暂无数据"));
+    }
+
+    @Test
+    public void myDoctorsRefreshAfterAFailedLoadMoreShowsTheFirstPageOnce() throws Exception {
+        for (int i = 3; i <= 11; i++) {
+            JsonObject c = db.find("consultations", "Id", "c2").deepCopy();
+            c.remove("Id");
+            c.addProperty("Version", String.valueOf(i));
+            db.insert("consultations", c);
+        }
+        MyDocActivity list = d.start(MyDocActivity.class);
+        AppDriver.run(800);
+        AppDriver.useProxy(1);
+        try {
+            list.onLoadMore();
+            AppDriver.run(600);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        list.onRefresh();
+        AppDriver.run(800);
+        ListView lv = (ListView) list.findViewById(R.id.activity_Mydoc_xlistView);
+        assertEquals(10, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test
@@ -157,6 +236,36 @@ public class InquiryTest {
         FindExpertActivity experts = (FindExpertActivity) d.follow();
         AppDriver.run(800);
         assertEquals("颈椎 | 王医生 | 主任医师 | 擅长颈椎病的推拿治疗 | 李医生 | 副主任医师 | 颈肩疼痛的康复 |", AppDriver.texts(experts).replace("选择科室 | ", ""));
+    }
+
+    @Test
+    public void inquiryHomeOfflineOffersARetryThatLoadsTheTypes() throws Exception {
+        FragmentActivity host;
+        AppDriver.useProxy(1);
+        try {
+            host = home();
+            host.findViewById(R.id.NetworkConnect).performClick();
+            AppDriver.run(600);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, host.findViewById(R.id.view_progress).getVisibility());
+        host.findViewById(R.id.NetworkConnect).performClick();
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(host).contains("颈椎 | 腰椎 | 肩周 | 失眠 | 疲劳"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anExpiredLoginStopsTheLoadingOfTheExpertsAndOfTheFastConsultation() throws Exception {
+        MainActivity.LOGIN_TOKEN = "expired";
+        d.start(FindExpertActivity.class);
+        AppDriver.run(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home().findViewById(R.id.fragment_inquiry_linear_inquiry).performClick();
+        AppDriver.run(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -158,6 +158,28 @@ public class OrderTest {
     }
 
     @Test
+    public void anUnbindTheServerRefusesKeepsTheMember() throws Exception {
+        JsonObject friend = new JsonObject();
+        friend.addProperty("UserId", "u-family");
+        friend.addProperty("UserName", "Grandma");
+        db.insert("users", friend);
+        JsonObject pack = new JsonObject();
+        pack.addProperty("UserId", "u1");
+        pack.addProperty("MemberId", "u-family");
+        db.insert("familypack", pack);
+        AccountActivity account = d.start(AccountActivity.class);
+        AppDriver.run(800);
+        MainActivity.LOGIN_TOKEN = "token-expired";
+        ListView list = (ListView) account.findViewById(R.id.account_swipeMenuListView);
+        swipeLeft(list, list.getChildAt(0).getTop() + 10);
+        click(account, "解绑");
+        AppDriver.run(800);
+        String seen = AppDriver.texts(account);
+        assertFalse(seen, seen.contains("解绑成功"));
+        assertTrue(seen, seen.contains("Grandma"));
+    }
+
+    @Test
     public void anUnknownMobileGetsTheServersMessage() throws Exception {
         VerifyActivity verify = findByMobile(d.start(AccountActivity.class), "13900000099");
         assertTrue(AppDriver.texts(verify).contains("该手机号未注册"));

@@ -23,6 +23,7 @@ import com.brinevan.ogawa.Swipemenulistview.SwipeMenuCreator;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuItem;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuListView;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.model.GetFamilyInfos;
 import com.brinevan.ogawa.utils.MyHttpUtil;
 import com.brinevan.ogawa.widget.dialog.AlertView;
@@ -145,9 +146,12 @@ public class AccountActivity extends BaseActivity {
 
                                         @Override
                                         public void onSuccess(ResponseInfo<String> arg0) {
-                                            mfFamilyInfos.remove(position);
-                                            mAdapter.notifyDataSetChanged();
-                                            new AlertView("提示", "解绑成功", null, new String[]{"确定"
+                                            BaseGson baseGson = new Gson().fromJson(arg0.result, BaseGson.class);
+                                            if (baseGson.ResultCode == 1) {
+                                                mfFamilyInfos.remove(position);
+                                                mAdapter.notifyDataSetChanged();
+                                            }
+                                            new AlertView("提示", baseGson.ResultCode == 1 ? "解绑成功" : baseGson.Message, null, new String[]{"确定"
                                             }, null, AccountActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
                                                 @Override
                                                 public void onItemClick(Object o, int position) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinevan.ogawa.loading.SplashActivity;
 import com.brinevan.ogawa.login.ForgetPasswordActivity;
@@ -50,6 +51,14 @@ public class AccountTest {
 
     static String sms(String mobile) throws Exception {
         return AppDriver.server().db().lastSms(mobile).replaceAll("\\D", "");
+    }
+
+    static int smsCount(String mobile) throws Exception {
+        int n = 0;
+        for (String s : AppDriver.server().db().smsLog) {
+            n += s.startsWith(mobile + ":") ? 1 : 0;
+        }
+        return n;
     }
 
     /** Opens registration from the login screen, gets the SMS code, registers with the given code (null: the one sent). */
@@ -108,6 +117,7 @@ public class AccountTest {
     @Test
     public void registerThenLogIn() throws Exception {
         RegisterActivity r = register("13900000001", null);
+        assertEquals("one tap, one code", 1, smsCount("13900000001"));
         assertTrue(r.isFinishing());
         assertTrue("the login screen that opened registration is closed", firstLogin.isFinishing());
         assertEquals(LoginActivity.class, d.follow().getClass());
@@ -136,6 +146,13 @@ public class AccountTest {
         f.findViewById(R.id.forget_next).performClick();
         AppDriver.run(800);
         assertTrue(AppDriver.texts(f).contains("已向手机139****0003发送验证码"));
+        f.count = 1;
+        AppDriver.run(2200);
+        assertEquals("获取验证码", ((TextView) f.findViewById(R.id.forget_getcode_again)).getText().toString());
+        f.findViewById(R.id.forget_getcode_again).performClick();
+        AppDriver.run(800);
+        assertEquals("the countdown's end lets a new code be sent", 2, smsCount("13900000003"));
+        assertTrue(f.findViewById(R.id.forget_input_code).isShown());
         type(f, R.id.forget_input_code, sms("13900000003"));
         f.findViewById(R.id.forget_next).performClick();
         type(f, R.id.forget_input_newpassword, "newpass");

@@ -192,15 +192,13 @@ public class RegisterActivity extends BaseActivity implements
 			if ("".equals(phone1)) {
 				Toast.makeText(this, "手机号错误！", 1).show();
 			} else {
-				// The first tap requests a code, after which count is 60 again, so the check below
-				// sends a second request in the same tap.
+				// The first tap requests a code, and only that one. Further requests are allowed
+				// only while no countdown is running, that is when count is 0 (finished) or 60
+				// (reset and not yet ticking).
 				if (isFirst) {
 					getRegisterSms(phone1);
 					isFirst = false;
-				}
-				// Further requests are allowed only while no countdown is running, that is when
-				// count is 0 (finished) or 60 (reset and not yet ticking).
-				if (count == 0 || count == 60) {
+				} else if (count == 0 || count == 60) {
 					getRegisterSms(phone1);
 				}
 			}

@@ -101,7 +101,7 @@ public class FamilyRoutes {
             return Api.ok();
         });
         server.route("prophoto/getlistsbysn", req -> Api.ok(page(rows(db, "photos", req.param("productSn")), req)));
-        server.route("network/getlists", req -> Api.ok(db.table("branches")));
+        server.route("network/getlists", req -> db.table("branches").isEmpty() ? Api.fail("暂无网点") : Api.ok(db.table("branches")));
     }
 
     private static List<JsonObject> chairsOf(Db db, JsonObject user) {

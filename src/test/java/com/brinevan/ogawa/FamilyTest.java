@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
@@ -29,6 +30,8 @@ import com.brinevan.ogawa.sidekicker.member.CaptureActivity;
 import com.brinevan.ogawa.sidekicker.member.ResultActivity;
 import com.brinevan.ogawa.utils.SPUtils;
 import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,6 +258,35 @@ public class FamilyTest {
         assertNull(map.getLocationData());
         map.click((Marker) map.overlays.get(0));
         assertNotNull(withText(map.infoWindow.view, "营业时间：10:00-21:30"));
+    }
+
+    @Test
+    public void aBranchShownAloneStaysInViewUntilLocateWhichKeepsOneClient() throws Exception {
+        System.setProperty("baidu.location", "31.2,121.45");
+        SurroundingBanchesActivity list = d.start(SurroundingBanchesActivity.class);
+        AppDriver.run(600);
+        row(withText(list.getWindow().getDecorView(), "陆家嘴")).performClick();
+        BaiduMapActivity mapScreen = (BaiduMapActivity) d.follow();
+        AppDriver.run(300);
+        BaiduMap map = map(mapScreen, R.id.bmapView);
+        assertEquals(121.45, map.getLocationData().longitude, 1e-9);
+        assertEquals("the map stays on the branch", 121.502, map.getMapStatus().target.longitude, 1e-5);
+        Field client = BaiduMapActivity.class.getDeclaredField("mLocClient");
+        client.setAccessible(true);
+        LocationClient first = (LocationClient) client.get(mapScreen);
+        mapScreen.findViewById(R.id.im_location).performClick();
+        AppDriver.run(300);
+        assertEquals(121.45, map.getMapStatus().target.longitude, 1e-9);
+        assertEquals(18f, map.getMapStatus().zoom, 0);
+        assertFalse("the earlier client is stopped", first.isStarted());
+    }
+
+    @Test
+    public void noBranchesStillTakesTheProgressAway() throws Exception {
+        db.table("branches").clear();
+        SurroundingBanchesActivity list = d.start(SurroundingBanchesActivity.class);
+        AppDriver.run(600);
+        assertFalse(list.findViewById(R.id.view_progress).isShown());
     }
 
     @Test

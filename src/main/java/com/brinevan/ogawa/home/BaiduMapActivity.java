@@ -271,6 +271,9 @@ public class BaiduMapActivity extends Activity implements OnClickListener{
 					.direction(100).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
+			// Single-place mode stays on the place until the locate button is tapped.
+			if ("location".equals(fuction) && !Location)
+				return;
 			LatLng ll = new LatLng(location.getLatitude(),
 					location.getLongitude());
 			MapStatusUpdate msu = null;
@@ -295,8 +298,9 @@ public class BaiduMapActivity extends Activity implements OnClickListener{
 		case R.id.im_location:
 			Location = true;
 			 mBaiduMap.setMyLocationEnabled(true);  
-			 // Each tap starts a new client and leaves the old one running; onDestroy stops only
-			 // the newest.
+			 // Each tap stops the running client before starting a new one, so onDestroy's stop
+			 // ends the only one left.
+			 mLocClient.stop();
 			 mLocClient = new LocationClient(this);  
 			 mLocClient.registerLocationListener( myListener );  
 				LocationClientOption option = new LocationClientOption();

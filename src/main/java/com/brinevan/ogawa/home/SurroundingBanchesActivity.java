@@ -43,12 +43,12 @@ public class SurroundingBanchesActivity extends BaseActivity implements
 				Gson gson = new Gson();
 				Surroundind surroundind = gson.fromJson(responseInfo.result,
 						Surroundind.class);
+				mXListView.stopRefresh();
+				progress.setVisibility(View.GONE);
 				if (surroundind.ResultCode == 1) {
 					List<Surroundind.data> Msurroundind = surroundind.Data;
 					mSurroundinds.clear();
 					mSurroundinds.addAll(Msurroundind);
-					mXListView.stopRefresh();
-					progress.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
 				}
 			}

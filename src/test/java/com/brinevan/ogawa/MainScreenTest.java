@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,16 @@ public class MainScreenTest {
     public void loggingInFromTheMainScreenShowsTheUserInTheLeftMenuAtOnce() throws Exception {
         MainActivity.USERPATH = null;
         MainActivity main = main();
+        Intent change = new Intent("com.zznnet.change");
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment menu = fm.findFragmentById(R.id.main_menu_frame);
+        fm.beginTransaction().detach(menu).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(menu).commit();
+        fm.executePendingTransactions();
+        assertEquals("the menu's view made again adds no receiver", receivers,
+                shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
         logIn();
         main.findViewById(R.id.imageview_head_left_icon).performClick();
         AppDriver.run(600);

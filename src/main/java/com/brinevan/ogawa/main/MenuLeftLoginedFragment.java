@@ -53,14 +53,15 @@ public class MenuLeftLoginedFragment extends BaseFragment implements
 			MainActivity.USERPATH = savedInstanceState.getString("USERPATH");
 		}
 		// The inflated view is kept and reused if onCreateView runs again, so initialization
-		// happens only once.
+		// happens only once, and so does registering the receiver that onDestroy unregisters.
 		if (mView == null) {
 			initView(inflater, container);
+			registerReceiver();
+		} else if (mView.getParent() != null) {
+			// The kept view still sits in the frame that the fragment manager wrapped it in.
+			((ViewGroup) mView.getParent()).removeView(mView);
 		}
 
-		// A new receiver is registered on every onCreateView call, while onDestroy unregisters
-		// only the last one created.
-		registerReceiver();
 		return mView;
 	}
 

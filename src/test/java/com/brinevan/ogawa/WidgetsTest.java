@@ -3,10 +3,14 @@ package com.brinevan.ogawa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,7 @@ import com.brinevan.ogawa.Swipemenulistview.SwipeMenu;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuCreator;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuItem;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuListView;
+import com.brinevan.ogawa.utils.NetWorkStateReciver;
 import com.brinevan.ogawa.widget.dialog.AlertView;
 import com.brinevan.ogawa.widget.dialog.OnItemClickListener;
 import com.brinevan.ogawa.widget.xlistview.XListView;
@@ -142,5 +147,29 @@ public class WidgetsTest {
         list.setPullLoadEnable(false);
         footer.performClick();
         assertEquals(1, loads[0]);
+    }
+
+    @Test
+    public void aNetworkChangeReachesBothListeners() {
+        final List<String> heard = new ArrayList<String>();
+        NetWorkStateReciver.listener = new NetWorkStateReciver.NetWorkStateListener() {
+            @Override
+            public void currentState(boolean state) {
+                heard.add("listener " + state);
+            }
+        };
+        NetWorkStateReciver.listener2 = new NetWorkStateReciver.NetListener() {
+            @Override
+            public void currentState(boolean state) {
+                heard.add("listener2 " + state);
+            }
+        };
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        new NetWorkStateReciver().onReceive(activity, change);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new NetWorkStateReciver().onReceive(activity, change);
+        NetWorkStateReciver.listener = null;
+        NetWorkStateReciver.listener2 = null;
+        assertEquals(Arrays.asList("listener true", "listener2 true", "listener false", "listener2 false"), heard);
     }
 }

@@ -33,6 +33,9 @@ public class NetWorkStateReciver extends BroadcastReceiver {
 		NetworkInfo networkInfo = con.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isAvailable()) {// 网络已连接
 
+			if (listener != null) {
+				listener.currentState(true);
+			}
 			if (listener2 != null) {
 				listener2.currentState(true);
 			}
@@ -40,6 +43,9 @@ public class NetWorkStateReciver extends BroadcastReceiver {
 		} else {// 网络已断开
 			if (listener != null) {
 				listener.currentState(false);
+			}
+			if (listener2 != null) {
+				listener2.currentState(false);
 			}
 
 		}

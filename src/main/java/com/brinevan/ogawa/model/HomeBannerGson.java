@@ -21,8 +21,7 @@ public class HomeBannerGson extends BaseGson {
         public int Orders;
 
         /**
-         * advertiseName is accepted but not stored, so AdvertiseName stays null after this
-         * constructor. AdvertiseId, Position and Orders stay 0 or null.
+         * AdvertiseId, Position and Orders stay 0 or null.
          */
         public bannerData(int advertiseType, String articleId, String imageUrl, String advertiseData,
                           String advertiseName) {
@@ -30,6 +29,7 @@ public class HomeBannerGson extends BaseGson {
             ArticleId = articleId;
             ImageUrl = imageUrl;
             AdvertiseData = advertiseData;
+            AdvertiseName = advertiseName;
         }
 
         public int getAdvertiseType() {
@@ -60,23 +60,16 @@ public class HomeBannerGson extends BaseGson {
             return AdvertiseData;
         }
 
-        /**
-         * The body is empty, so this call leaves AdvertiseData unchanged.
-         */
         public void setAdvertiseData(String advertiseData) {
+            AdvertiseData = advertiseData;
         }
 
-        /**
-         * Returns AdvertiseData, not AdvertiseName.
-         */
         public String getAdvertiseName() {
-            return AdvertiseData;
+            return AdvertiseName;
         }
 
-        /**
-         * The body is empty, so the name is never changed through this setter.
-         */
         public void setAdvertiseName(String advertiseName) {
+            AdvertiseName = advertiseName;
         }
     }
 }

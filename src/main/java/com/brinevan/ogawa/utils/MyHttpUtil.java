@@ -144,9 +144,10 @@ public class MyHttpUtil {
         Log.e(TAG, "the post message is :" + msgParams);
 
         RequestParams params = new RequestParams();
-        params.setContentType("application/json");
-        StringEntity stringEntity = new StringEntity(msgParams, "UTF-8");
-        params.setBodyEntity(stringEntity);
+        // A body entity would take the place of the file, so the fields go as form parts beside it.
+        for (Map.Entry<String, String> entry : messageMap.entrySet()) {
+            params.addBodyParameter(entry.getKey(), entry.getValue());
+        }
         params.addBodyParameter("ImagePath", new File(filepath));
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);

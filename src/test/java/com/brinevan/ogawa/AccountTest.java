@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinevan.ogawa.loading.SplashActivity;
 import com.brinevan.ogawa.login.ForgetPasswordActivity;
@@ -149,8 +148,8 @@ public class AccountTest {
         assertTrue(AppDriver.texts(f).contains("已向手机139****0003发送验证码"));
         f.count = 1;
         AppDriver.run(2200);
-        assertEquals("获取验证码", ((TextView) f.findViewById(R.id.forget_getcode_again)).getText().toString());
-        f.findViewById(R.id.forget_getcode_again).performClick();
+        assertTrue(f.findViewById(R.id.forget_setAccept_phone).isShown());
+        f.findViewById(R.id.forget_next).performClick();
         AppDriver.run(800);
         assertEquals("the countdown's end lets a new code be sent", 2, smsCount("13900000003"));
         assertTrue(f.findViewById(R.id.forget_input_code).isShown());

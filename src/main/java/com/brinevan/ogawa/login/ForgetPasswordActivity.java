@@ -108,7 +108,11 @@ public class ForgetPasswordActivity extends BaseActivity {
 								@Override
 								public void run() {
 									if (count == 0) {
+										count = 60;
 										resendCode.setText("获取验证码");
+										stepLayout2.setVisibility(View.GONE);
+										setAcceptPhone.setVisibility(View.VISIBLE);
+										step = 1;
 										timer.cancel();
 									} else {
 										count--;

@@ -97,8 +97,9 @@ public class ProgramAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     animateMoveAllItems();
                 }
-                // Returning false lets the normal click still fire after the long press.
-                return false;
+                // Returning true consumes the press, so the click does not fire on release and
+                // close delete mode again.
+                return true;
             }
         });
         if (programs.get(position).isSelect)

@@ -158,10 +158,11 @@ public class UnLgUserModeActivity extends BaseActivity {
 	 */
 	public void getCustomProgramById(String id) {
 		CustomProgramGson customProgramGson = FileSaveUtil.getCustomProgramModel(UnLgUserModeActivity.this);
-		// The bundled asset is used only when no saved model exists; a saved model skips the build
-		// and sends the old bluetoothOrder.
+		// The bundled asset is used only when no saved model exists; either one is built into packets.
 		if (customProgramGson == null) {
 			customProgramGson = getAssetProgram();
+		}
+		if (customProgramGson != null) {
 			// Shared counter written as one byte into each packet, so values past 255 do not fit
 			// one byte.
 			StringConstant.count++;

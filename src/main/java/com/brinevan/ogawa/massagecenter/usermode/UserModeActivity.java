@@ -831,7 +831,7 @@ public class UserModeActivity extends BaseActivity {
     }
 
     public void parseOne(OneCustomProgramGson one) {
-        if (one != null) {
+        if (one != null && one.Data != null) {
             // Shared sequence counter, raised once per program and written into every packet of
             // the batch.
             StringConstant.count++;
@@ -896,9 +896,9 @@ public class UserModeActivity extends BaseActivity {
                         + HexUtils.algorismToHex(totalBag, 1)
                         + orders + startTime + endTime + valueCodes + offsetOrigin;
             }
+            // Sent only when this program was built: no program in the answer, or a detail that
+            // aborted early, sends nothing.
+            myService.writeArrayData(bluetoothOrder);
         }
-        // Runs even when one is null or a detail aborted early: the null case sends the previous
-        // bluetoothOrder, or null if none was ever built.
-        myService.writeArrayData(bluetoothOrder);
     }
 }

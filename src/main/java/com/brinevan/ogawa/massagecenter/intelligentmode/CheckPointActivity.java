@@ -235,7 +235,8 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 		super.onDestroy();
 		TVHandler.getInstance().setLinkListener(null);
 		// tvService may still be null if the TV service never connected before destroy.
-		tvService.setUDPDataReceiver(null);
+		if (tvService != null)
+			tvService.setUDPDataReceiver(null);
 		unBindService();
 		reciver.unregister();
 	}
@@ -331,9 +332,9 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 
 	@Override
 	public void onProgressChange(int current, int max) {
-		// The one-second timer only fills the bar up to 10. Once it reaches 10 the detection
-		// frames move the bar forward instead.
-		if (current == 10)
+		// The one-second timer only fills the bar up to 10. Once it reaches 10, or a detection frame
+		// moves it past 10, the detection frames move the bar forward instead.
+		if (current >= 10)
 			myTimer.cancel();
 	}
 
@@ -512,6 +513,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 
 	private TVadapter tvAdapter;
 	private ListView tvListView;
+	private AlertView tvAlert;
 
 	private boolean hasTheSameTV = false;
 
@@ -657,6 +659,10 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 					tvListView.setAdapter(tvAdapter);
 					tvAdapter.notifyChange(tvList);
 					alertView.addExtView(tvListView);
+					// a picker of the full list replaces the one shown for an earlier TV
+					if (tvAlert != null)
+						tvAlert.dismiss();
+					tvAlert = alertView;
 					alertView.show();
 				}
 				break;

@@ -59,6 +59,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
     private List<TVDevice> tvList = new ArrayList<TVDevice>();
     private TVadapter tvAdapter;
     private ListView tvListView;
+    private AlertView tvAlert;
     private final int TVGET = 105;
     private boolean hasTheSameTV = false;
     ToggleButton toggleBtn;
@@ -115,9 +116,11 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
         super.onDestroy();
         TVHandler.getInstance().setLinkListener(null);
         reciver.unregister();
-        // tvService is set only in onServiceConnected. If that callback has not run by the time of
-        // onDestroy, this line throws.
-        tvService.setUDPDataReceiver(null);
+        // tvService is set only in onServiceConnected, which may not have run by the time of
+        // onDestroy.
+        if (tvService != null) {
+            tvService.setUDPDataReceiver(null);
+        }
         unBindService();
     }
 
@@ -239,10 +242,10 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                     // CURRENTCHAIRMODE is 0.
                     if ((data7 & (byte) 1) == 0) {// 判断完成
                         isNormalFinish = true;
-                        if (isCheckOver) {
+                        if (isCheckOver || StringConstant.CURRENTCHAIRMODE == 0) {
                             handler.obtainMessage(CHECKOK).sendToTarget();
                         }
-                    } else if ((data7 & (byte) 1) == 1 || StringConstant.CURRENTCHAIRMODE == 0) {// 判断忙
+                    } else if ((data7 & (byte) 1) == 1) {// 判断忙
                         isCheckOver = true;
                     }
 
@@ -455,7 +458,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                         }).show();
             } else if (msg.what == TVGET) {// 获取到TV
                 // The first device found closes the loading dialog and opens the picker. Each
-                // later device posts TVGET again and builds another picker from the full list.
+                // later device posts TVGET again and a picker of the full list replaces it.
                 if (tvList.size() > 0) {
                     dialog.dismiss();
                     String[] ss = new String[1];
@@ -507,6 +510,10 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                     tvListView.setAdapter(tvAdapter);
                     tvAdapter.notifyChange(tvList);
                     alertView.addExtView(tvListView);
+                    if (tvAlert != null) {
+                        tvAlert.dismiss();
+                    }
+                    tvAlert = alertView;
                     alertView.show();
                 }
             } else if (msg.what == STATE_TV_CLOSE) {

@@ -330,8 +330,10 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 			break;
 		case R.id.show_result_next:
 			Intent in = new Intent(this, ShowResultParamsActivity.class);
-			newIntParams(painIndex);
-			in.putExtra("paintIndex", painIndex);
+			// a copy is remapped, so each tap turns the chair's values into levels
+			int[] levels = painIndex.clone();
+			newIntParams(levels);
+			in.putExtra("paintIndex", levels);
 			startActivity(in);
 			break;
 		case R.id.goto_stop:
@@ -458,7 +460,9 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 	protected void onDestroy() {
 		super.onDestroy();
 		TVHandler.getInstance().setLinkListener(null);
-		tvService.setUDPDataReceiver(null);
+		if (tvService != null) {
+			tvService.setUDPDataReceiver(null);
+		}
 		receiver.unregister();
 		unBindService();
 	}
@@ -514,6 +518,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 	};
 	private TVadapter tvAdapter;
 	private ListView tvListView;
+	private AlertView tvAlert;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -567,6 +572,11 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
                         tvListView.setAdapter(tvAdapter);
                         tvAdapter.notifyChange(tvList);
                         alertView.addExtView(tvListView);
+                        // a picker of the full list replaces the one shown for an earlier TV
+                        if (tvAlert != null) {
+                            tvAlert.dismiss();
+                        }
+                        tvAlert = alertView;
                         alertView.show();
                     }
                     break;

@@ -85,6 +85,7 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
     ImageLoader loader;
     BtMenu btMenu;
     private ListView tvListView;
+    private AlertView tvAlert;
     private List<TVDevice> tvList = new ArrayList<TVDevice>();
     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, 200);
@@ -410,6 +411,7 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
         TVHandler.getInstance().setLinkListener(this);
         tvAdapter = new TVadapter(this, tvList);
         btMenu = (BtMenu) findViewById(R.id.btmenu);
+        toggleBtn = (ToggleButton) findViewById(R.id.toggle_btn);
     }
 
     @Override
@@ -600,7 +602,7 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
                     break;
                 case TVGET:// 搜索到Tv
                     // The list is rebuilt on each TVGET message, so every newly found TV opens
-                    // another chooser dialog over the current one.
+                    // a chooser dialog of the full list in place of the current one.
                     if (tvList.size() > 0) {
                         dialog.dismiss();
                         // 将搜索到的tv在alertDialog显示出
@@ -652,6 +654,10 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
                         tvListView.setAdapter(tvAdapter);
                         tvAdapter.notifyChange(tvList);
                         alertView.addExtView(tvListView);
+                        if (tvAlert != null) {
+                            tvAlert.dismiss();
+                        }
+                        tvAlert = alertView;
                         alertView.show();
                     }
                     break;
@@ -838,7 +844,9 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
         super.onDestroy();
         sendTVClose();
         TVHandler.getInstance().setLinkListener(null);
-        tvService.setUDPDataReceiver(null);
+        if (tvService != null) {
+            tvService.setUDPDataReceiver(null);
+        }
         reciver.unregister();
         unBindService();
     }

@@ -133,9 +133,9 @@ public class TVService extends Service {
 			@Override
 			public void run() {
 				if (session != null) {
-					// Blocks this worker thread until the session closes by itself; it does not
-					// ask the session to close.
-					session.getCloseFuture().awaitUninterruptibly();// 等待连接断开
+					// Asks the session to close once its pending writes are out, and waits on this
+					// worker thread until it has.
+					session.closeOnFlush().awaitUninterruptibly();// 等待连接断开
 					session = null;
 				}
 				if (connector != null) {

@@ -55,9 +55,13 @@ public class FreeLeftMenuFragment extends MenuFragment implements
 	protected static final String TAG = FreeLeftMenuFragment.class.getCanonicalName();
 	/**
 	 * Static, so it is shared by every instance. It keeps a hold-to-move loop in oprateChair
-	 * running until a finger is lifted.
+	 * running until a finger is lifted or the touch is cancelled.
 	 */
 	public static boolean flag = false;
+	/**
+	 * The hold-to-move thread of the latest press; an older one stops at its next check.
+	 */
+	private volatile Thread moving;
 
 	View view;
 	/**
@@ -175,7 +179,8 @@ public class FreeLeftMenuFragment extends MenuFragment implements
 	public void unBindService() {
 		getActivity().unbindService(connection);
 		getActivity().stopService(intentBs);
-		myService.stopForce();
+		if (myService != null)
+			myService.stopForce();
 	}
 
 	private BluetoothService myService;
@@ -394,13 +399,13 @@ public class FreeLeftMenuFragment extends MenuFragment implements
 
 	/**
 	 * Each call starts its own thread. It resends the chosen frame every 200 ms while flag stays
-	 * true, so holding for 1 s sends about 5 frames. Here 0 is UPTOP, 1 is UPBOTTOM, 2 is DOWNTOP,
-	 * and anything else is DOWNBOTTOM.
+	 * true and no later call has started another, so holding for 1 s sends about 5 frames. Here 0
+	 * is UPTOP, 1 is UPBOTTOM, 2 is DOWNTOP, and anything else is DOWNBOTTOM.
 	 */
 	public void oprateChair(final int which) {
-		new Thread() {
+		moving = new Thread() {
 			public void run() {
-				while (flag) {
+				while (flag && moving == this) {
 					if (which == 0) {
 						// Sent with false as the second writeData argument, unlike the
 						// single-press commands.
@@ -419,7 +424,8 @@ public class FreeLeftMenuFragment extends MenuFragment implements
 					}
 				}
 			};
-		}.start();
+		};
+		moving.start();
 	}
 
 	public void openRoller(int state) {
@@ -453,8 +459,8 @@ public class FreeLeftMenuFragment extends MenuFragment implements
 	}
 
 	/**
-	 * Returning true keeps this view receiving the ACTION_UP that ends the repeat loop. Only
-	 * ACTION_DOWN and ACTION_UP change flag.
+	 * Returning true keeps this view receiving the ACTION_UP or ACTION_CANCEL that ends the repeat
+	 * loop. Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change flag.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -479,6 +485,7 @@ public class FreeLeftMenuFragment extends MenuFragment implements
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			flag = false;
 			break;
 		}

@@ -27,9 +27,14 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     /**
      * Static and shared by every instance. onTouch sets it on ACTION_DOWN and clears it on
-     * ACTION_UP, and it is the only thing that stops the repeat threads in oprateChair.
+     * ACTION_UP or ACTION_CANCEL; clearing it, or a later press, stops the repeat threads in
+     * oprateChair.
      */
     public static boolean flag = false;
+    /**
+     * The repeat thread of the latest press; an older one stops at its next check.
+     */
+    private volatile Thread moving;
 
     View view;
     ImageView upMachine, upMachine2, downMachine, downMachine2;
@@ -62,9 +67,10 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
     }
 
     public void unBindService() {
-        // This assumes the service has connected. If the fragment is destroyed before
-        // onServiceConnected, myService is still null here.
-        myService.stopForce();
+        // If the fragment is destroyed before onServiceConnected, myService is still null here.
+        if (myService != null) {
+            myService.stopForce();
+        }
         getActivity().unbindService(connection);
         getActivity().stopService(intentBs);
     }
@@ -120,13 +126,14 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 flag = false;
                 break;
             default:
                 break;
         }
         // Returning true consumes the gesture, so this view still receives the matching ACTION_UP
-        // that clears flag.
+        // or ACTION_CANCEL that clears flag.
         return true;
     }
 
@@ -140,13 +147,13 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     public void oprateChair(final int which) {
         // Repeats the move command every 200 ms while the button is held down
-        new Thread() {
+        moving = new Thread() {
             @Override
             public void run() {
-                // The loop exits only after ACTION_UP clears the static flag; the check happens
-                // every 200 ms, so at most one extra command may go out after release. Each
-                // ACTION_DOWN starts a new thread, and they all share this one flag.
-                while (flag) {
+                // The loop exits once the touch's end clears the static flag, or once a later
+                // ACTION_DOWN has started a newer thread; the check happens every 200 ms, so at
+                // most one extra command may go out after release.
+                while (flag && moving == this) {
                     if (which == 0) {
                         myService.writeData(HexUtils.hexStringToBytes("7BA0017591"), false);
                     } else if (which == 1) {
@@ -163,7 +170,8 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
                     }
                 }
             }
-        }.start();
+        };
+        moving.start();
     }
 
     @Override

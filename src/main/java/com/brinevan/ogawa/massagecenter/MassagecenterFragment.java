@@ -61,6 +61,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 {
 	private View view;
 	ListView listView;
+	AlertView devicesAlert;
 	ImageView leftBtn;
 	ImageView ziyouBtn;
 	ImageView wzmsBtn;
@@ -893,6 +894,10 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					listView.setAdapter(mAdapter);
 					mAdapter.setnotify(mBtDevicesList);
 					alertView.addExtView(listView);
+					// the list shown so far gives way to this one, which has every device found
+					if (devicesAlert != null)
+						devicesAlert.dismiss();
+					devicesAlert = alertView;
 					alertView.show();
 				}
 			}

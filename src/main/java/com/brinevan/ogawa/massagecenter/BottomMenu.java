@@ -58,13 +58,13 @@ public class BottomMenu extends ScrollView {
 				// When open, lifting the finger closes the menu unless it was scrolled past four
 				// fifths of its height.
 				if (scrollY < mMenuHeight * 4.0 / 5.0) {
-					menu.scrollTo(0, 0);
+					smoothScrollTo(0, 0);
 					isOpen = false;
 				}
 			} else {
 				// When closed, scrolling past one fifth of the menu height opens it.
 				if (scrollY > mMenuHeight / 5) {
-					menu.scrollTo(0, mMenuHeight);
+					smoothScrollTo(0, mMenuHeight);
 					isOpen = true;
 				}
 			}

@@ -73,7 +73,7 @@ public class FeedBackFinishActivity extends BaseActivity{
 					public void getSuccess(String data) {
 						Gson gson = new Gson();
 						QuicklyDocGson quicklyDocGson = gson.fromJson(data, QuicklyDocGson.class);
-						if (quicklyDocGson.ResultCode == 1) {
+						if (quicklyDocGson.ResultCode == 1 && quicklyDocGson.Data.size() > 0) {
 							Intent toHistory = new Intent(FeedBackFinishActivity.this, RecordHistoryActivity.class);
 							toHistory.putExtra("MODE",1);
 							toHistory.putExtra("DOC_ACCOUNT", quicklyDocGson.Data.get(0).UserId);

@@ -131,7 +131,7 @@ public class SelectAnswerActivity extends BaseActivity {
                     IdText.add(ID);
                 }
 
-                if (answerText.size() == 0) {
+                if (entry.getKey().size() == 0) {
                     inqueryFinish2 = true;
                     break;
                 } else {

@@ -11,9 +11,11 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stub.chair.ChairStandIn;
@@ -89,6 +93,10 @@ public class ChairTest {
         host.findViewById(R.id.turn_machine).performClick();
         click(host, "确定"); // Bluetooth on, then discovery lists the chair
         AppDriver.run(300);
+        BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, phone)); // found too
+        AppDriver.run(100);
+        assertEquals("one device list", 2, AppDriver.texts(host).split("选择设备").length);
         click(host, ChairStandIn.NAME);
         click(host, "确定"); // pairs with the PIN, then connects
         AppDriver.run(3000);
@@ -126,6 +134,25 @@ public class ChairTest {
         AppDriver.run(600);
         assertFalse(chair.on);
         assertTrue(execute.isFinishing());
+    }
+
+    @Test
+    public void aHeightButtonMovesTheChairOnlyWhileItIsHeld() throws Exception {
+        connectAndTurnOn();
+        Activity execute = openProgram("3", null);
+        View menu = ((FragmentActivity) execute).getSupportFragmentManager().findFragmentById(R.id.id_left_menu_frame).getView();
+        View up = menu.findViewById(R.id.imageView_body_up1), down = menu.findViewById(R.id.imageView_body_down1);
+        ModesTest.touch(up, MotionEvent.ACTION_DOWN);
+        AppDriver.run(50);
+        ModesTest.touch(up, MotionEvent.ACTION_UP);
+        ModesTest.touch(down, MotionEvent.ACTION_DOWN); // pressed again at once
+        AppDriver.run(500);
+        ModesTest.touch(down, MotionEvent.ACTION_CANCEL); // the screen takes the gesture over
+        AppDriver.run(300);
+        int downs = Collections.frequency(new ArrayList<String>(chair.commands), StringConstant.DOWNTOP);
+        AppDriver.run(600);
+        assertEquals(1, Collections.frequency(new ArrayList<String>(chair.commands), StringConstant.UPTOP));
+        assertEquals(downs, Collections.frequency(new ArrayList<String>(chair.commands), StringConstant.DOWNTOP));
     }
 
     @Test

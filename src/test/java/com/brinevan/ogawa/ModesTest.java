@@ -36,8 +36,10 @@ import com.brinevan.ogawa.massagecenter.intelligentmode.CheckPointActivity;
 import com.brinevan.ogawa.massagecenter.intelligentmode.CheckingBodyActivity;
 import com.brinevan.ogawa.massagecenter.intelligentmode.ShowResultActivity;
 import com.brinevan.ogawa.massagecenter.intelligentmode.ShowResultParamsActivity;
+import com.brinevan.ogawa.massagecenter.tvservice.TVConfig;
 import com.brinevan.ogawa.massagecenter.usermode.UnLgUserModeActivity;
 import com.brinevan.ogawa.massagecenter.usermode.UserModeActivity;
+import com.brinevan.ogawa.utils.HexUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.chair.ChairStandIn;
@@ -120,6 +123,10 @@ public class ModesTest {
         await(ExecuteActivity.class, 3000);
     }
 
+    static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+    }
+
     static boolean shows(Activity a, String texts) {
         return AppDriver.texts(a).contains(texts);
     }
@@ -132,9 +139,13 @@ public class ModesTest {
         AppDriver.run(800);
         assertTrue(AppDriver.texts(a), shows(a, "肩颈放松 | 我的定制方案"));
         View program = ChairTest.find(a.getWindow().getDecorView(), "肩颈放松", null);
-        program.performLongClick();
+        touch(program, MotionEvent.ACTION_DOWN); // a long press, then the finger lifts
+        AppDriver.run(800);
+        touch(program, MotionEvent.ACTION_UP);
         AppDriver.run(100);
-        ((View) program.getParent()).findViewById(R.id.delete_item).performClick();
+        View delete = ((View) program.getParent()).findViewById(R.id.delete_item);
+        assertTrue(delete.isShown());
+        delete.performClick();
         AppDriver.run(800);
         assertNull(AppDriver.server().db().find("usermassageprogram", "Id", "up1"));
         assertTrue(AppDriver.texts(a), !shows(a, "肩颈放松"));
@@ -144,6 +155,20 @@ public class ModesTest {
         ChairTest.click(a, "确定");
         await(ExecuteActivity.class, 3000);
         assertEquals(ChairStandIn.CUSTOM, chair.program);
+    }
+
+    @Test
+    public void aUsersProgramWhosePlanIsGoneFromTheServerStartsNothing() throws Exception {
+        AppDriver.server().db().delete("customprogram", "Id", "cp1");
+        connect();
+        mode(R.id.yhmsImageView);
+        Activity a = await(UserModeActivity.class, 1000);
+        AppDriver.run(800);
+        ChairTest.click(a, "我的定制方案");
+        ChairTest.click(a, "确定");
+        AppDriver.run(800);
+        assertNull(d.follow());
+        assertTrue(chair.program != ChairStandIn.CUSTOM);
     }
 
     @Test
@@ -278,6 +303,50 @@ public class ModesTest {
         AppDriver.run(300);
         assertNull(d.follow());
         assertTrue(AppDriver.texts(center), shows(center, "该应用需要打开蓝牙，是否允许打开蓝牙？"));
+    }
+
+    @Test
+    public void theResultGivesTheSameLevelsEachTimeAndItsNextScreenFollowsTheChairsVoice() throws Exception {
+        connect();
+        center.findViewById(R.id.turn_machine).performClick();
+        AppDriver.run(300);
+        ShowResultActivity result = d.start(ShowResultActivity.class, new Intent().putExtra("painIndex", new int[] {1, 0, 3, 1, 0, 3}));
+        for (int open = 0; open < 2; open++) { // to the levels, back, and to them again
+            d.current = result;
+            result.findViewById(R.id.show_result_next).performClick();
+            Activity params = d.follow();
+            AppDriver.run(100);
+            assertTrue(AppDriver.texts(params), shows(params, "酸痛指数 | 中度 | 疲劳指数 | 中度"));
+        }
+        ChairTest.service.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true); // the chair's voice off
+        AppDriver.run(300);
+        assertFalse(chair.voice);
+    }
+
+    @Test
+    public void checkScreensClosedBeforeTheirServicesConnectCloseCleanly() throws Exception {
+        Intent check = new Intent().putExtra("painIndex", new int[] {1, 0, 3, 1, 0, 3});
+        for (Class<? extends Activity> screen : Arrays.asList(CheckingBodyActivity.class, CheckPointActivity.class,
+                ShowResultActivity.class, ShowResultParamsActivity.class)) {
+            Robolectric.buildActivity(screen, check).create().destroy();
+        }
+    }
+
+    @Test
+    public void theTvLinkEndsWhenTheUserUnlinksTheTv() throws Exception {
+        TvStandIn tv = new TvStandIn("AA:BB:CC:DD:EE:02");
+        Activity check = d.start(CheckingBodyActivity.class);
+        AppDriver.run(100);
+        check.findViewById(R.id.goto_tv).performClick();
+        AppDriver.run(800);
+        ChairTest.click(check, "127.0.0.1:" + tv.port());
+        ChairTest.click(check, "确定");
+        AppDriver.run(500);
+        assertTrue(TVConfig.ISTVLINKED);
+        check.findViewById(R.id.goto_tv).performClick(); // unlinks
+        AppDriver.run(800);
+        assertFalse(TVConfig.ISTVLINKED);
+        tv.stop();
     }
 
     @Test

@@ -202,9 +202,9 @@ public class KneadplanActivity extends BaseActivity implements
 
 						String sql = "SELECT * FROM KNEADPLAN_PROGRAM";
 						if (db == null)
-							db = SQLiteDatabase.openOrCreateDatabase(Path
-									+ "/knead" + ".db", null);
+							db = Kneadsql.generateDB();
 						Cursor c = db.rawQuery(sql, null);
+						final ArrayList<MyHelper.data> rows = new ArrayList<MyHelper.data>();
 
 						for (int i = 0; i < c.getCount(); i++) {
 							Log.e("c的长度", c.getCount() + "");
@@ -225,12 +225,17 @@ public class KneadplanActivity extends BaseActivity implements
 
 							String iSALWAYSf = c.getString(c
 									.getColumnIndex("ISALWAYS"));
-							mhelp.add(new MyHelper.data(MassageProgramIdf,
+							rows.add(new MyHelper.data(MassageProgramIdf,
 									MassageProgramName, weeksf, timef, isOpenf,
 									iSALWAYSf, kENADIDf, Id));
 						}
-						Log.e("mhelp", mhelp.size() + "");
-						mAdapter.notifyDataSetChanged();// 更新数据列表
+						Log.e("mhelp", rows.size() + "");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mhelp.addAll(rows);
+								mAdapter.notifyDataSetChanged();// 更新数据列表
+							}
+						});
 					};
 				}.start();
 			}
@@ -272,6 +277,7 @@ public class KneadplanActivity extends BaseActivity implements
 						values.put("ISALWAYS", "1");
 						list.add(values);
 					}
+					Kneadsql.reCreatTable();
 					for (int i = 0; i < list.size(); i++) {
 
 						Kneadsql.insert("KNEADPLAN_PROGRAM", list.get(i));

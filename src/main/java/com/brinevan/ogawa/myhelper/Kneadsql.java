@@ -19,8 +19,8 @@ public class Kneadsql {
     public static String Path=Environment.getExternalStorageDirectory().getPath()+"/Kneadsql";
 
     /**
-     * On first run this makes the folder and creates the table. On later runs it drops and
-     * rebuilds KNEADPLAN_PROGRAM, so every stored plan row is lost each time this is called.
+     * On first run this makes the folder and creates the table. On later runs it opens knead.db
+     * and creates KNEADPLAN_PROGRAM only if it is missing, so the stored plan rows are kept.
      */
     public static SQLiteDatabase generateDB() 			//创建数据库
     {
@@ -32,7 +32,7 @@ public class Kneadsql {
             creatTable(db);                        //创建表格
         } else {
             db = SQLiteDatabase.openOrCreateDatabase(Path + "/knead.db", null);
-            reCreatTable();
+            creatTable(db);
         }
         return db;
     }
@@ -64,7 +64,7 @@ public class Kneadsql {
     //创建表格
     public static void creatTable(SQLiteDatabase db)
     {
-        String strSql="CREATE TABLE KNEADPLAN_PROGRAM( " +
+        String strSql="CREATE TABLE IF NOT EXISTS KNEADPLAN_PROGRAM( " +
                 "KENADID INTEGER primary key autoincrement," +
                 "Id TEXT,"+
                 "MassageProgramId TEXT,"+
@@ -102,14 +102,12 @@ public class Kneadsql {
         if(db==null)
         {
             db = SQLiteDatabase.openOrCreateDatabase(Path + "/knead.db", null);
-            // DROP TABLE without IF EXISTS throws if the folder exists but knead.db has no plan
-            // table yet.
-            db.execSQL("DROP TABLE KNEADPLAN_PROGRAM");
+            db.execSQL("DROP TABLE IF EXISTS KNEADPLAN_PROGRAM");
             creatTable(db);
         }
         else
         {
-            db.execSQL("DROP TABLE KNEADPLAN_PROGRAM");
+            db.execSQL("DROP TABLE IF EXISTS KNEADPLAN_PROGRAM");
             creatTable(db);
         }
 

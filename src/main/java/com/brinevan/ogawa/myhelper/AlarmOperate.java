@@ -38,7 +38,7 @@ public class AlarmOperate {
 					}
 					Log.e("NeedString", "" + NeedString);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
-							context, Integer.valueOf(NeedString), intent, 0);
+							context, Long.valueOf(NeedString).intValue(), intent, 0);
 					bufftime = new StringBuffer(tv_time);
 					String Hour = bufftime.substring(0, 2);
 					String minute = bufftime.substring(3, 5);
@@ -74,7 +74,7 @@ public class AlarmOperate {
 				}
 				Log.e("NeedString", "" + NeedString);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						context, Integer.valueOf(NeedString), intent, 0);
+						context, Long.valueOf(NeedString).intValue(), intent, 0);
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
 				int DAY_OF_WEEK = Integer.valueOf(result.toString()) + 1;
 				Log.e("当前是", "" + calendar.get(Calendar.DAY_OF_WEEK));
@@ -109,7 +109,7 @@ public class AlarmOperate {
 }
 	public void CancleAlarm(Context context, String NeedString) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf(NeedString), intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(context, Long.valueOf(NeedString).intValue(), intent, 0);
 		AlarmManager am;
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(sender);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.brinevan.ogawa.BaseActivity;
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.model.GetUserMassagePrograms;
 import com.brinevan.ogawa.model.MyHelper;
 import com.brinevan.ogawa.utils.MyHttpUtil;
@@ -346,6 +347,12 @@ public class AddplanActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						BaseGson base = new Gson().fromJson(arg0.result, BaseGson.class);
+						if (base.ResultCode != 1) {
+							dialog.dismiss();
+							Toast.makeText(AddplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						ss.Clean();
 						dialog.dismiss();
 						new AlertView("提示", "修改成功", null,
@@ -386,6 +393,12 @@ public class AddplanActivity extends BaseActivity {
 			MyHttpUtil.sendPostRequest(url,requestParams, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
+					BaseGson base = new Gson().fromJson(arg0.result, BaseGson.class);
+					if (base.ResultCode != 1) {
+						dialog.dismiss();
+						Toast.makeText(AddplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					ss.Clean();
 					dialog.dismiss();
 					new AlertView("提示", "设置成功", null,

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinevan.ogawa.BaseActivity;
 import com.brinevan.ogawa.R;
@@ -165,9 +166,9 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 					List<GetUserMassageUseRecordsDatum> ml=Json.getData();
 					mUserMassage.clear();
 					mUserMassage.addAll(ml);
-					GetPainTestReports("new","0",1,true);
-					ProcessDate();
 				}
+				GetPainTestReports("new","0",1,true);
+				ProcessDate();
 			}
 
 			@Override
@@ -223,6 +224,11 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 							checklist.setPullLoadEnable(true);
 						}
 					}
+				} else {
+					Toast.makeText(MyhelperActivity.this, Json.Message, Toast.LENGTH_SHORT).show();
+					dialog.dismiss();
+					checklist.stopLoadMore();
+					checklist.stopRefresh();
 				}
 
 			}

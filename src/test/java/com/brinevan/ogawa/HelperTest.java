@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.myhelper.AlarmOperate;
 import com.brinevan.ogawa.myhelper.HealthActivity;
 import com.brinevan.ogawa.myhelper.KneadplanActivity;
+import com.brinevan.ogawa.myhelper.Kneadsql;
 import com.brinevan.ogawa.myhelper.MyhelperActivity;
 import com.brinevan.ogawa.mymessage.MessageActivity;
 import com.brinevan.ogawa.mymessage.MessageDetailActivity;
@@ -42,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,6 +158,17 @@ public class HelperTest {
     }
 
     @Test
+    public void aRefusedLoadStillShowsTheChartAndStopsLoading() throws Exception {
+        MainActivity.LOGIN_TOKEN = "expired";
+        MyhelperActivity a = d.start(MyhelperActivity.class);
+        AppDriver.run(1500);
+
+        assertTrue(a.findViewById(R.id.lineChart1).isShown());
+        assertEquals("0小时0分", ((TextView) a.findViewById(R.id.knead_hour)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aBodyReportOpensWithItsLevelsAndBodyDiagram() throws Exception {
         db.insert("paintestreport", row("{ReportId:'r',UserId:'" + userId + "',UserName:'Hana',UserImage:'',TestTime:'2024/7/1 10:00',"
                 + "FatigueIndex:'4',PainIndex:'2',Version:'5',ReportDetailInfos:[{BasicName:'颈部',Value:'2'},{BasicName:'肩里',Value:'0'}]}"));
@@ -192,6 +208,12 @@ public class HelperTest {
         add.findViewById(R.id.wednesday).performClick();
         add.findViewById(R.id.toggle_btn).performClick();
         ((CheckBox) add.findViewById(R.id.checkBox_zhifubaopay)).setChecked(true);
+        MainActivity.LOGIN_TOKEN = "expired";
+        click(add, "保存");
+        AppDriver.run(800);
+        assertNull(withText(add.getWindow().getDecorView(), "设置成功"));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        MainActivity.LOGIN_TOKEN = "t-" + userId;
         click(add, "保存");
         AppDriver.run(800);
         click(add, "确定");
@@ -222,6 +244,29 @@ public class HelperTest {
         AppDriver.run(800);
         assertTrue(rows("usermessageplan").isEmpty());
         assertFalse(AppDriver.texts(plans).contains("20:30"));
+    }
+
+    @Test
+    public void theOfflineListKeepsThePlansWhenALoadIsRefused() throws Exception {
+        db.insert("usermessageplan", row("{UserId:'" + userId + "',MassageProgramId:'mp-h',Weeks:'2',Time:'07:15',IsOpen:'1'}"));
+        new File(Kneadsql.Path).mkdirs();
+        new File(Kneadsql.Path, "knead.db").delete();
+        KneadplanActivity plans = d.start(KneadplanActivity.class);
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(plans).contains("07:15"));
+        d.start(KneadplanActivity.class);
+        AppDriver.run(800);
+
+        MainActivity.LOGIN_TOKEN = "expired";
+        d.start(KneadplanActivity.class);
+        AppDriver.run(800);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        KneadplanActivity offline = d.start(KneadplanActivity.class);
+        AppDriver.run(800);
+        String seen = AppDriver.texts(offline);
+        assertEquals(seen, 1, seen.split("07:15", -1).length - 1);
+        assertTrue(seen, seen.contains("周二"));
     }
 
     @Test
@@ -269,5 +314,10 @@ public class HelperTest {
 
         new AlarmOperate().CancleAlarm(context, "770705");
         assertTrue(alarms().isEmpty());
+
+        new AlarmOperate().CreateAlarm(context, "0", "20:30", "1,2,3,4,5,6", "0");
+        assertEquals(6, alarms().size());
+        new AlarmOperate().CancleAlarm(context, "12345612030");
+        assertEquals(5, alarms().size());
     }
 }

@@ -233,6 +233,12 @@ public class HelperTest {
             assertTrue(c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY);
         }
 
+        MainActivity.LOGIN_TOKEN = "expired";
+        plans.findViewById(R.id.toggle_btn).performClick();
+        AppDriver.run(800);
+        assertEquals("没有该计划", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, alarms().size());
+        MainActivity.LOGIN_TOKEN = "t-" + userId;
         plans.findViewById(R.id.toggle_btn).performClick();
         AppDriver.run(800);
         assertEquals("1", plan.get("IsOpen").getAsString());

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinevan.ogawa.BaseActivity;
 import com.brinevan.ogawa.R;
@@ -30,6 +31,7 @@ import com.brinevan.ogawa.Swipemenulistview.SwipeMenuCreator;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuItem;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuListView;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.model.MyHelper;
 import com.brinevan.ogawa.utils.MyHttpUtil;
 import com.brinevan.ogawa.widget.dialog.AlertView;
@@ -638,12 +640,20 @@ public class KneadplanActivity extends BaseActivity implements
 											public void onFailure(
 													HttpException arg0,
 													String arg1) {
-												
-												
+												showToast();
+												changealarm(!isopen, position);
+												mAdapter.notifyDataSetChanged();
 											}
 
 											@Override
 											public void onSuccess(ResponseInfo<String> arg0) {
+												BaseGson base = new Gson().fromJson(arg0.result, BaseGson.class);
+												if (base.ResultCode != 1) {
+													Toast.makeText(KneadplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
+													changealarm(!isopen, position);
+													mAdapter.notifyDataSetChanged();
+													return;
+												}
 												if (isopen) {
 													mhelp.get(position).setIsOpen("0");
 												}else{

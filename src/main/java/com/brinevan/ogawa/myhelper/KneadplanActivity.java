@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinevan.ogawa.BaseActivity;
 import com.brinevan.ogawa.R;
@@ -30,6 +31,7 @@ import com.brinevan.ogawa.Swipemenulistview.SwipeMenuCreator;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuItem;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuListView;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.model.MyHelper;
 import com.brinevan.ogawa.utils.MyHttpUtil;
 import com.brinevan.ogawa.widget.dialog.AlertView;
@@ -202,9 +204,9 @@ public class KneadplanActivity extends BaseActivity implements
 
 						String sql = "SELECT * FROM KNEADPLAN_PROGRAM";
 						if (db == null)
-							db = SQLiteDatabase.openOrCreateDatabase(Path
-									+ "/knead" + ".db", null);
+							db = Kneadsql.generateDB();
 						Cursor c = db.rawQuery(sql, null);
+						final ArrayList<MyHelper.data> rows = new ArrayList<MyHelper.data>();
 
 						for (int i = 0; i < c.getCount(); i++) {
 							Log.e("c的长度", c.getCount() + "");
@@ -225,12 +227,17 @@ public class KneadplanActivity extends BaseActivity implements
 
 							String iSALWAYSf = c.getString(c
 									.getColumnIndex("ISALWAYS"));
-							mhelp.add(new MyHelper.data(MassageProgramIdf,
+							rows.add(new MyHelper.data(MassageProgramIdf,
 									MassageProgramName, weeksf, timef, isOpenf,
 									iSALWAYSf, kENADIDf, Id));
 						}
-						Log.e("mhelp", mhelp.size() + "");
-						mAdapter.notifyDataSetChanged();// 更新数据列表
+						Log.e("mhelp", rows.size() + "");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mhelp.addAll(rows);
+								mAdapter.notifyDataSetChanged();// 更新数据列表
+							}
+						});
 					};
 				}.start();
 			}
@@ -272,6 +279,7 @@ public class KneadplanActivity extends BaseActivity implements
 						values.put("ISALWAYS", "1");
 						list.add(values);
 					}
+					Kneadsql.reCreatTable();
 					for (int i = 0; i < list.size(); i++) {
 
 						Kneadsql.insert("KNEADPLAN_PROGRAM", list.get(i));
@@ -632,12 +640,20 @@ public class KneadplanActivity extends BaseActivity implements
 											public void onFailure(
 													HttpException arg0,
 													String arg1) {
-												
-												
+												showToast();
+												changealarm(!isopen, position);
+												mAdapter.notifyDataSetChanged();
 											}
 
 											@Override
 											public void onSuccess(ResponseInfo<String> arg0) {
+												BaseGson base = new Gson().fromJson(arg0.result, BaseGson.class);
+												if (base.ResultCode != 1) {
+													Toast.makeText(KneadplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
+													changealarm(!isopen, position);
+													mAdapter.notifyDataSetChanged();
+													return;
+												}
 												if (isopen) {
 													mhelp.get(position).setIsOpen("0");
 												}else{

@@ -247,6 +247,25 @@ public class HelperTest {
     }
 
     @Test
+    public void aRefusedListOrDeleteLeavesTheMessagesAndTheScreenUsable() throws Exception {
+        JsonObject kept = db.insert("usermessage", row("{UserId:'" + userId + "',Theme:'活动通知',Content:'<p>优惠</p>',CreateTime:'2024/6/1 10:00',Version:'1',IsRead:false}"));
+        MessageActivity list = d.start(MessageActivity.class);
+        AppDriver.run(800);
+        MainActivity.LOGIN_TOKEN = "expired";
+        click(list, "编辑");
+        ((CheckBox) ((ViewGroup) withText(list.getWindow().getDecorView(), "活动通知").getParent().getParent()).findViewById(R.id.checkBox)).setChecked(true);
+        list.findViewById(R.id.button_delete).performClick();
+        click(list, "确定");
+        AppDriver.run(800);
+        assertTrue(db.find("usermessage", "Id", kept.get("Id").getAsString()) != null);
+        assertTrue(AppDriver.texts(list).contains("活动通知"));
+
+        MessageActivity refused = d.start(MessageActivity.class);
+        AppDriver.run(800);
+        assertEquals(View.GONE, refused.findViewById(R.id.view_progress).getVisibility());
+    }
+
+    @Test
     public void anAlarmRingsAtTheNextPlannedDayAndTimeOnlyWhenThePlanIsOn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new AlarmOperate().CreateAlarm(context, "1", "07:05", "7", "1");

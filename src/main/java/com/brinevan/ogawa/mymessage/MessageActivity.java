@@ -12,6 +12,7 @@ import com.brinevan.ogawa.BaseActivity;
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.adapter.MessageAdapter;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.model.Message;
 import com.brinevan.ogawa.utils.MyHttpUtil;
 import com.brinevan.ogawa.widget.dialog.AlertView;
@@ -90,6 +91,11 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
                         messagelist.stopRefresh();
                         adapter.notifyDataSetChanged();
                         
+                    }else{
+                        viewProgress.setVisibility(View.GONE);
+                        messagelist.stopLoadMore();
+                        messagelist.stopRefresh();
+                        Toast.makeText(MessageActivity.this, mess.Message, Toast.LENGTH_SHORT).show();
                     }
             }
             
@@ -179,16 +185,25 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
                 String url="http://api.messages.example//api/usermessage/delete?token="+MainActivity.LOGIN_TOKEN;
                 TreeMap<String, String> requestParams = new TreeMap<String, String>();
                 requestParams.put("Id", Mymessage.get(i).Id);
+                final Message.data deleted=Mymessage.get(i);
                 try {
                     MyHttpUtil.sendPostRequest(url, requestParams, new RequestCallBack<String>() {
 
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
+                            showToast();
                         }
 
                         @Override
                         public void onSuccess(ResponseInfo<String> arg0) {
-
+                            BaseGson base=new Gson().fromJson(arg0.result, BaseGson.class);
+                            if(base.ResultCode==1){
+                                //服务器删除成功后才从列表中移除
+                                Mymessage.remove(deleted);
+                                adapter.notifyDataSetChanged();
+                            }else{
+                                Toast.makeText(MessageActivity.this, base.Message, Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     });
@@ -198,15 +213,6 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
             }
         }
 
-        int count=0;
-        int length=Mymessage.size();
-       for(int i=0;i<length;i++){
-            //如果ischeck==true，删除
-            if(Mymessage.get(i-count).ischeck){
-                Mymessage.remove(i-count);
-                count++;
-            }
-        }
         canDelete=false;
       //把编辑删除重置
         iconRight.setText("编辑");

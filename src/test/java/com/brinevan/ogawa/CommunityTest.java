@@ -1,6 +1,7 @@
 package com.brinevan.ogawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Db;
@@ -174,6 +176,44 @@ public class CommunityTest {
         main.findViewById(R.id.menu_left_release_layout).performClick();
         d.current = main;
         assertTrue(shows(d.follow(), "新帖带图"));
+    }
+
+    @Test
+    public void aRefusedOrFailedPostIsNotShownAsPublishedAndCanBeSentAgain() throws Exception {
+        MainActivity.LOGIN_TOKEN = "expired";
+        AddActivity add = d.start(AddActivity.class, new Intent().putExtra("ID", "d1"));
+        add.findViewById(R.id.messageunread).performClick();
+        row(add, "从相册中选择").performClick();
+        ShadowActivity s = shadowOf(add);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ((EditText) add.findViewById(R.id.editText2)).setText("重发的帖子");
+        ((EditText) add.findViewById(R.id.ed_addmood)).setText("今天的按摩非常舒服，推荐给大家");
+        add.findViewById(R.id.publish).performClick();
+        for (int i = 0; i < 50 && !"请先登录".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppDriver.run(200);
+        }
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        login();
+        add.findViewById(R.id.delete_one).performClick();
+        AppDriver.useProxy(1);
+        try {
+            add.findViewById(R.id.publish).performClick();
+            for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+                AppDriver.run(200);
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(add.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        add.findViewById(R.id.publish).performClick();
+        assertTrue(shows(add, "发布成功"));
+        assertEquals(0, db.find("posts", "Title", "重发的帖子").getAsJsonArray("ImageUrlList").size());
     }
 
     @Test

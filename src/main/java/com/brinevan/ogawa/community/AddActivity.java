@@ -108,6 +108,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		String test = mcontent;
 		requestParams.put("Content", test);// 发帖内容
 		if (path.size() != 0) {
+			buffer.setLength(0);
 			for (int i = 0; i < path.size(); i++) {
 				buffer.append(path.get(i));
 				if (i != (path.size() - 1)) {
@@ -122,6 +123,12 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							BaseGson base = new Gson().fromJson(responseInfo.result, BaseGson.class);
+							if (base.ResultCode != 1) {
+								dialog.dismiss();
+								Toast.makeText(AddActivity.this, base.Message, Toast.LENGTH_SHORT).show();
+								return;
+							}
 							Intent intent = new Intent();
 							intent.putExtra("refresh_coad", true);
 							intent.putExtra("ID", iD);
@@ -142,6 +149,8 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dialog.dismiss();
+							showToast();
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
@@ -295,6 +304,9 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				dialog = new RecordLoadingDialog(this, R.style.dialog);
 				dialog.startAnimation();
+				// 重新发布时从头上传图片
+				path.clear();
+				count = 0;
 				// 提交图片
 				if (photepath.size() == 0) {
 					SubmitPostInfo(path);
@@ -330,11 +342,15 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 						msg.arg1 = path.size();
 						updateBarHandler.sendMessage(msg);
 						Log.e("count2", "" + count);
+					} else {
+						dialog.dismiss();
+						Toast.makeText(AddActivity.this, base.Message, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					dialog.dismiss();
+					showToast();
 				}
 			});
 		} catch (UnsupportedEncodingException e) {

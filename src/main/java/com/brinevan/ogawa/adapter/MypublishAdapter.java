@@ -71,8 +71,8 @@ public class MypublishAdapter extends BaseAdapter {
         this.mpuPublishs = mpuPublishs;
         inflater = LayoutInflater.from(mypublishActivity);
         this.userArticleInfos = userArticleInfos;
-        // The receiver is registered against the activity here and is never unregistered in this
-        // class.
+        // The receiver is registered against the activity here; the activity unregisters it when
+        // destroyed (unregisterReceiver below).
         registerReceiver();
     }
 
@@ -81,6 +81,10 @@ public class MypublishAdapter extends BaseAdapter {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(BROADCAST_ACTION);
         mypublishActivity.registerReceiver(mBroadcastReceiver, mIntentFilter);
+    }
+
+    public void unregisterReceiver() {
+        mypublishActivity.unregisterReceiver(mBroadcastReceiver);
     }
 
     class ViewHolder {
@@ -184,9 +188,10 @@ public class MypublishAdapter extends BaseAdapter {
             viewHolder.publishbox.setVisibility(View.GONE);
         }
         if (null != mpuPublishs.get(position).ImageUrlList) {
-            // With no images, the recycled ImageView keeps the picture from the row it last
-            // showed.
+            // With no images, the recycled ImageView gets the layout's default picture back.
             if (mpuPublishs.get(position).ImageUrlList.size() == 0) {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.publishuser);
+                viewHolder.publishuser.setImageResource(R.drawable.icon_moren);
             } else {
                 ImageLoader.getInstance().displayImage(mpuPublishs.get(position).ImageUrlList.get(0).ImageUrl, viewHolder.publishuser);
             }

@@ -108,6 +108,12 @@ public class MypublishActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.unregisterReceiver();
+    }
+
+    @Override
     public void onLeftIconClick(View v) {
         finish();
     }

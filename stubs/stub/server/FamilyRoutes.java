@@ -80,7 +80,8 @@ public class FamilyRoutes {
             db.table("chairusers").remove(link);
             return message(Api.ok(), "已退出");
         });
-        server.route("proumessage/getlistsbysn", req -> Api.ok(page(rows(db, "moods", req.param("productSn")), req)));
+        server.route("proumessage/getlistsbysn", req -> AccountRoutes.userByToken(db, req.param("token")) == null ? Api.fail("请先登录")
+                : Api.ok(page(rows(db, "moods", req.param("productSn")), req)));
         server.route("productmessage/add", req -> {
             JsonObject user = AccountRoutes.userByToken(db, req.param("token"));
             String sn = req.param("ProductSn");

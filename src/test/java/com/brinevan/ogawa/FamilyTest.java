@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import com.brinevan.ogawa.sidekicker.member.AddChairActivity;
 import com.brinevan.ogawa.sidekicker.member.CaptureActivity;
 import com.brinevan.ogawa.sidekicker.member.ResultActivity;
 import com.brinevan.ogawa.utils.SPUtils;
+import com.brinevan.ogawa.widget.Pulltofreshview.PullToRefreshView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -182,6 +184,34 @@ public class FamilyTest {
         String texts = AppDriver.texts(chair);
         assertTrue(texts, texts.contains("周末一起按摩 | Demo"));
         assertTrue(texts, texts.contains("晚上一起按摩"));
+    }
+
+    static void pull(PullToRefreshView view, float fromY, float toY) {
+        view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, fromY, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, toY, 0));
+    }
+
+    @Test
+    public void aFailedLoadOrRefreshKeepsEachMoodOnTheWallOnce() throws Exception {
+        SidekickerSecondActivity chair = openChair("OG7598001");
+        PullToRefreshView wall = (PullToRefreshView) chair.findViewById(R.id.main_pull_refresh_view);
+        AppDriver.useProxy(1);
+        try {
+            pull(wall, 500, 100);
+            AppDriver.run(1500);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertTrue(AppDriver.texts(chair).contains("晚上一起按摩"));
+        MainActivity.LOGIN_TOKEN = "expired";
+        pull(wall, 100, 500);
+        AppDriver.run(800);
+        assertEquals(View.GONE, wall.mHeaderView.getVisibility());
+        assertTrue(AppDriver.texts(chair).contains("晚上一起按摩"));
+        MainActivity.LOGIN_TOKEN = "token-u1";
+        pull(wall, 100, 500);
+        AppDriver.run(800);
+        assertEquals(2, AppDriver.texts(chair).split("晚上一起按摩", -1).length);
     }
 
     @Test

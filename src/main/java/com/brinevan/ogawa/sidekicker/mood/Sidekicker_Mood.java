@@ -107,6 +107,11 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 					showToast();
 					mPullToRefreshView.onFooterRefreshComplete();
 		              mPullToRefreshView.onHeaderRefreshComplete();
+		              isloadmore=false;
+					//刷新前已清空心情墙，失败时按原列表重新画出
+					for(int i=0;i<number;i++){
+					   setview(main_layout,width,height,i);
+					}
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
@@ -134,6 +139,8 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 						for(int i=0;i<number;i++){
 						   setview(main_layout,width,height,i);
 						}
+					}else{
+						onFailure(null, json.Message);
 					}
 
 				}

@@ -12,8 +12,7 @@ public class Hotdaum implements Serializable{
 
     /**
      * Item behind the hot-post list, passed between screens as Serializable under
-     * Community_ITEM_KEY. ImageUrlList holds urllist, an inner class that is not Serializable, so
-     * serializing an item with a non-empty image list fails.
+     * Community_ITEM_KEY. ImageUrlList holds urllist, which is Serializable too.
      */
     @Expose
     private String ArticleId;
@@ -551,7 +550,7 @@ public class Hotdaum implements Serializable{
     /**
      * Inner, non-static class: Gson can fill it, but manual creation needs a Hotdaum instance.
      */
-    public class urllist{
+    public class urllist implements Serializable{
         public String SmallImageUrl;
         public String ImageUrl;
 

@@ -14,7 +14,7 @@ public class Publish extends BaseGson {
 	 */
 	public List<Data>	Data;
 
-	public class Myimageurl {
+	public class Myimageurl implements Serializable {
 		//图片完整路径
 		public String	ImageUrl;
 		//图片
@@ -22,8 +22,8 @@ public class Publish extends BaseGson {
 	}
 
 	/**
-	 * Serializable lets items pass between screens, but as an inner class it also serializes its
-	 * outer Publish, which is not declared Serializable here.
+	 * Serializable lets items pass between screens; as an inner class it also serializes its
+	 * outer Publish (Serializable through BaseGson), and its images are Myimageurl, Serializable too.
 	 */
 	public class Data implements Serializable	  {
 

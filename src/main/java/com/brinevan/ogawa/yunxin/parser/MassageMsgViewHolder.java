@@ -8,6 +8,7 @@ import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.utils.MyHttpUtil;
+import com.brinevan.ogawa.utils.SPUtils;
 import com.brinevan.ogawa.widget.dialog.AlertView;
 import com.brinevan.ogawa.widget.dialog.OnItemClickListener;
 import com.google.gson.Gson;
@@ -48,7 +49,7 @@ public class MassageMsgViewHolder extends MsgViewHolderBase {
             @Override
             public void onClick(View view) {
                 try {
-                    submitUserMassageProgram("2", message.getSessionId(), "c3f89fda-2a4f-4762-8d2d-ad5a93536f91", MainActivity.LOGIN_TOKEN, massageAttachment.massageID);
+                    submitUserMassageProgram("2", message.getSessionId(), "c3f89fda-2a4f-4762-8d2d-ad5a93536f91", SPUtils.getString("userid", ""), massageAttachment.massageID);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

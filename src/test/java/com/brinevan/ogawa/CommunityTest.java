@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.brinevan.ogawa.community.communityProgress;
 import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.publish.MycollectActivity;
+import com.brinevan.ogawa.publish.MypublishActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +218,34 @@ public class CommunityTest {
         add.findViewById(R.id.publish).performClick();
         assertTrue(shows(add, "发布成功"));
         assertEquals(0, db.find("posts", "Title", "重发的帖子").getAsJsonArray("ImageUrlList").size());
+    }
+
+    @Test
+    public void myPostsShowEachItsOwnPictureAndLetTheScreenGoWhenClosed() throws Exception {
+        login();
+        ActivityController<MypublishActivity> screen = Robolectric.buildActivity(MypublishActivity.class).setup();
+        assertTrue(shows(screen.get(), "肩颈放松的好办法"));
+        ListView list = (ListView) screen.get().findViewById(R.id.mypost_list);
+        int pictured = -1, plain = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CharSequence title = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.Home_title)).getText();
+            pictured = "肩颈放松的好办法".equals(title.toString()) ? i : pictured;
+            plain = "腰部按摩力度怎么选".equals(title.toString()) ? i : plain;
+        }
+        View row = list.getAdapter().getView(pictured, null, list);
+        ImageView picture = (ImageView) row.findViewById(R.id.Home_image);
+        for (int i = 0; i < 50 && shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.icon_moren; i++) {
+            AppDriver.run(200);
+        }
+        assertTrue(shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.icon_moren);
+        list.getAdapter().getView(plain, row, list);
+        AppDriver.run(500);
+        assertEquals(R.drawable.icon_moren, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        Intent praised = new Intent(CommunityItemDetailActivity.ISLEFT);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(praised).size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(praised).isEmpty());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.brinevan.ogawa.sidekicker.member.CaptureActivity;
 import com.brinevan.ogawa.sidekicker.member.ResultActivity;
 import com.brinevan.ogawa.utils.SPUtils;
 import com.brinevan.ogawa.widget.Pulltofreshview.PullToRefreshView;
+import com.brinevan.ogawa.widget.xlistview.XListView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Db;
@@ -229,6 +231,29 @@ public class FamilyTest {
         assertEquals("http://api.example/upload/chair/OG7598001-3.jpg,http://api.example/upload/chair/OG7598001-2.jpg,",
                 photo.getIntent().getStringExtra("path"));
         assertEquals("2/2", ((TextView) photo.findViewById(R.id.camera_detail_index)).getText().toString());
+    }
+
+    @Test
+    public void photosRefreshedOnceShowFromTheCacheWhenOffline() throws Exception {
+        SidekickerSecondActivity chair = openChair("OG7598001");
+        chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+        AppDriver.run(800);
+        XListView photos = (XListView) chair.findViewById(R.id.xListView1);
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+        AppDriver.run(800);
+
+        chair = openChair("OG7598001");
+        AppDriver.useProxy(1);
+        try {
+            chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+            AppDriver.run(1500);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertTrue(AppDriver.texts(chair).contains("5月12号"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

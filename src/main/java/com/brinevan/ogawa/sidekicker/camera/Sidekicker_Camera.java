@@ -116,11 +116,11 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 					}
 					if (secondcamera.size() == 0) {
 						none_reagment.setVisibility(View.VISIBLE);
+						gridView.setPullLoadEnable(false);
 						//加载完之后要将dialog关闭
 						dialog.dismiss();
 					} 
 					if (isOnRefresh) { 
-						secondcamera.clear();
 						// 把服务器的数据保存到本地文件中
 						FileSaveUtil.Save(getActivity(), "camera.txt", arg0.result);
 						//关闭刷新数据
@@ -172,7 +172,14 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 					if (homeData.ResultCode==1) {
 						secondcamera.clear();
 						secondcamera.addAll(homeData.Data);
+						Sidekicker_Camera.this.camera.clear();
+						Sidekicker_Camera.this.camera.addAll(homeData.Data);
+						pictureinfo.clear();
+						GetPath();
 						mylistview.notifyDataSetChanged();
+						dialog.dismiss();
+						gridView.stopRefresh();
+						gridView.stopLoadMore();
 						 gridView.setPullLoadEnable(true);
 	
 					}
@@ -203,7 +210,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 	private boolean isOnRefresh=false;
 	@Override
 	public void onRefresh() {
-	
+		isOnRefresh=true;
 		GetPhotosByProductSn("new", "0");
 		 isLoadMore=false;
 	}

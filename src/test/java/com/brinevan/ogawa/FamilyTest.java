@@ -179,6 +179,12 @@ public class FamilyTest {
         SidekickerSecondActivity chair = openChair("OG7598001");
         assertTrue(AppDriver.texts(chair).contains("晚上一起按摩"));
         ((EditText) chair.findViewById(R.id.ed_addmood)).setText("周末一起按摩");
+        MainActivity.LOGIN_TOKEN = "expired";
+        chair.findViewById(R.id.bt_release).performClick();
+        withText(chair.getWindow().getDecorView(), "确定", true).performClick();
+        AppDriver.run(800);
+        assertEquals("发表失败", ShadowToast.getTextOfLatestToast());
+        MainActivity.LOGIN_TOKEN = "token-u1";
         chair.findViewById(R.id.bt_release).performClick();
         withText(chair.getWindow().getDecorView(), "确定", true).performClick();
         AppDriver.run(800);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.brinevan.ogawa.BaseFragment;
 import com.brinevan.ogawa.R;
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.model.BaseGson;
 import com.brinevan.ogawa.model.GetMessagesByProductSn;
 import com.brinevan.ogawa.model.GetMessagesByProductSn.date;
 import com.brinevan.ogawa.utils.MyHttpUtil;
@@ -220,6 +221,10 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 			MyHttpUtil.sendPostRequest(url,requestParams, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
+					if(new Gson().fromJson(arg0.result, BaseGson.class).ResultCode!=1){
+						onFailure(null, null);
+						return;
+					}
 					Toast toast=Toast.makeText(getActivity(), "发表成功", 0);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();

@@ -101,7 +101,8 @@ public class FamilyRoutes {
             db.insert("moods", row);
             return Api.ok();
         });
-        server.route("prophoto/getlistsbysn", req -> Api.ok(page(rows(db, "photos", req.param("productSn")), req)));
+        server.route("prophoto/getlistsbysn", req -> AccountRoutes.userByToken(db, req.param("token")) == null ? Api.fail("请先登录")
+                : Api.ok(page(rows(db, "photos", req.param("productSn")), req)));
         server.route("network/getlists", req -> Api.ok(db.table("branches")));
     }
 

@@ -260,6 +260,13 @@ public class FamilyTest {
         }
         assertTrue(AppDriver.texts(chair).contains("5月12号"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        chair = openChair("OG7598001");
+        MainActivity.LOGIN_TOKEN = "expired";
+        chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(chair).contains("5月12号"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

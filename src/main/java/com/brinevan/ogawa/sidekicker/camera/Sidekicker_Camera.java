@@ -137,6 +137,8 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 					gridView.stopRefresh();
 					gridView.stopLoadMore();
 					GetPath();
+				} else {
+					onFailure(null, json.Message);
 				}
 			}
 

@@ -80,7 +80,8 @@ public class FamilyRoutes {
             db.table("chairusers").remove(link);
             return message(Api.ok(), "已退出");
         });
-        server.route("proumessage/getlistsbysn", req -> Api.ok(page(rows(db, "moods", req.param("productSn")), req)));
+        server.route("proumessage/getlistsbysn", req -> AccountRoutes.userByToken(db, req.param("token")) == null ? Api.fail("请先登录")
+                : Api.ok(page(rows(db, "moods", req.param("productSn")), req)));
         server.route("productmessage/add", req -> {
             JsonObject user = AccountRoutes.userByToken(db, req.param("token"));
             String sn = req.param("ProductSn");
@@ -100,7 +101,8 @@ public class FamilyRoutes {
             db.insert("moods", row);
             return Api.ok();
         });
-        server.route("prophoto/getlistsbysn", req -> Api.ok(page(rows(db, "photos", req.param("productSn")), req)));
+        server.route("prophoto/getlistsbysn", req -> AccountRoutes.userByToken(db, req.param("token")) == null ? Api.fail("请先登录")
+                : Api.ok(page(rows(db, "photos", req.param("productSn")), req)));
         server.route("network/getlists", req -> db.table("branches").isEmpty() ? Api.fail("暂无网点") : Api.ok(db.table("branches")));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +30,8 @@ import com.brinevan.ogawa.sidekicker.member.AddChairActivity;
 import com.brinevan.ogawa.sidekicker.member.CaptureActivity;
 import com.brinevan.ogawa.sidekicker.member.ResultActivity;
 import com.brinevan.ogawa.utils.SPUtils;
+import com.brinevan.ogawa.widget.Pulltofreshview.PullToRefreshView;
+import com.brinevan.ogawa.widget.xlistview.XListView;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Db;
@@ -178,6 +182,12 @@ public class FamilyTest {
         SidekickerSecondActivity chair = openChair("OG7598001");
         assertTrue(AppDriver.texts(chair).contains("晚上一起按摩"));
         ((EditText) chair.findViewById(R.id.ed_addmood)).setText("周末一起按摩");
+        MainActivity.LOGIN_TOKEN = "expired";
+        chair.findViewById(R.id.bt_release).performClick();
+        withText(chair.getWindow().getDecorView(), "确定", true).performClick();
+        AppDriver.run(800);
+        assertEquals("发表失败", ShadowToast.getTextOfLatestToast());
+        MainActivity.LOGIN_TOKEN = "token-u1";
         chair.findViewById(R.id.bt_release).performClick();
         withText(chair.getWindow().getDecorView(), "确定", true).performClick();
         AppDriver.run(800);
@@ -185,6 +195,34 @@ public class FamilyTest {
         String texts = AppDriver.texts(chair);
         assertTrue(texts, texts.contains("周末一起按摩 | Demo"));
         assertTrue(texts, texts.contains("晚上一起按摩"));
+    }
+
+    static void pull(PullToRefreshView view, float fromY, float toY) {
+        view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, fromY, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, toY, 0));
+    }
+
+    @Test
+    public void aFailedLoadOrRefreshKeepsEachMoodOnTheWallOnce() throws Exception {
+        SidekickerSecondActivity chair = openChair("OG7598001");
+        PullToRefreshView wall = (PullToRefreshView) chair.findViewById(R.id.main_pull_refresh_view);
+        AppDriver.useProxy(1);
+        try {
+            pull(wall, 500, 100);
+            AppDriver.run(1500);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertTrue(AppDriver.texts(chair).contains("晚上一起按摩"));
+        MainActivity.LOGIN_TOKEN = "expired";
+        pull(wall, 100, 500);
+        AppDriver.run(800);
+        assertEquals(View.GONE, wall.mHeaderView.getVisibility());
+        assertTrue(AppDriver.texts(chair).contains("晚上一起按摩"));
+        MainActivity.LOGIN_TOKEN = "token-u1";
+        pull(wall, 100, 500);
+        AppDriver.run(800);
+        assertEquals(2, AppDriver.texts(chair).split("晚上一起按摩", -1).length);
     }
 
     @Test
@@ -202,6 +240,36 @@ public class FamilyTest {
         assertEquals("http://api.example/upload/chair/OG7598001-3.jpg,http://api.example/upload/chair/OG7598001-2.jpg,",
                 photo.getIntent().getStringExtra("path"));
         assertEquals("2/2", ((TextView) photo.findViewById(R.id.camera_detail_index)).getText().toString());
+    }
+
+    @Test
+    public void photosRefreshedOnceShowFromTheCacheWhenOffline() throws Exception {
+        SidekickerSecondActivity chair = openChair("OG7598001");
+        chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+        AppDriver.run(800);
+        XListView photos = (XListView) chair.findViewById(R.id.xListView1);
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+        AppDriver.run(800);
+
+        chair = openChair("OG7598001");
+        AppDriver.useProxy(1);
+        try {
+            chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+            AppDriver.run(1500);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertTrue(AppDriver.texts(chair).contains("5月12号"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        chair = openChair("OG7598001");
+        MainActivity.LOGIN_TOKEN = "expired";
+        chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(chair).contains("5月12号"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

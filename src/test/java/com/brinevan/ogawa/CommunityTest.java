@@ -154,13 +154,8 @@ public class CommunityTest {
         }
     }
 
-    @Test
-    public void newPostWithPictureShowsInItsBoardAndInMyPosts() throws Exception {
-        login();
-        Activity main = community();
-        row(main, "健康养生").performClick();
-        main.findViewById(R.id.community_add).performClick();
-        AddActivity add = (AddActivity) d.follow();
+    /** Picks a picture from the gallery and takes the crop's result, as the add-post screen asks. */
+    static void choosePicture(AddActivity add) throws Exception {
         add.findViewById(R.id.messageunread).performClick();
         row(add, "从相册中选择").performClick();
         ShadowActivity s = shadowOf(add);
@@ -168,6 +163,16 @@ public class CommunityTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void newPostWithPictureShowsInItsBoardAndInMyPosts() throws Exception {
+        login();
+        Activity main = community();
+        row(main, "健康养生").performClick();
+        main.findViewById(R.id.community_add).performClick();
+        AddActivity add = (AddActivity) d.follow();
+        choosePicture(add);
         ((EditText) add.findViewById(R.id.editText2)).setText("新帖带图");
         ((EditText) add.findViewById(R.id.ed_addmood)).setText("今天的按摩非常舒服，推荐给大家");
         add.findViewById(R.id.publish).performClick();
@@ -186,13 +191,7 @@ public class CommunityTest {
     public void aRefusedOrFailedPostIsNotShownAsPublishedAndCanBeSentAgain() throws Exception {
         MainActivity.LOGIN_TOKEN = "expired";
         AddActivity add = d.start(AddActivity.class, new Intent().putExtra("ID", "d1"));
-        add.findViewById(R.id.messageunread).performClick();
-        row(add, "从相册中选择").performClick();
-        ShadowActivity s = shadowOf(add);
-        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        choosePicture(add);
         ((EditText) add.findViewById(R.id.editText2)).setText("重发的帖子");
         ((EditText) add.findViewById(R.id.ed_addmood)).setText("今天的按摩非常舒服，推荐给大家");
         add.findViewById(R.id.publish).performClick();

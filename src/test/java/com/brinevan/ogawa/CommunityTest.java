@@ -283,8 +283,13 @@ public class CommunityTest {
         comments.setSelection(1);
         assertTrue(shows(detail, "试了一下，确实有用") && shows(detail, "谢谢分享"));
 
-        ((EditText) detail.findViewById(R.id.detail_comment_edit)).setText("我也来说两句");
+        EditText edit = (EditText) detail.findViewById(R.id.detail_comment_edit);
+        edit.setText("我也来说两句");
         detail.findViewById(R.id.detail_comment_send).performClick();
+        for (int i = 0; i < 50 && edit.length() > 0; i++) { // the field empties once the server took the comment
+            AppDriver.run(200);
+        }
+        AppDriver.run(800);
         comments.setSelection(1);
         assertTrue(shows(detail, "我也来说两句"));
     }

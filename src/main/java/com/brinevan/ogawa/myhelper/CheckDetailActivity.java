@@ -56,38 +56,38 @@ public class CheckDetailActivity extends BaseActivity {
         tv_name.setText(gReports.UserName);
         // Both indexes arrive as strings. A value that is not an integer throws here; a value
         // outside 0 to 5 leaves the result text and the cells as the layout set them.
-        int i=Integer.valueOf(gReports.FatigueIndex);
-        int o=Integer.valueOf(gReports.PainIndex);
+        int fatigueIndex=Integer.valueOf(gReports.FatigueIndex);
+        int painIndex=Integer.valueOf(gReports.PainIndex);
         tv_checktime.setText(gReports.TestTime);
         //疾劳指数
-        if (i==0) {tv_levelresult.setText("无"); }
+        if (fatigueIndex==0) {tv_levelresult.setText("无"); }
         // Levels 1 and 2 share the label 轻度 but fill a different number of cells. The rule is that
         // level n colours the first n cells, so level 4 fills cells 1 to 4 and level 0 fills none.
-        if (i==1||i==2) { tv_levelresult.setText("轻度");
-            if (i==1) {tv_level1.setBackgroundColor(little_Gree);}
-            if (i==2) {tv_level1.setBackgroundColor(little_Gree);tv_level2.setBackgroundColor(little_Gree);}
+        if (fatigueIndex==1||fatigueIndex==2) { tv_levelresult.setText("轻度");
+            if (fatigueIndex==1) {tv_level1.setBackgroundColor(little_Gree);}
+            if (fatigueIndex==2) {tv_level1.setBackgroundColor(little_Gree);tv_level2.setBackgroundColor(little_Gree);}
         }
-        if (i==3) { tv_levelresult.setText("中度");
+        if (fatigueIndex==3) { tv_levelresult.setText("中度");
             tv_level1.setBackgroundColor(little_Gree);tv_level2.setBackgroundColor(little_Gree);tv_level3.setBackgroundColor(little_Gree);}
-        if (i==4) { tv_levelresult.setText("偏重");
+        if (fatigueIndex==4) { tv_levelresult.setText("偏重");
             tv_level1.setBackgroundColor(little_Gree);tv_level2.setBackgroundColor(little_Gree);tv_level3.setBackgroundColor(little_Gree);tv_level4.setBackgroundColor(little_Gree);}
-        if (i==5) { tv_levelresult.setText("重度");
+        if (fatigueIndex==5) { tv_levelresult.setText("重度");
             tv_level1.setBackgroundColor(little_Gree);tv_level2.setBackgroundColor(little_Gree);tv_level3.setBackgroundColor(little_Gree);tv_level4.setBackgroundColor(little_Gree);
             tv_level5.setBackgroundColor(little_Gree);}
 
         //疼痛指数
-        if (o==0) {tv_levelresult2.setText("无"); }
+        if (painIndex==0) {tv_levelresult2.setText("无"); }
         // The same mapping as the fatigue bar: level n colours the first n pain cells, and levels
         // 1 and 2 both read 轻度.
-        if (o==1||o==2) { tv_levelresult2.setText("轻度");
-            if (o==1) {tv_leve21.setBackgroundColor(little_Gree);}
-            if (o==2) {tv_leve21.setBackgroundColor(little_Gree);tv_leve22.setBackgroundColor(little_Gree);}
+        if (painIndex==1||painIndex==2) { tv_levelresult2.setText("轻度");
+            if (painIndex==1) {tv_leve21.setBackgroundColor(little_Gree);}
+            if (painIndex==2) {tv_leve21.setBackgroundColor(little_Gree);tv_leve22.setBackgroundColor(little_Gree);}
         }
-        if (o==3) { tv_levelresult2.setText("中度");
+        if (painIndex==3) { tv_levelresult2.setText("中度");
             tv_leve21.setBackgroundColor(little_Gree);tv_leve22.setBackgroundColor(little_Gree);tv_leve23.setBackgroundColor(little_Gree);}
-        if (o==4) { tv_levelresult2.setText("偏重");
+        if (painIndex==4) { tv_levelresult2.setText("偏重");
             tv_leve21.setBackgroundColor(little_Gree);tv_leve22.setBackgroundColor(little_Gree);tv_leve23.setBackgroundColor(little_Gree);tv_leve24.setBackgroundColor(little_Gree);}
-        if (o==5) { tv_levelresult2.setText("重度");
+        if (painIndex==5) { tv_levelresult2.setText("重度");
             tv_leve21.setBackgroundColor(little_Gree);tv_leve22.setBackgroundColor(little_Gree);tv_leve23.setBackgroundColor(little_Gree);tv_leve24.setBackgroundColor(little_Gree);
             tv_leve25.setBackgroundColor(little_Gree);}
     }

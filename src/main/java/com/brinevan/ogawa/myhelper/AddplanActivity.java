@@ -366,8 +366,8 @@ public class AddplanActivity extends BaseActivity {
 								}).show();
 					}
 				});
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		}else{
 		StringBuffer buffer = new StringBuffer();

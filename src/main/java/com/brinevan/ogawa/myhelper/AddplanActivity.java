@@ -353,7 +353,7 @@ public class AddplanActivity extends BaseActivity {
 							Toast.makeText(AddplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
 							return;
 						}
-						ss.Clean();
+						updateListener.Clean();
 						dialog.dismiss();
 						new AlertView("提示", "修改成功", null,
 								new String[] { "确定" }, null,
@@ -399,7 +399,7 @@ public class AddplanActivity extends BaseActivity {
 						Toast.makeText(AddplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					ss.Clean();
+					updateListener.Clean();
 					dialog.dismiss();
 					new AlertView("提示", "设置成功", null,
 							new String[] { "确定" }, null,
@@ -553,9 +553,9 @@ public class AddplanActivity extends BaseActivity {
 	public interface kneadDownload {
 		public void Clean();
 	}
-	public static kneadDownload ss;
+	public static kneadDownload updateListener;
 	   public static void setUpDateListener(kneadDownload listener) {
-			ss = listener;
+			updateListener = listener;
 	        }
 
 	@Override

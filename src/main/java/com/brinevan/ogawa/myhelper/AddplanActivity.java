@@ -506,17 +506,17 @@ public class AddplanActivity extends BaseActivity {
 		}
 	}
 
-	private void clickday(boolean isclick, TextView isday, int week) {
+	private void clickday(boolean isclick, TextView dayView, int week) {
 		if (isclick) {
-			isday.setBackgroundDrawable(getResources().getDrawable(
+			dayView.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.border_add_day));
-			isday.setTextColor(0xFFFFFFFF);
+			dayView.setTextColor(0xFFFFFFFF);
 			mdaylist.get(week - 1).day = true;
 			count++;
 		} else {
-			isday.setBackgroundDrawable(getResources().getDrawable(
+			dayView.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.border_add));
-			isday.setTextColor(0xFF000000);
+			dayView.setTextColor(0xFF000000);
 			mdaylist.get(week - 1).day = false;
 			count--;
 		}

@@ -50,7 +50,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 	ArrayList<Massage> MassageWeek=new ArrayList<MyhelperActivity.Massage>();
 	ArrayList<Massage> MassageMonth=new ArrayList<MyhelperActivity.Massage>();
 	ArrayList<Massage> MassageYear=new ArrayList<MyhelperActivity.Massage>();
-	ArrayList<Massage> m=MassageWeek;
+	ArrayList<Massage> shownMassage=MassageWeek;
 	int MassageTime;
 	int usetimeWeed=0;
 	int usetimeMonth=0;
@@ -126,13 +126,13 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 	}
     private LineData getLineData(int count) {
         ArrayList<String> lable = new ArrayList<String>();//  这里的lable 是X轴的标签
-        for(int i=0;i<m.size();i++){//设置X轴标题
-        	lable.add(m.get(i).Use);
+        for(int i=0;i<shownMassage.size();i++){//设置X轴标题
+        	lable.add(shownMassage.get(i).Use);
         }
         
         ArrayList<Entry> values2 = new ArrayList<Entry>();   //数据点的坐标
-		for (int i = 0; i < m.size(); i++) {		
-			Entry c1 = new Entry(m.get(i).time, i);
+		for (int i = 0; i < shownMassage.size(); i++) {		
+			Entry c1 = new Entry(shownMassage.get(i).time, i);
 			values2.add(c1);
 		}	
         
@@ -454,7 +454,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 			tv_year.setBackgroundResource(R.drawable.shape_text_myhelper);
 			tv_year.setTextColor(0xFFFFFFFF);
 			Xcount=7;
-			m=MassageWeek;
+			shownMassage=MassageWeek;
 			knead_hour.setText(gettime(usetimeWeed));
 			initline();
 			break;
@@ -466,7 +466,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 			tv_year.setBackgroundResource(R.drawable.shape_text_myhelper);
 			tv_year.setTextColor(0xFFFFFFFF);
 			Xcount=5;
-			m=MassageMonth;
+			shownMassage=MassageMonth;
 			knead_hour.setText(gettime(usetimeMonth));
 			initline();
 			break;
@@ -478,7 +478,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 			tv_month.setBackgroundColor(getResources().getColor(R.color.little_gree));
 			tv_month.setTextColor(0xFFFFFFFF);
 			Xcount=12;
-			m=MassageYear;
+			shownMassage=MassageYear;
 			knead_hour.setText(gettime(usetimeYear));
 			initline();
 			break;

@@ -132,8 +132,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
         
         ArrayList<Entry> values2 = new ArrayList<Entry>();   //数据点的坐标
 		for (int i = 0; i < shownMassage.size(); i++) {		
-			Entry c1 = new Entry(shownMassage.get(i).time, i);
-			values2.add(c1);
+			values2.add(new Entry(shownMassage.get(i).time, i));
 		}	
         
         LineDataSet d2 = new LineDataSet(values2, "");

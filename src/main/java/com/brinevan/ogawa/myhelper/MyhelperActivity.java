@@ -130,19 +130,19 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
         	lable.add(shownMassage.get(i).Use);
         }
         
-        ArrayList<Entry> values2 = new ArrayList<Entry>();   //数据点的坐标
+        ArrayList<Entry> values = new ArrayList<Entry>();   //数据点的坐标
 		for (int i = 0; i < shownMassage.size(); i++) {		
-			values2.add(new Entry(shownMassage.get(i).time, i));
+			values.add(new Entry(shownMassage.get(i).time, i));
 		}	
         
-        LineDataSet d2 = new LineDataSet(values2, "");
-        d2.setLineWidth(2.6f);
-        d2.setCircleSize(2.5f);
-        d2.setColor(Color.WHITE);
-        d2.setCircleColor(Color.WHITE);
-        d2.setHighLightColor(Color.WHITE);
+        LineDataSet dataSet = new LineDataSet(values, "");
+        dataSet.setLineWidth(2.6f);
+        dataSet.setCircleSize(2.5f);
+        dataSet.setColor(Color.WHITE);
+        dataSet.setCircleColor(Color.WHITE);
+        dataSet.setHighLightColor(Color.WHITE);
         ArrayList<LineDataSet> Line_Data_Sets = new ArrayList<LineDataSet>();
-        Line_Data_Sets.add(d2);
+        Line_Data_Sets.add(dataSet);
         LineData mLineData = new LineData(lable, Line_Data_Sets);
         mLineData.setDrawValues(true);
         mLineData.setValueTextColor(Color.WHITE);

@@ -252,8 +252,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 				String startTime=mUserMassage.get(j).getStartTime();
 				String[] st=startTime.split(" ");
 				if(st[0].equals(alltime)){
-					int MT=MassageTime;
-					MassageTime=mUserMassage.get(j).getUseTimes()+MT;
+					MassageTime=mUserMassage.get(j).getUseTimes()+MassageTime;
 				}
 			}
 			int Hour=MassageTime/60;
@@ -303,8 +302,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 				String startTime=mUserMassage.get(j).getStartTime();
 				String[] st=startTime.split(" ");
 				if(st[0].equals(monthtime)){
-					int MT=MassageTime;
-					MassageTime=mUserMassage.get(j).getUseTimes()+MT;
+					MassageTime=mUserMassage.get(j).getUseTimes()+MassageTime;
 				}
 			}
 			if(i%7==0){
@@ -329,8 +327,7 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 				String[] st=startTime.split(" ");
 				String TIME=st[0].substring(0,st[0].lastIndexOf("/")) ;
 				if(TIME.equals(yeartime)){
-					int MT=MassageTime;
-					MassageTime=mUserMassage.get(j).getUseTimes()+MT;
+					MassageTime=mUserMassage.get(j).getUseTimes()+MassageTime;
 				}
 			}
 			int Hour=MassageTime/60;

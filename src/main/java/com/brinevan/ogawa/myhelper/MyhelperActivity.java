@@ -242,8 +242,8 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		int Cmonth=calendar.get(Calendar.MONTH )+1;
 		int Cyear=calendar.get(Calendar.YEAR);
 		int Cweekday=calendar.get(Calendar.DAY_OF_WEEK);
-		int Cweek=calendar.get(Calendar.DAY_OF_MONTH );
-		int week=Cweek-(Cweekday+5)%7;
+		int Cday=calendar.get(Calendar.DAY_OF_MONTH );
+		int week=Cday-(Cweekday+5)%7;
 		for(int i=0;i<7;i++){
 			int time=week+i;
 			alltime=Cyear+"/"+Cmonth+"/"+time;
@@ -349,8 +349,8 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		int Cmonth=calendar.get(Calendar.MONTH )+1;
 		int Cyear=calendar.get(Calendar.YEAR);
 		int Cweekday=calendar.get(Calendar.DAY_OF_WEEK);
-		int Cweek=calendar.get(Calendar.DAY_OF_MONTH );
-		int week=Cweek-(Cweekday+5)%7;
+		int Cday=calendar.get(Calendar.DAY_OF_MONTH );
+		int week=Cday-(Cweekday+5)%7;
 		for(int i=0;i<7;i++){
 			int time=week+i;
 			alltime=Cyear+"/"+Cmonth+"/"+time;

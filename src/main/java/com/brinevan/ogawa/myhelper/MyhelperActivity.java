@@ -398,14 +398,14 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 	}
 	class Massage{
 		int time;
-		String mad;
+		String date;
 		String Use;
 		
 		
-		public Massage(int time, String mad, String use) {
+		public Massage(int time, String date, String use) {
 			super();
 			this.time = time;
-			this.mad = mad;
+			this.date = date;
 			Use = use;
 		}
 		public int getTime() {
@@ -414,11 +414,11 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		public void setTime(int time) {
 			this.time = time;
 		}
-		public String getMad() {
-			return mad;
+		public String getDate() {
+			return date;
 		}
-		public void setMad(String mad) {
-			this.mad = mad;
+		public void setDate(String date) {
+			this.date = date;
 		}
 		public String getUse() {
 			return Use;

@@ -38,14 +38,14 @@ public class HealthActivity extends BaseActivity {
         Log.e("===",""+gReports.ReportDetailInfos.size());
         viewPager = (ViewPager) findViewById(R.id.health_pager);
         FragmentManager fm=getSupportFragmentManager();
-        Myfragment myfragment=new Myfragment(fm);
-        viewPager.setAdapter(myfragment);
+        MyfragmentAdapter adapter=new MyfragmentAdapter(fm);
+        viewPager.setAdapter(adapter);
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setSnap(true);
         indicator.setViewPager(viewPager);
     }
-    class Myfragment extends FragmentPagerAdapter {
-        public Myfragment(FragmentManager fm) {
+    class MyfragmentAdapter extends FragmentPagerAdapter {
+        public MyfragmentAdapter(FragmentManager fm) {
             super(fm);
 
         }

@@ -127,7 +127,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
         messagelist.setXListViewListener(this);
         messagelist.setPullLoadEnable(false);
         messagelist.setEmptyView(findViewById(R.id.my_message_empty_no_data));
-        viewProgress=(View) findViewById(R.id.view_progress);
+        viewProgress=findViewById(R.id.view_progress);
         // 拦截进度层下的点击
         viewProgress.setOnClickListener(new View.OnClickListener() {
             

@@ -306,9 +306,9 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			if(i%7==0){
-				int how=i/7;
+				int weekOfMonth=i/7;
 				int Hour=MassageTime/60;
-				MassageMonth.add(new Massage(Hour, null, "第"+how+"周" ));
+				MassageMonth.add(new Massage(Hour, null, "第"+weekOfMonth+"周" ));
 				usetimeMonth+=MassageTime;
 				MassageTime=0;
 			}
@@ -360,8 +360,8 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		for(int i=1;i<32;i++){
 			monthtime=Cyear+"/"+Cmonth+"/"+i;
 			if(i%7==0){
-				int how=i/7;
-				MassageMonth.add(new Massage(0, null, "第"+how+"周" ));
+				int weekOfMonth=i/7;
+				MassageMonth.add(new Massage(0, null, "第"+weekOfMonth+"周" ));
 			}
 			if(i==31){
 				MassageMonth.add(new Massage(0, null, "第5周"));

@@ -75,7 +75,7 @@ public class CommunityTest {
         CommunityFragment f = new CommunityFragment();
         f.setposition(1);
         f.setID(id + ",,,,");
-        CommunityFragment.Get(new communityProgress.ProgressMiss() {
+        CommunityFragment.setProgressMiss(new communityProgress.ProgressMiss() {
             public void toMiss() {
             }
         });

@@ -41,7 +41,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
     public static String Path = Environment.getExternalStorageDirectory().getPath() + "/Communitysql";
     public static SQLiteDatabase db;
-    public static communityProgress.ProgressMiss ss;
+    public static communityProgress.ProgressMiss progressMiss;
     static boolean isrecreat = false;
     ImageView im_add;
     RecordLoadingDialog dialog;
@@ -173,7 +173,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 LoadMoreClick = false;
                 isloadmore = false;
                 isreceive = false;
-                ss.toMiss();
+                progressMiss.toMiss();
             }
 
             @Override
@@ -420,8 +420,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         tv_adversing.setText(networktext.get(index));
     }
 
-    public static void Get(communityProgress.ProgressMiss s) {
-        ss = s;
+    public static void setProgressMiss(communityProgress.ProgressMiss miss) {
+        progressMiss = miss;
     }
 
     public class myList {
@@ -463,7 +463,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     }
                     xlListView.stopRefresh();
                     xlListView.stopLoadMore();
-                    ss.toMiss();
+                    progressMiss.toMiss();
                     if (mhot.size() == 0) {
                         xlListView.setPullLoadEnable(false);
                     }

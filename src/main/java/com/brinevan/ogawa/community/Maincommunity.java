@@ -106,7 +106,7 @@ public class Maincommunity extends BaseFragment implements OnClickListener,commu
 		// True until one fetch has succeeded; afterwards a failed fetch falls back to the cached
 		// categories instead of the retry panel.
 		isfirst = sp.getBoolean("isfirst", true);
-		CommunityFragment.Get(this);
+		CommunityFragment.setProgressMiss(this);
 		initgetname();
 		return layout;
 	}

@@ -57,7 +57,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     private View layout;
     private CommunityAdapter communityAdapter;
     int position;
-    View heaeview;
+    View headView;
     String ID;
     boolean LoadMoreClick = false;
     boolean isloadmore = false;
@@ -118,11 +118,11 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             public void getSuccess(String data) {
                 Gson gson = new Gson();
                 CommunityInfo comHot = gson.fromJson(data, CommunityInfo.class);
-                List<CommunityInfo.MyCommunityInfo> data1 = comHot.Data;
+                List<CommunityInfo.MyCommunityInfo> posts = comHot.Data;
                 if (isloadmore == false) {
                     mhot.clear();
                 }
-                mhot.addAll(data1);
+                mhot.addAll(posts);
 
                 if (mhot.size() == 0) {
                     xlListView.setPullLoadEnable(false);
@@ -205,14 +205,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 Gson gson = new Gson();
                 CommunityInfo comHot = gson.fromJson(data, CommunityInfo.class);
                 if (comHot.ResultCode == 1) {
-                    List<CommunityInfo.MyCommunityInfo> data1 = comHot.Data;
-                    if (data1.size() == 0) {
+                    List<CommunityInfo.MyCommunityInfo> posts = comHot.Data;
+                    if (posts.size() == 0) {
                         xlListView.setPullLoadEnable(false);
                     }
                     if (isloadmore == false) {
                         mhot.clear();
                     }
-                    mhot.addAll(data1);
+                    mhot.addAll(posts);
 
                     if (mhot.size() > 0 && (mhot.size() % 10) != 0) {
                         Toast.makeText(getActivity(), "已显示全部内容", Toast.LENGTH_SHORT).show();
@@ -273,9 +273,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 Gson gson = new Gson();
                 HomeBannerGson homeBannerGson = gson.fromJson(data, HomeBannerGson.class);
                 if (homeBannerGson.ResultCode == 1) {
-                    List<HomeBannerGson.bannerData> data1 = homeBannerGson.Data;
+                    List<HomeBannerGson.bannerData> banners = homeBannerGson.Data;
                     bannerList.clear();
-                    bannerList.addAll(data1);
+                    bannerList.addAll(banners);
                     networkImages.clear();
                     networktext.clear();
                     for (int n = 0; n < homeBannerGson.Data.size(); n++) {
@@ -339,10 +339,10 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         xlListView.setPullRefreshEnable(true);
         xlListView.setPullLoadEnable(true);
         if (position == 0) {
-            heaeview = getActivity().getLayoutInflater().inflate(R.layout.community_headview, null);
-            xlListView.addHeaderView(heaeview);
-            tv_adversing = (TextView) heaeview.findViewById(R.id.tv_advertising);
-            convenientBanner = (ConvenientBanner) heaeview.findViewById(R.id.fragment_home_vpage);
+            headView = getActivity().getLayoutInflater().inflate(R.layout.community_headview, null);
+            xlListView.addHeaderView(headView);
+            tv_adversing = (TextView) headView.findViewById(R.id.tv_advertising);
+            convenientBanner = (ConvenientBanner) headView.findViewById(R.id.fragment_home_vpage);
         }
 
         communityAdapter = new CommunityAdapter(getActivity(), mhot, ID, false);
@@ -408,12 +408,12 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    public void setID(String id2) {
-        this.ID = id2;
+    public void setID(String id) {
+        this.ID = id;
     }
 
-    public void setposition(int arg0) {
-        this.position = arg0;
+    public void setposition(int position) {
+        this.position = position;
     }
 
     public void setindex(int index) {
@@ -476,12 +476,12 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     Runnable updateThread = new Runnable() {
         public void run() {
             String sql = "SELECT * FROM COMMUNITY_PROGRAM ";
-            String sq2 = "SELECT * FROM COMMUNITY_PROGRAM_BANNER ";
+            String sql2 = "SELECT * FROM COMMUNITY_PROGRAM_BANNER ";
             if (db == null) {
                 db = SQLiteDatabase.openOrCreateDatabase(Path + "/Community.db", null);
             }
             Cursor c = db.rawQuery(sql, null);
-            Cursor c2 = db.rawQuery(sq2, null);
+            Cursor c2 = db.rawQuery(sql2, null);
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToPosition(i);
                 final String Id = c.getString(c.getColumnIndex("Id"));

@@ -155,11 +155,11 @@ public class Maincommunity extends BaseFragment implements OnClickListener,commu
 						progress.setVisibility(View.VISIBLE);
 						Gson gson = new Gson();
 						Community community = gson.fromJson(data, Community.class);
-						List<Datum> data1 = community.getData();
+						List<Datum> categories = community.getData();
 						// Clearing first keeps a retried fetch from doubling the tabs; list is
 						// never cleared, so a second success inserts the earlier rows again.
 						mdDatums.clear();
-						mdDatums.addAll(data1);
+						mdDatums.addAll(categories);
 						for (int i = 0; i < mdDatums.size(); i++) {
 							ContentValues values = new ContentValues();
 							values.put("Id", mdDatums.get(i).getId());
@@ -292,13 +292,13 @@ public class Maincommunity extends BaseFragment implements OnClickListener,commu
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			CommunityFragment fragment = new CommunityFragment();
-			if (arg0 != 0) {
+			if (position != 0) {
 				// The ",,,," suffix is passed as given to CommunityFragment; tab 0 gets no ID.
-				fragment.setID(mdDatums.get(arg0-1).getId() + ",,,,");
+				fragment.setID(mdDatums.get(position-1).getId() + ",,,,");
 			}
-			fragment.setposition(arg0);
+			fragment.setposition(position);
 			return fragment;
 		}
 

@@ -64,7 +64,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 	public String FRESH_CARD = "com.zznnet.fresh_card";
 	private String curFormatDateStr = getSpecialTime(Calendar.getInstance().getTime(),true);
 	public int Nomber = 1; // 标记点击位置哪个位置
-	private String iD;
+	private String discussionId;
 
 	Handler updateBarHandler = new Handler() {
 		@Override
@@ -103,10 +103,9 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		String url = "https://newapi.example//api/postinfo/add?token="
 				+ MainActivity.LOGIN_TOKEN;
 		TreeMap<String, String> requestParams = new TreeMap<>();
-		requestParams.put("DiscussionId", iD);// 主表id
+		requestParams.put("DiscussionId", discussionId);// 主表id
 		requestParams.put("Title", mtitle);// 发帖标题
-		String test = mcontent;
-		requestParams.put("Content", test);// 发帖内容
+		requestParams.put("Content", mcontent);// 发帖内容
 		if (path.size() != 0) {
 			buffer.setLength(0);
 			for (int i = 0; i < path.size(); i++) {
@@ -131,7 +130,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 							}
 							Intent intent = new Intent();
 							intent.putExtra("refresh_coad", true);
-							intent.putExtra("ID", iD);
+							intent.putExtra("ID", discussionId);
 							intent.setAction(FRESH_CARD);
 							sendBroadcast(intent);
 							dialog.dismiss();
@@ -163,7 +162,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 	 * 初始化视图
 	 */
 	private void initview() {
-		iD = getIntent().getStringExtra("ID");
+		discussionId = getIntent().getStringExtra("ID");
 		title = (EditText) findViewById(R.id.editText2);//标题
 		content = (EditText) findViewById(R.id.ed_addmood);//内容
 		this.delete_one = (ImageView) findViewById(R.id.delete_one);//删除图片
@@ -259,10 +258,10 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 				  break;
 
               case 1:
-				  Intent intent_camera = new Intent(Intent.ACTION_PICK, null);
+				  Intent intent_album = new Intent(Intent.ACTION_PICK, null);
 				  photo_temp = new File(Environment.getExternalStorageDirectory(),curFormatDateStr + ".png");
-				  intent_camera.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				  startActivityForResult(intent_camera, PHOTO_GALLERY);
+				  intent_album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				  startActivityForResult(intent_album, PHOTO_GALLERY);
 				  break;
 			  default:
 				  break;
@@ -373,7 +372,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 		}
 		//裁剪结果
 		if (requestCode == 3 && data != null&&photo_temp!=null) {
-			File temp2 = new File(Environment.getExternalStorageDirectory()
+			File cropFile = new File(Environment.getExternalStorageDirectory()
 					+ "/" + getSpecialTime(Calendar.getInstance().getTime(),true) +"old.png");
 			Bundle extras = data.getExtras();
 			if (extras != null) {
@@ -383,7 +382,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] b = baos.toByteArray();
 				try {
-					FileOutputStream out = new FileOutputStream(temp2);
+					FileOutputStream out = new FileOutputStream(cropFile);
 					out.write(b);
 					out.close();
 				} catch (Exception e) {
@@ -395,19 +394,19 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 					addphoto2.setVisibility(View.VISIBLE);
 					delete_one.setVisibility(View.VISIBLE);
 					Nomber = 2;
-					phote[0] = temp2.getPath();
+					phote[0] = cropFile.getPath();
 					return;
 				} else if (Nomber == 2) {
 					addphoto2.setImageBitmap(photo);
 					addphoto3.setVisibility(View.VISIBLE);
 					delete_two.setVisibility(View.VISIBLE);
 					Nomber = 3;
-					phote[1] = temp2.getPath();
+					phote[1] = cropFile.getPath();
 					return;
 				} else if(Nomber==3){
 					addphoto3.setImageBitmap(photo);
 					delete_three.setVisibility(View.VISIBLE);
-					phote[2] = temp2.getPath();
+					phote[2] = cropFile.getPath();
 				}
 			}
 		}

@@ -205,7 +205,7 @@ public class AddChairActivity extends BaseActivity {
                 Gson gson = new Gson();
                 BaseGson baseGson = gson.fromJson(stringResponseInfo.result, BaseGson.class);
                 Toast.makeText(screen, baseGson.Message, Toast.LENGTH_SHORT).show();
-                u.chairDownload();
+                chairListener.chairDownload();
                 screen.finish();
             }
 
@@ -219,14 +219,14 @@ public class AddChairActivity extends BaseActivity {
     public void onNetDis() {
     }
 
-    public static upDateChair u;
+    public static upDateChair chairListener;
 
     public interface upDateChair {
         void chairDownload();
     }
 
     public static void setDatechair(upDateChair listener) {
-        u = listener;
+        chairListener = listener;
     }
 
 

@@ -49,7 +49,7 @@ public class sidekicker_setting extends BaseFragment {
 
     String productSn;
 
-    public static AddChairActivity.upDateChair u;
+    public static AddChairActivity.upDateChair chairListener;
     public RecordLoadingDialog dialog;
 
     BitmapDescriptor bdA;
@@ -122,7 +122,7 @@ public class sidekicker_setting extends BaseFragment {
                     Gson gson = new Gson();
                     BaseGson BaseGson = gson.fromJson(responseInfo.result, BaseGson.class);
                     if (BaseGson.ResultCode == 1) {
-                        u.chairDownload();
+                        chairListener.chairDownload();
                         dialog.dismiss();
                         getActivity().finish();
                     }
@@ -221,7 +221,7 @@ public class sidekicker_setting extends BaseFragment {
     public void setproductSn(String productSn){
         this.productSn = productSn;
     }
-    public static void setDatechair(AddChairActivity.upDateChair uu){
-        u = uu;
+    public static void setDatechair(AddChairActivity.upDateChair listener){
+        chairListener = listener;
     }
 }

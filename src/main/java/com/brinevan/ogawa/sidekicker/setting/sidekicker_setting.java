@@ -52,7 +52,7 @@ public class sidekicker_setting extends BaseFragment {
     public static AddChairActivity.upDateChair chairListener;
     public RecordLoadingDialog dialog;
 
-    BitmapDescriptor bdA;
+    BitmapDescriptor markerIcon;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(savedInstanceState!=null){
@@ -120,8 +120,8 @@ public class sidekicker_setting extends BaseFragment {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Gson gson = new Gson();
-                    BaseGson BaseGson = gson.fromJson(responseInfo.result, BaseGson.class);
-                    if (BaseGson.ResultCode == 1) {
+                    BaseGson baseGson = gson.fromJson(responseInfo.result, BaseGson.class);
+                    if (baseGson.ResultCode == 1) {
                         chairListener.chairDownload();
                         dialog.dismiss();
                         getActivity().finish();
@@ -158,14 +158,14 @@ public class sidekicker_setting extends BaseFragment {
 
                         if(!"".equals(chairGson.Data.Dimension)) {
                         if(!"".equals(chairGson.Data.Longitude)){
-                            bdA = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
-                            LatLng llB = new LatLng(Double.valueOf(chairGson.Data.Dimension), Double.valueOf(chairGson.Data.Longitude));
-                            MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(llB);
+                            markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
+                            LatLng latLng = new LatLng(Double.valueOf(chairGson.Data.Dimension), Double.valueOf(chairGson.Data.Longitude));
+                            MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
                             if (mBaiduMap != null)
                                 mBaiduMap.animateMapStatus(msu);
-                            OverlayOptions ooB = new MarkerOptions().position(llB).icon(bdA)
+                            OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(markerIcon)
                                     .zIndex(2000).draggable(true);
-                            mBaiduMap.addOverlay(ooB);
+                            mBaiduMap.addOverlay(markerOptions);
                         }
                     }
                     mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -194,7 +194,7 @@ public class sidekicker_setting extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
         });
     }

@@ -53,7 +53,7 @@ public class SidekickerFriendsFragment extends BaseFragment implements View.OnCl
 			savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_members, null);
 		initview();
-		gtUserProductInfos();
+		getUserProductInfos();
 		getProductUsers();
 		AddChairActivity.setDatechair(this);
 		sidekicker_setting.setDatechair(this);
@@ -64,11 +64,11 @@ public class SidekickerFriendsFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		gtUserProductInfos();
+		getUserProductInfos();
 		getProductUsers();
 	}
 
-	private void gtUserProductInfos() {
+	private void getUserProductInfos() {
 		String getProducts = "https://api.chairservice.example//api/userproduct/getlists?token=" + MainActivity
 				.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(getProducts, new RequestCallBack<String>() {
@@ -241,13 +241,13 @@ public class SidekickerFriendsFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	public void chairDownload() {
-		gtUserProductInfos();
+		getUserProductInfos();
 		getProductUsers();
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		gtUserProductInfos();
+		getUserProductInfos();
 		getProductUsers();
 	}
 }

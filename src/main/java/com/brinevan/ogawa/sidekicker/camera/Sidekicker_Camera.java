@@ -95,11 +95,11 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				gridView.setPullLoadEnable(true);
 				Gson gson = new Gson();
-				CameraGson json = gson.fromJson(arg0.result, CameraGson.class);
-				Log.e("arg0arg0", "" + arg0.result);
+				CameraGson json = gson.fromJson(responseInfo.result, CameraGson.class);
+				Log.e("arg0arg0", "" + responseInfo.result);
 				if (json.ResultCode == 1) {
 					List<CameraGson.Mydate> data = json.Data;
 					if(isLoadMore){
@@ -122,7 +122,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 					} 
 					if (isOnRefresh) { 
 						// 把服务器的数据保存到本地文件中
-						FileSaveUtil.Save(getActivity(), "camera.txt", arg0.result);
+						FileSaveUtil.Save(getActivity(), "camera.txt", responseInfo.result);
 						//关闭刷新数据
 						gridView.stopRefresh();
 						isOnRefresh = false;
@@ -166,7 +166,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				String camera = FileSaveUtil.read(getActivity(),"camera.txt");
 				if(camera!=null&&!"".equals(camera)){
 					Gson gson=new Gson();

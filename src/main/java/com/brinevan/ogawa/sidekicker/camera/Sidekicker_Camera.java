@@ -129,7 +129,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 					}
 					//当请求的数目不是10的倍数时不可以执行加载更多的操作
 					if (secondcamera.size()%10!=0) {
-						Toast.makeText(getActivity(), "\u5df2\u663e\u793a\u5168\u90e8\u5185\u5bb9", 0).show();
+						Toast.makeText(getActivity(), "\u5df2\u663e\u793a\u5168\u90e8\u5185\u5bb9", Toast.LENGTH_SHORT).show();
 						gridView.setPullLoadEnable(false);
 					} 
 					
@@ -277,7 +277,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
-				convertView = (View) getActivity().getLayoutInflater().inflate(
+				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.grideview_im, null);
 				viewHolder = new ViewHolder();
 				convertView.setTag(viewHolder);

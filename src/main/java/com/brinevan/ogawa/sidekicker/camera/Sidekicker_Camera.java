@@ -37,8 +37,8 @@ import java.util.List;
 public class Sidekicker_Camera extends BaseFragment implements     XListView.IXListViewListener {
 	private View layout;
 	String productSn;
-	private Mylistview mylistview;
-	private Mygrideview mygrideview;
+	private DayAdapter dayAdapter;
+	private PhotoAdapter photoAdapter;
 	ArrayList<CameraGson.Mydate> camera = new ArrayList<CameraGson.Mydate>();
 	ArrayList<CameraGson.Mydate> secondcamera = new ArrayList<CameraGson.Mydate>();
 	ArrayList<picture> pictureinfo = new ArrayList<Sidekicker_Camera.picture>();
@@ -73,8 +73,8 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 		none_reagment = (RelativeLayout) layout
 				.findViewById(R.id.none_reagment);
 		none = (ImageView) layout.findViewById(R.id.img_none_network_show);
-		mylistview = new Mylistview();
-		gridView.setAdapter(mylistview);
+		dayAdapter = new DayAdapter();
+		gridView.setAdapter(dayAdapter);
 		dialog = new RecordLoadingDialog(getActivity(), R.style.dialog);
 		dialog.startAnimation();
 		GetPhotosByProductSn("new", "0");
@@ -161,7 +161,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 						}
 					}
 					pictureinfo.add(new picture(split[0],buffer.toString()));
-					mylistview.notifyDataSetChanged();
+					dayAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -178,7 +178,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 						Sidekicker_Camera.this.camera.addAll(homeData.Data);
 						pictureinfo.clear();
 						GetPath();
-						mylistview.notifyDataSetChanged();
+						dayAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 						gridView.stopRefresh();
 						gridView.stopLoadMore();
@@ -256,7 +256,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 		}
 	}
 
-	class Mylistview extends BaseAdapter {
+	class DayAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -293,8 +293,8 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 			viewHolder.cameratime.setText(split[1] + "\u6708" + split[2] + "\u53f7");
 			paths = new String[camera.size()];
 			paths[position] = pictureinfo.get(position).pictuerpath;
-			mygrideview = new Mygrideview(position);
-			viewHolder.grideview.setAdapter(mygrideview);
+			photoAdapter = new PhotoAdapter(position);
+			viewHolder.grideview.setAdapter(photoAdapter);
 			return convertView;
 		}
 
@@ -306,11 +306,11 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 		MyGrideview grideview;
 	}
 
-	class Mygrideview extends BaseAdapter {
+	class PhotoAdapter extends BaseAdapter {
 		int position;
 		String photo;
 		private String[] splits;
-		public Mygrideview(int position) {
+		public PhotoAdapter(int position) {
 			this.position = position;
 			photo = paths[position].substring(0, paths[position].lastIndexOf(","));
 			if(photo.contains(",")){

@@ -51,7 +51,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	int height;
 	int index=0;
 	ArrayList<RelativeLayout> mreList=new ArrayList<RelativeLayout>();
-	ArrayList<isclick> mmm=new ArrayList<isclick>();
+	ArrayList<isclick> clickStates=new ArrayList<isclick>();
 	List<date> messageList = new ArrayList<GetMessagesByProductSn.date>();
 	int number;
 	private TextView mTime,mContent,mName;
@@ -59,7 +59,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	private String productSn;
 	private EditText ed_Addmood;		//输入框
 	private TextView tv_release;        //“发布”——点击事件
-	int size1;
+	int headSize;
 	String enter;
 	private RelativeLayout layouts;
 	private RelativeLayout none_reagment;
@@ -88,7 +88,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	      height=wm.getDefaultDisplay().getHeight();
 	      width=wm.getDefaultDisplay().getWidth();
 	           GetMessagesByProductSn("new", "0");	    
-	        size1=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
+	        headSize=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
 		return layout;
 	}
 	
@@ -104,7 +104,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 			String url="https://newapi.example//api/proumessage/getlistsbysn?productSn="+productSn+"&dataType="+dataType+"&timestamp="+timestamp+"&token="+MainActivity.LOGIN_TOKEN;
 			MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					showToast();
 					mPullToRefreshView.onFooterRefreshComplete();
 		              mPullToRefreshView.onHeaderRefreshComplete();
@@ -115,9 +115,9 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 					}
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Gson gson = new Gson();
-					GetMessagesByProductSn json = gson.fromJson(arg0.result, GetMessagesByProductSn.class);
+					GetMessagesByProductSn json = gson.fromJson(responseInfo.result, GetMessagesByProductSn.class);
 					if (json.ResultCode == 1) {
 						List<date> data=json.Data;
 						if(!isloadmore){
@@ -220,8 +220,8 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 		try {
 			MyHttpUtil.sendPostRequest(url,requestParams, new RequestCallBack<String>() {
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					if(new Gson().fromJson(arg0.result, BaseGson.class).ResultCode!=1){
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					if(new Gson().fromJson(responseInfo.result, BaseGson.class).ResultCode!=1){
 						onFailure(null, null);
 						return;
 					}
@@ -237,7 +237,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 					 
 				}
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast toast=Toast.makeText(getActivity(),"发表失败", 0);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -262,20 +262,20 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	   
 	   clickfloat(main_layout,i,second_layout);
 	   second_layout.setBackgroundResource(R.drawable.post);
-	   RelativeLayout.LayoutParams layout=new RelativeLayout.LayoutParams(b,b);
+	   RelativeLayout.LayoutParams layout_note=new RelativeLayout.LayoutParams(b,b);
 	   if(i%2==0){
 		  int Myheight=getheight+b*a;
 		  Log.e("Myheight", Myheight+"");
-	      layout.setMargins(getwidth, Myheight, 0, 0);
-	      second_layout.setLayoutParams(layout);
+	      layout_note.setMargins(getwidth, Myheight, 0, 0);
+	      second_layout.setLayoutParams(layout_note);
 	   }
 	   if(i%2==1){
 		  int Myheight=getheight+b*a;
 		  int Mywidth=getwidth+b;
 		  Log.e("Myheight", Myheight+"");
 		  Log.e("Mywidth", Mywidth+"");
-	      layout.setMargins(Mywidth, Myheight, 0, 0);
-	      second_layout.setLayoutParams(layout);
+	      layout_note.setMargins(Mywidth, Myheight, 0, 0);
+	      second_layout.setLayoutParams(layout_note);
 	   }
 	   
 	   mTime=new TextView(getActivity());
@@ -292,7 +292,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	   mContent.setTextSize(12);
 	   mContent.setTextColor(0xffc8c8c8);
 	  
-	   RelativeLayout.LayoutParams layout_neme=new RelativeLayout.LayoutParams(-2, -2);
+	   RelativeLayout.LayoutParams layout_name=new RelativeLayout.LayoutParams(-2, -2);
 	   if("".equals(messageList.get(i).UserName)){
 		   mName.setText(messageList.get(i).UserMobile);
 	   }else{
@@ -300,9 +300,9 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	   }
 	   mName.setTextSize(10);
 	   mName.setTextColor(0xffc8c8c8);
-	   mName.setLayoutParams(layout_neme);
+	   mName.setLayoutParams(layout_name);
 	   
-	   RelativeLayout.LayoutParams layout_picture=new RelativeLayout.LayoutParams(size1, size1);
+	   RelativeLayout.LayoutParams layout_picture=new RelativeLayout.LayoutParams(headSize, headSize);
 	   layout_picture.setMargins(width/5, width/6*2, 0, 0);
 	   image_user.setBorderColor(getResources().getColor(R.color.image_bg));
 	   if("".equals(messageList.get(i).UserImage)){
@@ -326,7 +326,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	   second_layout.addView(image_user);
 	
 	   mreList.add(second_layout);
-	   mmm.add(new isclick(false));
+	   clickStates.add(new isclick(false));
 
 	   main_layout.addView(second_layout);
 	 
@@ -350,8 +350,8 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
  }
 
  public int getlength(){
-	 int s2=new Random().nextInt(50)-15;
-	 return GetSize(s2);
+	 int dp=new Random().nextInt(50)-15;
+	 return GetSize(dp);
  }
  
  public int GetSize(int size){
@@ -364,8 +364,8 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
  }
  
  public void setfalse(){
-	 for(int h=0;h<mmm.size();h++){
-		 mmm.get(h).setIsclick(false);
+	 for(int h=0;h<clickStates.size();h++){
+		 clickStates.get(h).setIsclick(false);
 	 }
  }
 class isclick{

@@ -127,7 +127,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 						number=messageList.size();
 						if(isloadmore){
 							if(messageList.size()%10!=0){
-								Toast.makeText(getActivity(), "已显示全部内容", 0).show();
+								Toast.makeText(getActivity(), "已显示全部内容", Toast.LENGTH_SHORT).show();
 								mPullToRefreshView.mFooterView.setVisibility(View.GONE);
 							}
 						}
@@ -225,7 +225,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 						onFailure(null, null);
 						return;
 					}
-					Toast toast=Toast.makeText(getActivity(), "发表成功", 0);
+					Toast toast=Toast.makeText(getActivity(), "发表成功", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 			     	isloadmore=false;
@@ -238,7 +238,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 				}
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast toast=Toast.makeText(getActivity(),"发表失败", 0);
+					Toast toast=Toast.makeText(getActivity(),"发表失败", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -292,7 +292,7 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 	   mContent.setTextSize(12);
 	   mContent.setTextColor(0xffc8c8c8);
 	  
-	   RelativeLayout.LayoutParams layout_name=new RelativeLayout.LayoutParams(-2, -2);
+	   RelativeLayout.LayoutParams layout_name=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	   if("".equals(messageList.get(i).UserName)){
 		   mName.setText(messageList.get(i).UserMobile);
 	   }else{

@@ -75,8 +75,7 @@ public abstract class HistoryRecordViewHolder extends TViewHolder implements Vie
      */
     public String getUserName(String account) {
         NimUserInfo info = NimUserInfoCache.getInstance().getUserInfo(account);
-        String rtn = ((info != null) && !TextUtils.isEmpty(info.getName())) ? info.getName() : account;
-        return rtn;
+        return ((info != null) && !TextUtils.isEmpty(info.getName())) ? info.getName() : account;
     }
 
     @Override

@@ -85,8 +85,8 @@ public class MassageMsgViewHolder extends MsgViewHolderBase {
                     new AlertView("提示", baseGson.Message, null, new String[]{"确定"}, null, view.getContext(), AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
                         public void onItemClick(Object o, int position) {
-                            AlertView AlerView = (AlertView) o;
-                            AlerView.dismiss();
+                            AlertView alertView = (AlertView) o;
+                            alertView.dismiss();
                         }
                     }).show();
                 }

@@ -53,7 +53,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 	int count;
 	ImageLoader loader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
-	private XListView gridView;
+	private XListView listView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,17 +64,17 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 		}
 		layout = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_camera, null);
-		gridView = (XListView) layout.findViewById(R.id.xListView1);
-		gridView.setXListViewListener(this);
-		gridView.setPullLoadEnable(false);
+		listView = (XListView) layout.findViewById(R.id.xListView1);
+		listView.setXListViewListener(this);
+		listView.setPullLoadEnable(false);
 		View view = layout.findViewById(R.id.camera_empty_view);
 		tv2_editor = (TextView) layout.findViewById(R.id.tv_no_data_show);
-		gridView.setEmptyView(view);
+		listView.setEmptyView(view);
 		none_reagment = (RelativeLayout) layout
 				.findViewById(R.id.none_reagment);
 		none = (ImageView) layout.findViewById(R.id.img_none_network_show);
 		dayAdapter = new DayAdapter();
-		gridView.setAdapter(dayAdapter);
+		listView.setAdapter(dayAdapter);
 		dialog = new RecordLoadingDialog(getActivity(), R.style.dialog);
 		dialog.startAnimation();
 		GetPhotosByProductSn("new", "0");
@@ -96,7 +96,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				gridView.setPullLoadEnable(true);
+				listView.setPullLoadEnable(true);
 				Gson gson = new Gson();
 				CameraGson json = gson.fromJson(responseInfo.result, CameraGson.class);
 				Log.e("arg0arg0", "" + responseInfo.result);
@@ -116,7 +116,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 					}
 					if (secondcamera.size() == 0) {
 						none_reagment.setVisibility(View.VISIBLE);
-						gridView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(false);
 						//加载完之后要将dialog关闭
 						dialog.dismiss();
 					} 
@@ -124,18 +124,18 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 						// 把服务器的数据保存到本地文件中
 						FileSaveUtil.Save(getActivity(), "camera.txt", responseInfo.result);
 						//关闭刷新数据
-						gridView.stopRefresh();
+						listView.stopRefresh();
 						isOnRefresh = false;
 					}
 					//当请求的数目不是10的倍数时不可以执行加载更多的操作
 					if (secondcamera.size()%10!=0) {
 						Toast.makeText(getActivity(), "\u5df2\u663e\u793a\u5168\u90e8\u5185\u5bb9", Toast.LENGTH_SHORT).show();
-						gridView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(false);
 					} 
 					
 					isLoadMore = false;
-					gridView.stopRefresh();
-					gridView.stopLoadMore();
+					listView.stopRefresh();
+					listView.stopLoadMore();
 					GetPath();
 				} else {
 					onFailure(null, json.Message);
@@ -170,19 +170,19 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 				String camera = FileSaveUtil.read(getActivity(),"camera.txt");
 				if(camera!=null&&!"".equals(camera)){
 					Gson gson=new Gson();
-					CameraGson homeData = gson.fromJson(camera, CameraGson.class);
-					if (homeData.ResultCode==1) {
+					CameraGson cached = gson.fromJson(camera, CameraGson.class);
+					if (cached.ResultCode==1) {
 						secondcamera.clear();
-						secondcamera.addAll(homeData.Data);
+						secondcamera.addAll(cached.Data);
 						Sidekicker_Camera.this.camera.clear();
-						Sidekicker_Camera.this.camera.addAll(homeData.Data);
+						Sidekicker_Camera.this.camera.addAll(cached.Data);
 						pictureinfo.clear();
 						GetPath();
 						dayAdapter.notifyDataSetChanged();
 						dialog.dismiss();
-						gridView.stopRefresh();
-						gridView.stopLoadMore();
-						 gridView.setPullLoadEnable(true);
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						 listView.setPullLoadEnable(true);
 	
 					}
 					
@@ -191,8 +191,8 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 			     none.setImageResource(R.drawable.icon_network);
 				tv2_editor.setText("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u94fe\u63a5\u7f51\u7edc");
 				  dialog.dismiss();
-				  gridView.stopRefresh();
-					gridView.stopLoadMore();
+				  listView.stopRefresh();
+					listView.stopLoadMore();
 				none.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

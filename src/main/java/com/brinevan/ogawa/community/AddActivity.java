@@ -194,7 +194,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancle:// 取消
-			ceateDialog();
+			createDialog();
 			break;
 		case R.id.publish:// 发表
 			photepath.clear();
@@ -274,7 +274,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 	/*
 	 * 创建对话框
 	 */
-	private void ceateDialog() {
+	private void createDialog() {
 		new AlertView("提示", "确定放弃本次编辑退出吗", null, new String[] { "取消", "确定" },
 				null, this, AlertView.Style.Alert,
 				new OnItemClickListener() {

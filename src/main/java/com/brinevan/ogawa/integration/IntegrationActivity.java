@@ -106,7 +106,7 @@ public class IntegrationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if ("".equals(KIND)) {
-					Toast.makeText(IntegrationActivity.this, "请选择充值方式", 0).show();
+					Toast.makeText(IntegrationActivity.this, "请选择充值方式", Toast.LENGTH_SHORT).show();
 				} else {
 					if ("zhifubao".equals(KIND)) {
 						Intent  intent = new Intent(IntegrationActivity.this, TopupActivity.class);

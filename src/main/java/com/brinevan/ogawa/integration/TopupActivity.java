@@ -98,7 +98,7 @@ public class TopupActivity extends BaseActivity {
 			public void onClick(View v) {
 				money = top_money.getText().toString();
 				if ("".equals(money)) {
-					Toast.makeText(TopupActivity.this, "请填写金额", 0).show();
+					Toast.makeText(TopupActivity.this, "请填写金额", Toast.LENGTH_SHORT).show();
 				}else {
 					if ("0".equals(way)) {
 						SubmitOrderPayRecord(way);

@@ -3,7 +3,6 @@ package com.brinevan.ogawa.inquiry;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,7 +64,7 @@ public class FindExpertActivity extends BaseActivity {
 	/** 初始化控件 */
 
 	private void initView() {
-		((ImageView) findViewById(R.id.down_arrow)).setVisibility(View.VISIBLE);
+		findViewById(R.id.down_arrow).setVisibility(View.VISIBLE);
 		titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
 		titleLayout.setOnClickListener(this);
 		docListShow = (ListView) findViewById(R.id.allDoctor);

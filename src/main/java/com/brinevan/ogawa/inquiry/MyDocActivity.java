@@ -126,11 +126,11 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
 		myDocListView.setPullLoadEnable(false);
 		noThing=getLayoutInflater().inflate(R.layout.nothing, null);
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-		int weight = windowManager.getDefaultDisplay().getHeight();
+		int height = windowManager.getDefaultDisplay().getHeight();
 		int width = windowManager.getDefaultDisplay().getWidth();
-		RelativeLayout NoRelativeLayout = (RelativeLayout) noThing.findViewById(R.id.nothingrelativelayout);
-		RelativeLayout.LayoutParams ff = new RelativeLayout.LayoutParams(width, weight-50);
-		NoRelativeLayout.setLayoutParams(ff);
+		RelativeLayout nothingLayout = (RelativeLayout) noThing.findViewById(R.id.nothingrelativelayout);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height-50);
+		nothingLayout.setLayoutParams(params);
 		adapter = new MyDocAdapter(MyDocActivity.this,recordList);
 		myDocListView.setAdapter(adapter);
 

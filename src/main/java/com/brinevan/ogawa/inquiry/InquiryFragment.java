@@ -240,25 +240,25 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
         int count = typeInfoGson.Data.size() / 4;
         for (int k = 0; k < count; k++) {
             String[][] nameAndUrl = new String[3][4];
-            InqueryView fragment = new InqueryView(getActivity());
-            View view = fragment.getView();
+            InqueryView page = new InqueryView(getActivity());
+            View view = page.getView();
             for (int i = k * 4; i < (k + 1) * 4; i++) {
                 nameAndUrl[0][i % 4] = typeInfoGson.Data.get(i).TypeName;
                 nameAndUrl[1][i % 4] = typeInfoGson.Data.get(i).ImageUrl;
                 nameAndUrl[2][i % 4] = typeInfoGson.Data.get(i).Id;
-                fragment.setNameAndUrl(nameAndUrl);
+                page.setNameAndUrl(nameAndUrl);
             }
             list.add(view);
         }
         if ((typeInfoGson.Data.size() - count * 4) != 0) {
             String[][] nameAndUrl = new String[3][typeInfoGson.Data.size() - count * 4];
-            InqueryView fragment = new InqueryView(getActivity());
-            View view = fragment.getView();
+            InqueryView page = new InqueryView(getActivity());
+            View view = page.getView();
             for (int i = count * 4; i < typeInfoGson.Data.size(); i++) {
                 nameAndUrl[0][i % 4] = typeInfoGson.Data.get(i).TypeName;
                 nameAndUrl[1][i % 4] = typeInfoGson.Data.get(i).ImageUrl;
                 nameAndUrl[2][i % 4] = typeInfoGson.Data.get(i).Id;
-                fragment.setNameAndUrl(nameAndUrl);
+                page.setNameAndUrl(nameAndUrl);
             }
             list.add(view);
         }

@@ -64,9 +64,9 @@ public class MyDocActivity extends BaseActivity implements XListView.IXListViewL
 				+ "&timestamp=" + timestamp
 				+ "&token=" + MainActivity.LOGIN_TOKEN;
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson =new Gson();
-				MyDocGson myDocGson=gson.fromJson(arg0.result, MyDocGson.class);
+				MyDocGson myDocGson=gson.fromJson(responseInfo.result, MyDocGson.class);
 				if(myDocGson.ResultCode==1){
 					if(!isOnLoadMore){
 						recordList.clear();

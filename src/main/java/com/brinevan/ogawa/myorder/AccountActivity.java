@@ -145,8 +145,8 @@ public class AccountActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onSuccess(ResponseInfo<String> arg0) {
-                                            BaseGson baseGson = new Gson().fromJson(arg0.result, BaseGson.class);
+                                        public void onSuccess(ResponseInfo<String> responseInfo) {
+                                            BaseGson baseGson = new Gson().fromJson(responseInfo.result, BaseGson.class);
                                             if (baseGson.ResultCode == 1) {
                                                 mfFamilyInfos.remove(position);
                                                 mAdapter.notifyDataSetChanged();
@@ -182,9 +182,9 @@ public class AccountActivity extends BaseActivity {
         Log.e("url", url.replaceAll("token=[^&]*", "token=***") + "");
         MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
-                GetFamilyInfos mFamilyInfos = gson.fromJson(arg0.result, GetFamilyInfos.class);
+                GetFamilyInfos mFamilyInfos = gson.fromJson(responseInfo.result, GetFamilyInfos.class);
 
                 if (mFamilyInfos.ResultCode == 1) {
 

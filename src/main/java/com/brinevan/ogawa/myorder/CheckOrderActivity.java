@@ -61,10 +61,10 @@ public class CheckOrderActivity extends BaseActivity implements XListView.IXList
 		MyHttpUtil.sendGetRequest(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 			   
                Gson gs =new Gson();
-               UserMassageUseRecords mUserRecords = gs.fromJson(arg0.result, UserMassageUseRecords.class);
+               UserMassageUseRecords mUserRecords = gs.fromJson(responseInfo.result, UserMassageUseRecords.class);
                if(mUserRecords.ResultCode==1){
 
             	   List<UserMassageUseRecords.MyUserMassageUserRecord> myUseRecords = mUserRecords.Data;

@@ -67,10 +67,10 @@ public class OrderActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 				Gson gson = new Gson();
-				GetRechargePackageInfos json = gson.fromJson(arg0.result, GetRechargePackageInfos.class);
+				GetRechargePackageInfos json = gson.fromJson(responseInfo.result, GetRechargePackageInfos.class);
 				if(json.ResultCode==1){
 					List<GetRechargePackageInfos.Myorder> list = json.Data;
 					morder.clear();
@@ -108,9 +108,9 @@ public class OrderActivity extends BaseActivity{
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Gson gson = new Gson();
-								GetRechargePackageInfos json = gson.fromJson(arg0.result, GetRechargePackageInfos.class);
+								GetRechargePackageInfos json = gson.fromJson(responseInfo.result, GetRechargePackageInfos.class);
 								if(json.ResultCode==1){
 									List<GetRechargePackageInfos.Myorder> list = json.Data;
 									morder.clear();

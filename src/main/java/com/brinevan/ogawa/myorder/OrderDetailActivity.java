@@ -96,10 +96,10 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				int result = -1;
 				Gson gson = new Gson();
-				UserMassageUseRecords json = gson.fromJson(arg0.result, UserMassageUseRecords.class);
+				UserMassageUseRecords json = gson.fromJson(responseInfo.result, UserMassageUseRecords.class);
 				result = json.ResultCode;
 				if(result==1){
 					List<UserMassageUseRecords.MyUserMassageUserRecord> userDataList = json.Data;

@@ -69,9 +69,9 @@ public class VerifyActivity extends BaseActivity implements XListView.IXListView
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				GetUserInfoByMobile Json = gson.fromJson(arg0.result, GetUserInfoByMobile.class);
+				GetUserInfoByMobile Json = gson.fromJson(responseInfo.result, GetUserInfoByMobile.class);
 				if(Json.getResultCode()==1){
 					data = Json.getData();
 					list.clear();
@@ -104,9 +104,9 @@ public class VerifyActivity extends BaseActivity implements XListView.IXListView
 				}
 				
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Gson gson = new Gson();
-					BaseGson baseGson = gson.fromJson(arg0.result, BaseGson.class);
+					BaseGson baseGson = gson.fromJson(responseInfo.result, BaseGson.class);
 					if(baseGson.ResultCode==1){
 						new AlertView("提示", "添加成功", null, new String[]{"确定"}, null, VerifyActivity.this, AlertView.Style.Alert,new OnItemClickListener() {
 							

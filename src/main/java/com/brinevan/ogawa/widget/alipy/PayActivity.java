@@ -196,8 +196,8 @@ public class PayActivity extends BaseActivity {
 							Log.e("+++", "shibai");
 						}
 					});
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 		
 		}

@@ -74,7 +74,7 @@ public class PromptUserActivity extends BaseActivity {
 		DisplayMetrics dis = getResources().getDisplayMetrics();
 		p.gravity = Gravity.CENTER;
 		// The dialog width is 90% of the screen width, for example 1080 px becomes 972.
-		p.width = (int) ((int) dis.widthPixels * 0.9);
+		p.width = (int) (dis.widthPixels * 0.9);
 		getWindow().setAttributes(p);
 	}
 

@@ -230,7 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				Gson gson = new Gson();
 				BaseGson baseGson = gson.fromJson(response.result,BaseGson.class);
 				if (baseGson.ResultCode==1) {
-					Toast.makeText(ForgetPasswordActivity.this, "新密码设置完成！", 0).show();
+					Toast.makeText(ForgetPasswordActivity.this, "新密码设置完成！", Toast.LENGTH_SHORT).show();
 					finish();
 					closeKeyBoard();
 				}

@@ -107,9 +107,9 @@ public class RegisterActivity extends BaseActivity implements
 							});
 						}
 					}, 0, 1000);
-					Toast.makeText(RegisterActivity.this, "验证码已经发送", 0).show();
+					Toast.makeText(RegisterActivity.this, "验证码已经发送", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(RegisterActivity.this, baseGson.Message, 0)
+					Toast.makeText(RegisterActivity.this, baseGson.Message, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				Log.e(TAG, "the fail message is====" + message);
-				Toast.makeText(RegisterActivity.this, "验证码发送失败", 0).show();
+				Toast.makeText(RegisterActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements
 								closeKeyBoard();
 							}
 							Toast.makeText(RegisterActivity.this,
-									baseGson.Message, 0).show();
+									baseGson.Message, Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements
 						public void onFailure(HttpException exception,
 								String message) {
 							Toast.makeText(RegisterActivity.this, "发生异常，注册失败",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.register_get_code:
 			String phone1 = editPhone.getText().toString();
 			if ("".equals(phone1)) {
-				Toast.makeText(this, "手机号错误！", 1).show();
+				Toast.makeText(this, "手机号错误！", Toast.LENGTH_LONG).show();
 			} else {
 				// The first tap requests a code, and only that one. Further requests are allowed
 				// only while no countdown is running, that is when count is 0 (finished) or 60
@@ -209,12 +209,12 @@ public class RegisterActivity extends BaseActivity implements
 
 			String code = editCode.getText().toString();
 			if ("".equals(phone) || "".equals(password) || "".equals(code)) {
-				Toast.makeText(this, "信息填写不完整", 1).show();
+				Toast.makeText(this, "信息填写不完整", Toast.LENGTH_LONG).show();
 			} else {
 				// Only checks for a minimum length of 6 characters; the phone number is only
 				// checked for being non-empty.
 				if (password.length() < 6) {
-					Toast.makeText(this, "密码长度不能低于六位", 1).show();
+					Toast.makeText(this, "密码长度不能低于六位", Toast.LENGTH_LONG).show();
 				} else {
 					register(code, phone, password, SPUtils.getString(
 							"RegisterId", ""));

@@ -158,10 +158,10 @@ public class WidgetsTest {
                 heard.add("listener " + state);
             }
         };
-        NetWorkStateReciver.listener2 = new NetWorkStateReciver.NetListener() {
+        NetWorkStateReciver.netListener = new NetWorkStateReciver.NetListener() {
             @Override
             public void currentState(boolean state) {
-                heard.add("listener2 " + state);
+                heard.add("netListener " + state);
             }
         };
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -169,7 +169,7 @@ public class WidgetsTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         new NetWorkStateReciver().onReceive(activity, change);
         NetWorkStateReciver.listener = null;
-        NetWorkStateReciver.listener2 = null;
-        assertEquals(Arrays.asList("listener true", "listener2 true", "listener false", "listener2 false"), heard);
+        NetWorkStateReciver.netListener = null;
+        assertEquals(Arrays.asList("listener true", "netListener true", "listener false", "netListener false"), heard);
     }
 }

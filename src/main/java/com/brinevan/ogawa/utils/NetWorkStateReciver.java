@@ -36,22 +36,22 @@ public class NetWorkStateReciver extends BroadcastReceiver {
 			if (listener != null) {
 				listener.currentState(true);
 			}
-			if (listener2 != null) {
-				listener2.currentState(true);
+			if (netListener != null) {
+				netListener.currentState(true);
 			}
 
 		} else {// 网络已断开
 			if (listener != null) {
 				listener.currentState(false);
 			}
-			if (listener2 != null) {
-				listener2.currentState(false);
+			if (netListener != null) {
+				netListener.currentState(false);
 			}
 
 		}
 	}
 
-	public static NetListener listener2;// 网络监听
+	public static NetListener netListener;// 网络监听
 
 	/**
 	 * 接口回调方式得到网络状态

@@ -287,10 +287,10 @@ public class MypublishAdapter extends BaseAdapter {
             if (mpuPublishs == null || position < 0 || position >= mpuPublishs.size()) {
                 return;
             }
-            boolean aBoolean = intent.getBooleanExtra("Message", false);
+            boolean isReview = intent.getBooleanExtra("Message", false);
             // "Message" true means a review, false means a praise. Reviews are counted only for
             // positions at or beyond userArticleInfos.
-            if (aBoolean) {
+            if (isReview) {
                 if (position >= userArticleInfos){
                     mpuPublishs.get(position).ReviewNum += 1;
                     mypublishAdapter.notifyDataSetChanged();

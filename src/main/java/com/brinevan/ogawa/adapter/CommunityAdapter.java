@@ -256,8 +256,6 @@ public class CommunityAdapter extends BaseAdapter {
         ImageView AddPraiseNum = (ImageView) convertView.findViewById(R.id.im_back);
 
 
-        final int PostId = position;
-
         viewHolder.hot_love.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +266,7 @@ public class CommunityAdapter extends BaseAdapter {
                 } else {
 
                     TreeMap<String, String> requestParams = new TreeMap<>();
-                    requestParams.put("PostId", mhotList.get(PostId).Id);
+                    requestParams.put("PostId", mhotList.get(position).Id);
                     String url = "https://newapi.example//api/post/addpraise?token=" + MainActivity.LOGIN_TOKEN;
                     try {
                         MyHttpUtil.sendPostRequest(url, requestParams,
@@ -276,9 +274,9 @@ public class CommunityAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onSuccess(ResponseInfo<String> arg0) {
-                                        mhotList.get(PostId).setPraiseNum(mhotList.get(PostId).PraiseNum + 1);
+                                        mhotList.get(position).setPraiseNum(mhotList.get(position).PraiseNum + 1);
                                         communityAdapter.notifyDataSetChanged();
-                                        Log.e("成功", "成功" + PostId);
+                                        Log.e("成功", "成功" + position);
                                     }
 
                                     @Override
@@ -308,16 +306,16 @@ public class CommunityAdapter extends BaseAdapter {
                 } else {
 
                     TreeMap<String, String> requestParams = new TreeMap<>();
-                    requestParams.put("PostId", mhotList.get(PostId).Id);
+                    requestParams.put("PostId", mhotList.get(position).Id);
                     String url = "https://newapi.example//api/post/addpraise?token=" + MainActivity.LOGIN_TOKEN;
                     try {
                         MyHttpUtil.sendPostRequest(url, requestParams,
                                 new RequestCallBack<String>() {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> arg0) {
-                                        mhotList.get(PostId).setPraiseNum(mhotList.get(PostId).getPraiseNum() + 1);
+                                        mhotList.get(position).setPraiseNum(mhotList.get(position).getPraiseNum() + 1);
                                         communityAdapter.notifyDataSetChanged();
-                                        Log.e("成功", "成功" + PostId);
+                                        Log.e("成功", "成功" + position);
                                     }
 
                                     @Override

@@ -21,8 +21,8 @@ public class CBPageAdapter<T> extends RecyclingPagerAdapter {
 
 	protected List<HomeBannerGson.bannerData> banDatas;
 
-	protected List<String> networktext2;
-	protected TextView tv_adversing2;
+	protected List<String> networktext;
+	protected TextView tv_adversing;
 
 	ArrayList<Bitmap> bannerbitmap;
 
@@ -30,13 +30,13 @@ public class CBPageAdapter<T> extends RecyclingPagerAdapter {
 	 * The lists passed here are indexed by page position, so networktext, bannerbitmap (when
 	 * non-null) and the banner data must each be at least as long as datas.
 	 */
-	public CBPageAdapter(CBViewHolderCreator holderCreator, List<T> datas, List<HomeBannerGson.bannerData> banDatas3,
-						 List<String> networktext, TextView tv_adversing2, ArrayList<Bitmap> bannerbitmap) {
+	public CBPageAdapter(CBViewHolderCreator holderCreator, List<T> datas, List<HomeBannerGson.bannerData> banDatas,
+						 List<String> networktext, TextView tv_adversing, ArrayList<Bitmap> bannerbitmap) {
 		this.holderCreator = holderCreator;
 		this.mDatas = datas;
-		this.banDatas = banDatas3;
-		this.networktext2 = networktext;
-		this.tv_adversing2 = tv_adversing2;
+		this.banDatas = banDatas;
+		this.networktext = networktext;
+		this.tv_adversing = tv_adversing;
 		this.bannerbitmap = bannerbitmap;
 	}
 
@@ -56,12 +56,12 @@ public class CBPageAdapter<T> extends RecyclingPagerAdapter {
 		// With null or empty data the view is returned without being bound, showing whatever it
 		// last held.
 		if (mDatas != null && !mDatas.isEmpty()) {
-			if (networktext2 != null) {
-				holder.UpdateUI(container.getContext(), position, mDatas.get(position), banDatas, networktext2.get(position),
-						tv_adversing2, bannerbitmap);
+			if (networktext != null) {
+				holder.UpdateUI(container.getContext(), position, mDatas.get(position), banDatas, networktext.get(position),
+						tv_adversing, bannerbitmap);
 
 			} else {
-				holder.UpdateUI(container.getContext(), position, mDatas.get(position), banDatas, null, tv_adversing2,
+				holder.UpdateUI(container.getContext(), position, mDatas.get(position), banDatas, null, tv_adversing,
 						bannerbitmap);
 			}
 
@@ -80,11 +80,11 @@ public class CBPageAdapter<T> extends RecyclingPagerAdapter {
 		public View createView(Context context);
 
 		/**
-		 * networktext2 is typed T, so with a String holder the per-page text has to be a String as
+		 * networktext is typed T, so with a String holder the per-page text has to be a String as
 		 * well.
 		 */
 		public void UpdateUI(Context context, final int position, T data,
-							 List<HomeBannerGson.bannerData> banDatas2,
-							 T networktext2, TextView tv_adversing2, ArrayList<Bitmap> bannerbitmap2);
+							 List<HomeBannerGson.bannerData> banDatas,
+							 T networktext, TextView tv_adversing, ArrayList<Bitmap> bannerbitmap);
 	}
 }

@@ -55,7 +55,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<String> {
 
 	@Override
 	public void UpdateUI(final Context context, final int position, String data, final List<HomeBannerGson.bannerData> banDatas,
-			String textname, TextView tv_adversing2, ArrayList<Bitmap> bannerbitmap) {
+			String textname, TextView tv_adversing, ArrayList<Bitmap> bannerbitmap) {
 		// Preloaded bitmaps take priority over the URL in data, and they must contain an entry for
 		// every position.
 		if (bannerbitmap != null) {

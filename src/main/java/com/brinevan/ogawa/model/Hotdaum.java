@@ -108,11 +108,7 @@ public class Hotdaum implements Serializable{
     public List<urllist> getList() {
         return ImageUrlList;
     }
-    /**
-     * Despite its name, this overload replaces the image list, not the position; the int overload
-     * below sets the position.
-     */
-    public void setposition(List<urllist> url) {
+    public void setList(List<urllist> url) {
         ImageUrlList =url;
     }
     /**

@@ -89,7 +89,7 @@ public class BaiduMapActivity extends Activity implements OnClickListener{
 			OverlayOptions ovewOptions = new MarkerOptions().position(point)
 					.icon(bitmap);
 			// 在地图上添加Marker，并显示
-			final Marker markers = (Marker) mBaiduMap.addOverlay(ovewOptions);
+			final Marker marker = (Marker) mBaiduMap.addOverlay(ovewOptions);
 			LatLng northeast = new LatLng(Float.valueOf(Data.Dimension),
 					Float.valueOf(Data.Longitude));
 			// Bounds around one point, so its centre is that point and the map centres on the
@@ -115,7 +115,7 @@ public class BaiduMapActivity extends Activity implements OnClickListener{
 					layout.setBackgroundResource(R.drawable.popup);
 					LatLng ll = null;
 					OnInfoWindowClickListener listener = null;
-					if (arg0 == markers) {
+					if (arg0 == marker) {
 						title.setText(Data.Title);
 						address.setText(Data.Address + "	");
 						businessTime.setText("营业时间：" + Data.BusinessTime + "\n\n");

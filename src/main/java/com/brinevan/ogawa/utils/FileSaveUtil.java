@@ -70,8 +70,7 @@ public class FileSaveUtil {
 		} else if (isFileAt(context, "massageprogram.txt")) {
 			String masageJsonstr = read(context, "massageprogram.txt");
 			Gson gson = new Gson();
-			ProgramGson bean = gson.fromJson(masageJsonstr, ProgramGson.class);
-			massgeProgramGson = bean;
+			massgeProgramGson = gson.fromJson(masageJsonstr, ProgramGson.class);
 			return massgeProgramGson;
 		}
 		return null;
@@ -85,8 +84,7 @@ public class FileSaveUtil {
 		} else if (isFileAt(context, "customprogram.txt")) {
 			String masageJsonstr = read(context, "customprogram.txt");
 			Gson gson = new Gson();
-			CustomProgramGson bean = gson.fromJson(masageJsonstr, CustomProgramGson.class);
-			customProgramGson = bean;
+			customProgramGson = gson.fromJson(masageJsonstr, CustomProgramGson.class);
 			return customProgramGson;
 		}
 		return null;

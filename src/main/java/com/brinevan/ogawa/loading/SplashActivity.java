@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity {
     public void changeActivity() {
         if (SPUtils.getBoolean("isFirst", true)) {
             SPUtils.setBoolean("isFirst", false);
-            Intent toLogin = new Intent(this, StartActivity.class);
-            startActivity(toLogin);
+            Intent toStart = new Intent(this, StartActivity.class);
+            startActivity(toStart);
             finish();
         } else {
             try {

@@ -126,7 +126,7 @@ public class PromptUserActivity extends BaseActivity {
 			StringConstant.flag = "8";
 		} else {
 			StringConstant.flag = "1";
-			hexString = "7BA0010824";
+			hexString = StringConstant.CHECKPAIN;
 		}
 	}
 

@@ -485,7 +485,7 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		if (data.equals("error"))
 			handler.obtainMessage(-29).sendToTarget();
 		else {
-			if (data.equals("CLOSECHAIR")) {
+			if (data.equals(StringConstant.CLOSECHAIR)) {
 				// The chair-closed alert is shown once, even though the chair may keep sending
 				// CLOSECHAIR.
 				if(!isCloseOnce){

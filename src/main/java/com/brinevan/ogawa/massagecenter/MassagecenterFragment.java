@@ -188,7 +188,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 			if (data != null)
 			{
 
-				if (data.equals("7BB001012D"))
+				if (data.equals(StringConstant.TURNINGRCV))
 				{
 
 					handler.obtainMessage(1).sendToTarget();
@@ -212,7 +212,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						startActivity(in);
 					}
 
-				} else if ("7BB0012652".equals(data) || data.equals("CLOSECHAIR")) // 关机指令
+				} else if (StringConstant.STOPCHAIRRCV.equals(data) || data.equals(StringConstant.CLOSECHAIR)) // 关机指令
 				{
 
 					StringConstant.flag = "";
@@ -318,7 +318,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					b = false;
 				} else
 				{
-					myService.writeData(HexUtils.hexStringToBytes("7BA001011D"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNING), true);
 					b = true;
 				}
 			} else
@@ -343,7 +343,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						b = false;
 					} else
 					{
-						myService.writeData(HexUtils.hexStringToBytes("7BA001011D"), true);
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNING), true);
 						b = true;
 					}
 				} else
@@ -377,12 +377,12 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				{
 					StringConstant.isSpeak = false;
 					once = false;
-					myService.writeData(HexUtils.hexStringToBytes("7BA001011D"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNING), true);
 
 				} else
 				{
 
-					myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 					StringConstant.flag = "";
 
 				}
@@ -412,7 +412,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						}
 						// 延时
 						StringConstant.isBtnDown = false;
-						myService.writeData(HexUtils.hexStringToBytes("7BA0010824"), true);// 开始体检
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.CHECKPAIN), true);// 开始体检
 					} else
 					{
 						if (StringConstant.CURRENTCHAIRMODE == 0)
@@ -617,7 +617,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					StringConstant.flag = "";
 					if ("1".equals(target))
 					{
-						myService.writeData(HexUtils.hexStringToBytes("7BA0010824"), true);
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.CHECKPAIN), true);
 					} else
 					{
 						startActivity(tocontinueIntent);

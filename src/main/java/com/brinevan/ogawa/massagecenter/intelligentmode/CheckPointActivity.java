@@ -23,6 +23,7 @@ import com.brinevan.ogawa.massagecenter.BtMenu;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothService;
 import com.brinevan.ogawa.massagecenter.bluetooth.BtDisReciver;
 import com.brinevan.ogawa.massagecenter.bluetooth.IDataAccept;
+import com.brinevan.ogawa.massagecenter.bluetooth.StringConstant;
 import com.brinevan.ogawa.massagecenter.tvservice.TVConfig;
 import com.brinevan.ogawa.massagecenter.tvservice.TVDevice;
 import com.brinevan.ogawa.massagecenter.tvservice.TVHandler;
@@ -133,11 +134,11 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 					BaiDuYuYinUtil.ControllYUYIN = true;
 					// myService is set only once the Bluetooth service connects. A toggle before
 					// that throws NullPointerException.
-					myService.writeData(HexUtils.hexStringToBytes("7BA00188A4"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
 					toggleBtn.setToggleOn();
 				} else {
 					BaiDuYuYinUtil.ControllYUYIN = false;
-					myService.writeData(HexUtils.hexStringToBytes("7BA00189A5 "), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
 					toggleBtn.setToggleOff();
 				}
 			}
@@ -257,7 +258,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 	public void onOtherViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.goto_stop:
-			myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+			myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 			closeLinkTV();
 			TVHandler.getInstance().setLinkListener(null);
 			isBreakToSend = true;
@@ -362,7 +363,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 			} else {
 				// closeOnce keeps the "chair closed" dialog from appearing more than once, whether
 				// the close comes as data or through onCloseListen.
-				if (data.equals("CLOSECHAIR") && !closeOnce) {
+				if (data.equals(StringConstant.CLOSECHAIR) && !closeOnce) {
 					handler.obtainMessage(-28).sendToTarget();
 
 					closeOnce = true;
@@ -674,7 +675,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 							public void onItemClick(Object o, int position) {
 								AlertView alerView = (AlertView) o;
 								alerView.dismiss();
-								myService.writeData(HexUtils.hexStringToBytes("7BA0012642"), true);
+								myService.writeData(HexUtils.hexStringToBytes(StringConstant.STOPCHAIR), true);
 								closeLinkTV();
 								TVHandler.getInstance().setLinkListener(null);
 								isBreakToSend = true;
@@ -805,7 +806,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 							// reports back.
 							if (position != -1) {
 								closeLinkTV();
-								myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+								myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 							}
 						}
 					}).show();

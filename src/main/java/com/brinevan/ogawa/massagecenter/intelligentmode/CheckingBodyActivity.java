@@ -98,11 +98,11 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 // from the chair.
                 if (on) {
                     BaiDuYuYinUtil.ControllYUYIN = true;
-                    myService.writeData(HexUtils.hexStringToBytes("7BA00188A4"), true);
+                    myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
                     toggleBtn.setToggleOn();
                 } else {
                     BaiDuYuYinUtil.ControllYUYIN = false;
-                    myService.writeData(HexUtils.hexStringToBytes("7BA00189A5 "), true);
+                    myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
                     toggleBtn.setToggleOff();
                 }
 
@@ -227,7 +227,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 handler.obtainMessage(-29).sendToTarget();
                 return;
             }
-            if (data.equals("CLOSECHAIR")) {
+            if (data.equals(StringConstant.CLOSECHAIR)) {
                 handler.obtainMessage(-28).sendToTarget();
             }
             // Only 16-byte status frames that start with 7BB10C are parsed, so a frame of any
@@ -286,7 +286,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
             case R.id.goto_stop:
                 // This stop command is also sent from the back-key confirmation, and both of them
                 // close the TV link before finishing.
-                myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+                myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
                 closeLinkTV();
                 finish();
                 break;
@@ -424,7 +424,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                                 alerView.dismiss();
                                 // This command is sent when the user confirms the "no user
                                 // detected" dialog.
-                                myService.writeData(HexUtils.hexStringToBytes("7BA0012642"), true);
+                                myService.writeData(HexUtils.hexStringToBytes(StringConstant.STOPCHAIR), true);
                                 closeLinkTV();
                                 finish();
                             }
@@ -572,7 +572,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                     // Position -1 is the cancel button, which leaves the check running. Any other
                     // choice stops the chair and closes this screen.
                     if (position != -1) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
                         closeLinkTV();
                         finish();
                     }

@@ -139,9 +139,9 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     public void toggle(boolean on) {
         if (on) {
-            myService.writeData(HexUtils.hexStringToBytes("7BA001112D"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.HOTOPEN), true);
         } else {
-            myService.writeData(HexUtils.hexStringToBytes("7BA001102C"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.HOTOFF), true);
         }
     }
 
@@ -155,13 +155,13 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
                 // most one extra command may go out after release.
                 while (flag && moving == this) {
                     if (which == 0) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017591"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.UPTOP), false);
                     } else if (which == 1) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017793"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.UPBOTTOM), false);
                     } else if (which == 2) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017692"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.DOWNTOP), false);
                     } else {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017894"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.DOWNBOTTOM), false);
                     }
                     try {
                         Thread.sleep(200);
@@ -176,7 +176,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     @Override
     public void close() {
-        myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+        myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
         // Clears the shared state string when the chair is closed.
         StringConstant.flag = "";
     }
@@ -185,10 +185,10 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
     public void changeHight(int state) {
         switch (state) {
             case 0:
-                myService.writeData(HexUtils.hexStringToBytes("7BA00186A2"), false);
+                myService.writeData(HexUtils.hexStringToBytes(StringConstant.UPTOP_ONCE), false);
                 break;
             case 1:
-                myService.writeData(HexUtils.hexStringToBytes("7BA00187A3"), false);
+                myService.writeData(HexUtils.hexStringToBytes(StringConstant.DOWNTOP_ONCE), false);
                 break;
         }
     }
@@ -213,9 +213,9 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
     @Override
     public void changeYuYinState(boolean flag) {
         if (flag) {
-            myService.writeData(HexUtils.hexStringToBytes("7BA00188A4"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
         } else {
-            myService.writeData(HexUtils.hexStringToBytes("7BA00189A5 "), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
         }
     }
 
@@ -235,7 +235,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     @Override
     public void stopUrgent() {
-        myService.writeData(HexUtils.hexStringToBytes("7BA0012642"),true);
+        myService.writeData(HexUtils.hexStringToBytes(StringConstant.STOPCHAIR),true);
     }
 
     private ServiceConnection connection = new ServiceConnection() {
@@ -290,7 +290,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
             if (reciver != null) {
                 // The "CLOSECHAIR" marker goes through the same recieveData path as raw frames, so
                 // the receiver must tell the two apart.
-                reciver.recieveData("CLOSECHAIR");
+                reciver.recieveData(StringConstant.CLOSECHAIR);
             }
         }
     };

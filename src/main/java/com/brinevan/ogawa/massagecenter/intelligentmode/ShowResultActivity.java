@@ -338,7 +338,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 			break;
 		case R.id.goto_stop:
             closeLinkTV();
-            myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 			finish();
 			break;
 		case R.id.goto_tv:

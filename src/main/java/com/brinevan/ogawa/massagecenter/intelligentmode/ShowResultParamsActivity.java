@@ -501,7 +501,7 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
                 // then.
                 myService.writeData(
                         HexUtils
-                                .hexStringToBytes("7BA001314D"),
+                                .hexStringToBytes(StringConstant.TURNOFF),
                         true);
                 finish();
                 break;

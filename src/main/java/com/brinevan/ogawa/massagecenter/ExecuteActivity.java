@@ -475,7 +475,7 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 					builder.delete(0, builder.length());
 				}
 				builder.append("!");
-				builder.append("massage");
+				builder.append(TVConfig.MASSCENTER);
 				builder.append(":");
 				builder.append(data);
 				tvService.sendOrder(builder.toString());
@@ -655,10 +655,10 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		// "close" is sent twice, 500 ms apart. The sleep blocks the calling thread, which is the
 		// UI thread when called from onDestroy or a click.
 		if(TVConfig.ISTVLINKED){
-			tvService.sendOrder("close");
+			tvService.sendOrder(TVConfig.TVCLOSE);
 			try {
 				Thread.sleep(500);
-				tvService.sendOrder("close");
+				tvService.sendOrder(TVConfig.TVCLOSE);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -301,12 +301,12 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 
 	public void sendTVClose() {
 		if (TVConfig.ISTVLINKED) {
-			tvService.sendOrder("close");
+			tvService.sendOrder(TVConfig.TVCLOSE);
 			try {
 				// The close order is sent twice, half a second apart. Thread.sleep blocks the
 				// calling thread, which is the UI thread when called from clicks or dialogs.
 				Thread.sleep(500);
-				tvService.sendOrder("close");
+				tvService.sendOrder(TVConfig.TVCLOSE);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -352,7 +352,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 				if (builder.length() != 0)
 					builder.delete(0, builder.length());
 				builder.append("!");
-				builder.append("checking");
+				builder.append(TVConfig.CHECKPOINT);
 				builder.append(":");
 				builder.append(data);
 				tvService.sendOrder(builder.toString());// 按摩过程中把检测结果数据发送给TV

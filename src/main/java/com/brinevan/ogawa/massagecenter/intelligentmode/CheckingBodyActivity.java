@@ -215,7 +215,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 if (builder.length() != 0)
                     builder.delete(0, builder.length());
                 builder.append("!");
-                builder.append("checkready");
+                builder.append(TVConfig.CHECKBODY);
                 builder.append(":");
                 builder.append(data);
                 tvService.sendOrder(builder.toString());
@@ -393,10 +393,10 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
         // The "close" order is sent twice, 500 ms apart. The sleep blocks the calling thread,
         // which is the UI thread when this runs from a click or a dialog.
         if (TVConfig.ISTVLINKED) {
-            tvService.sendOrder("close");
+            tvService.sendOrder(TVConfig.TVCLOSE);
             try {
                 Thread.sleep(500);
-                tvService.sendOrder("close");
+                tvService.sendOrder(TVConfig.TVCLOSE);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

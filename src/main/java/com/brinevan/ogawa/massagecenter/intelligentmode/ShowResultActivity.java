@@ -107,7 +107,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
                 builder.delete(0, builder.length());
             }
             builder.append("!");
-            builder.append("checkresult");
+            builder.append(TVConfig.SHOWRESULT);
             builder.append(":");
             for (int pain : painIndex) {
                 switch (pain) {
@@ -376,10 +376,10 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 
 	public void sendTVClose(){
 		if (TVConfig.ISTVLINKED) {
-			tvService.sendOrder("close");
+			tvService.sendOrder(TVConfig.TVCLOSE);
 			try {
 				Thread.sleep(500);
-                tvService.sendOrder("close");
+                tvService.sendOrder(TVConfig.TVCLOSE);
             } catch (InterruptedException e) {
 				e.printStackTrace();
 			}

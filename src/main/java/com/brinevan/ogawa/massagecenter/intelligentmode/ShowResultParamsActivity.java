@@ -778,10 +778,10 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
      */
     public void sendTVClose() {
         if (TVConfig.ISTVLINKED) {
-            tvService.sendOrder("close");
+            tvService.sendOrder(TVConfig.TVCLOSE);
             try {
                 Thread.sleep(500);
-                tvService.sendOrder("close");
+                tvService.sendOrder(TVConfig.TVCLOSE);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -670,12 +670,12 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		// 1 means linked. 0 and -1 both mean not linked. The icon change is posted through the
 		// handler so it runs on the UI thread.
 		switch (state) {
-		case 1:
+		case LINKSUCC:
 			isBreakToSend = false;
 			handler.obtainMessage(STATE_TV_OPEN).sendToTarget();
 			break;
-		case -1:
-		case 0:
+		case LINKERROR:
+		case LINKCLOSE:
 			handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
 			break;
 		}

@@ -316,12 +316,12 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 	@Override
 	public void linkState(int state) {
 		switch (state) {
-		case -1:
-		case 0:
+		case LINKERROR:
+		case LINKCLOSE:
 			Log.e(TAG, "=========CLOSE   回调===");
 			handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
 			break;
-		case 1:
+		case LINKSUCC:
 			Log.e(TAG, "=========succ   回调===");
 			isBreakToSend = false;
 			handler.obtainMessage(STATE_TV_OPEN).sendToTarget();

@@ -547,11 +547,11 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
     public void linkState(final int state) {
         // States 0 and -1 both count as disconnected. Any other state is ignored.
         switch (state) {
-            case 0: // 连接断开
-            case -1:
+            case LINKCLOSE: // 连接断开
+            case LINKERROR:
                 handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
                 break;
-            case 1:
+            case LINKSUCC:
                 // 连接成功
                 isBreakToSend = false;
                 handler.obtainMessage(STATE_TV_OPEN).sendToTarget();

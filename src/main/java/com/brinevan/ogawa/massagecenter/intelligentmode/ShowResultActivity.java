@@ -609,12 +609,12 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 	@Override
 	public void linkState(int state) {
 		switch (state) {
-			case 1:
+			case LINKSUCC:
 				handler.obtainMessage(STATE_TV_OPEN).sendToTarget();
                 sendDataToTV();
 				break;
-        case -1:
-			case 0:
+        case LINKERROR:
+			case LINKCLOSE:
                 handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
 				break;
         default:

@@ -793,11 +793,11 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
         switch (state) {
             // States -1 and 0 are both treated as closed. UI updates go through the handler, so
             // this callback may run off the main thread.
-            case -1:
-            case 0:
+            case LINKERROR:
+            case LINKCLOSE:
                 handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
                 break;
-            case 1:
+            case LINKSUCC:
                 handler.obtainMessage(STATE_TV_OPEN).sendToTarget();
                 // Sends the two scores as concatenated digits after "!checkend:". Example: pain 3
                 // and tired 2 give "!checkend:32". A negative score inserts a minus sign, and a

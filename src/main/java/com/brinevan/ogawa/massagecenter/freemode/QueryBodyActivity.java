@@ -37,7 +37,7 @@ public class QueryBodyActivity extends BaseActivity {
 		setContentView(R.layout.activity_querybody);
 		// Registered here and unregistered in onDestroy; the pair must stay balanced or the
 		// receiver outlives the activity.
-		receiver = new ActivityFinishAccepter(this, 1);
+		receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.ZY);
 		receiver.register(receiver);
 		initView();
 		initQuetion();

@@ -48,7 +48,7 @@ public class QueryProgramActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_queryprogram);
-		receiver = new ActivityFinishAccepter(this, 1);
+		receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.ZY);
 		receiver.register(receiver);
 		initView();
 	}

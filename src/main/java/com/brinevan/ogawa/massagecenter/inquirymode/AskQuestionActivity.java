@@ -39,7 +39,7 @@ public class AskQuestionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_askquestion);
 		bodyLayout = (FrameLayout)findViewById(R.id.body_layout);
-		receiver = new ActivityFinishAccepter(this, 3);
+		receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.WZ);
 		receiver.register(receiver);
 		// The caches are static and shared, so they are reset before each rebuild.
 		QuestionsCache.titleList.clear();

@@ -43,7 +43,7 @@ public class InquiryFinishActivity extends BaseActivity {
 		generateProgram.setOnClickListener(this);
 		// Used as the properties key, so it must equal a key in inquerykey.properties.
 		ids = getIntent().getStringExtra("programId");
-		receiver = new ActivityFinishAccepter(this, 3);
+		receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.WZ);
 		receiver.register(receiver);
 	}
 	public ProgramIdGson getAssetId() {

@@ -47,7 +47,7 @@ public class SelectAnswerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectanswer);
-        receiver = new ActivityFinishAccepter(this, 3);
+        receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.WZ);
         receiver.register(receiver);
         listView = (ListView) findViewById(R.id.showAllAnswer);
         iconBack = (ImageView) findViewById(R.id.icon_back);

@@ -154,7 +154,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 				e.printStackTrace();
 			}
 		}
-	    receiver = new ActivityFinishAccepter(this, 0);
+	    receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.ZZ);
         receiver.register(receiver);
 	}
 

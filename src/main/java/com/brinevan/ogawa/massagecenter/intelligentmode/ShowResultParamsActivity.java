@@ -106,7 +106,7 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
         // had no "paintIndex" extra.
         painIndex = getIntent().getIntArrayExtra("paintIndex");
         bindService();
-        reciver = new ActivityFinishAccepter(this, 0);
+        reciver = new ActivityFinishAccepter(this, ActivityFinishAccepter.ZZ);
         reciver.register(reciver);
         initView();
         if (StringConstant.LOGINMODE == StringConstant.LOGINED) {

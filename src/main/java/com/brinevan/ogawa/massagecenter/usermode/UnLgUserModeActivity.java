@@ -63,7 +63,7 @@ public class UnLgUserModeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ulg);
 		//接受设备启动或者关闭的广播接受器,并且注册
-		receiver = new ActivityFinishAccepter(this, 2);
+		receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.YH);
 		receiver.register(receiver);
 		//绑定服务
 		bindService();

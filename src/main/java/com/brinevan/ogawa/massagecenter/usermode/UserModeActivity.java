@@ -104,7 +104,7 @@ public class UserModeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usermode);
         bindService();
-        receiver = new ActivityFinishAccepter(this, 2);
+        receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.YH);
         receiver.register(receiver);
         initView();
     }

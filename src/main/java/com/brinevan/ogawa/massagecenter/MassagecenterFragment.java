@@ -401,7 +401,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				Intent toContinue = new Intent(getActivity(), ExecuteActivity.class);
 				if (StringConstant.flag.equals(""))
 				{
-					if (StringConstant.CURRENTCHAIRMODE == -1 || StringConstant.CURRENTCHAIRMODE == 2)
+					if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHAIRNORMAL || StringConstant.CURRENTCHAIRMODE == StringConstant.EXEPROGRAM)
 					{
 						try
 						{
@@ -415,11 +415,11 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						myService.writeData(HexUtils.hexStringToBytes(StringConstant.CHECKPAIN), true);// 开始体检
 					} else
 					{
-						if (StringConstant.CURRENTCHAIRMODE == 0)
+						if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_BODY)
 						{
 							Intent intent = new Intent(getActivity(), CheckingBodyActivity.class);
 							getActivity().startActivity(intent);
-						} else if (StringConstant.CURRENTCHAIRMODE == 1)
+						} else if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_POINT)
 						{
 							Intent intent = new Intent(getActivity(), CheckPointActivity.class);
 							getActivity().startActivity(intent);
@@ -430,15 +430,15 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				{
 					if (StringConstant.flag.equals("1"))
 					{
-						if (StringConstant.CURRENTCHAIRMODE == 0)
+						if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_BODY)
 						{
 							Intent intent = new Intent(getActivity(), CheckingBodyActivity.class);
 							getActivity().startActivity(intent);
-						} else if (StringConstant.CURRENTCHAIRMODE == 1)
+						} else if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_POINT)
 						{
 							Intent intent = new Intent(getActivity(), CheckPointActivity.class);
 							getActivity().startActivity(intent);
-						} else if (StringConstant.CURRENTCHAIRMODE == 2)
+						} else if (StringConstant.CURRENTCHAIRMODE == StringConstant.EXEPROGRAM)
 						{
 							startActivity(toContinue);
 						}
@@ -516,7 +516,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					if (StringConstant.LOGINMODE == StringConstant.LOGINED)
 					{
 
-						if (StringConstant.CURRENTCHAIRMODE != 2)
+						if (StringConstant.CURRENTCHAIRMODE != StringConstant.EXEPROGRAM)
 						{
 
 							startActivity(intent);
@@ -531,7 +531,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						}
 					} else
 					{
-						if (StringConstant.CURRENTCHAIRMODE != 2)
+						if (StringConstant.CURRENTCHAIRMODE != StringConstant.EXEPROGRAM)
 						{
 							Intent in = new Intent(getActivity(), UnLgUserModeActivity.class);
 							startActivity(in);

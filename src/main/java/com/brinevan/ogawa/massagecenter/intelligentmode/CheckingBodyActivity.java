@@ -242,7 +242,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                     // CURRENTCHAIRMODE is 0.
                     if ((data7 & (byte) 1) == 0) {// 判断完成
                         isNormalFinish = true;
-                        if (isCheckOver || StringConstant.CURRENTCHAIRMODE == 0) {
+                        if (isCheckOver || StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_BODY) {
                             handler.obtainMessage(CHECKOK).sendToTarget();
                         }
                     } else if ((data7 & (byte) 1) == 1) {// 判断忙

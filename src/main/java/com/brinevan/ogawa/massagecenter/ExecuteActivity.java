@@ -452,8 +452,8 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		setLeftMenuView();
 		// customize the SlidingMenu
 		SlidingMenu menu = getSlidingMenu();
-		menu.setMode(0);
-		menu.setTouchModeAbove(0);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(.35f);

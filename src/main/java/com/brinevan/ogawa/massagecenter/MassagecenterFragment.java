@@ -134,7 +134,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 
 			} else if (msg.what == -100)
 			{
-				Toast.makeText(getActivity(), "连接失败请重连", 0).show();
+				Toast.makeText(getActivity(), "连接失败请重连", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				turnMachine.setImageResource(R.drawable.icon_poweroff);
 				openText.setText("未连接");
@@ -699,7 +699,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 		getActivity().registerReceiver(mReceiver, filter1);
 
 		// 注册PIN配对请求广播
-		String action = "android.bluetooth.device.action.PAIRING_REQUEST";
+		String action = BluetoothDevice.ACTION_PAIRING_REQUEST;
 		IntentFilter filter4 = new IntentFilter(action);
 		getActivity().registerReceiver(mReceiverOfPair, filter4);
 
@@ -715,7 +715,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 		public void onReceive(android.content.Context context, android.content.Intent intent)
 		{
 			String action = intent.getAction();
-			if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST"))
+			if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST))
 			{
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				if (isSelectedDevice(device) && device.getBondState() != BluetoothDevice.BOND_BONDED)
@@ -909,7 +909,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					if (cacheName == null && !isCancle)
 					{
 						dialog.dismiss();
-						Toast.makeText(getActivity(), "未搜索到设备，请重试！", 0).show();
+						Toast.makeText(getActivity(), "未搜索到设备，请重试！", Toast.LENGTH_SHORT).show();
 
 						isStart = false;
 					}

@@ -81,9 +81,9 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 	AnimationDrawable drawble;
 	ImageView linkTv;
 	/**
-	 * -1 is MATCH_PARENT, so the TV list fills the dialog width with a fixed height of 200 px.
+	 * The TV list fills the dialog width with a fixed height of 200 px.
 	 */
-	LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, 200);
+	LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 	ImageView stopProgram;// 退出检测
 
 	RecordLoadingDialog dialog;

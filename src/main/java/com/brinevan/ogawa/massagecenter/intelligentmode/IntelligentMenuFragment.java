@@ -1,6 +1,7 @@
 package com.brinevan.ogawa.massagecenter.intelligentmode;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -55,9 +56,9 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
         intentBs = new Intent(getActivity(), BluetoothService.class);
         getActivity().startService(intentBs);
         // The service is started as well as bound, so it does not depend on this binding alone.
-        // The flag value 1 is Context.BIND_AUTO_CREATE. myService stays null until
-        // onServiceConnected runs, so any command sent before then throws.
-        getActivity().bindService(intentBs, connection, 1);
+        // myService stays null until onServiceConnected runs, so any command sent before then
+        // throws.
+        getActivity().bindService(intentBs, connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

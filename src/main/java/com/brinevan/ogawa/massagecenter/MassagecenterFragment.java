@@ -127,12 +127,12 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				turnMachine.setImageResource(R.drawable.icon_poweroff);
 			}
 
-			else if (msg.what == 100)
+			else if (msg.what == BluetoothManager.CONNECTED)
 			{
 				openText.setText("已连接");
 				dialog.dismiss();
 
-			} else if (msg.what == -100)
+			} else if (msg.what == BluetoothManager.FAILED)
 			{
 				Toast.makeText(getActivity(), "连接失败请重连", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();

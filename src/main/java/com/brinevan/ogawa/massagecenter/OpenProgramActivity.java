@@ -100,7 +100,7 @@ public class OpenProgramActivity extends BaseActivity{
 				handler.obtainMessage(0x4D).sendToTarget();
 				if ("8".equals(EvaluationSource)) {
 					try {
-						StringConstant.SubmitMassageData("c3f89fda-2a4f-4762-8d2d-ad5a93536f91",MassageProgramId);
+						StringConstant.SubmitMassageData(StringConstant.ProductSn,MassageProgramId);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -109,7 +109,7 @@ public class OpenProgramActivity extends BaseActivity{
 				handler.obtainMessage(0x4D).sendToTarget();
 				if ("8".equals(EvaluationSource)) {
 					try {
-						StringConstant.SubmitMassageData("c3f89fda-2a4f-4762-8d2d-ad5a93536f91",MassageProgramId);
+						StringConstant.SubmitMassageData(StringConstant.ProductSn,MassageProgramId);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -170,9 +170,9 @@ public class SideFragment extends Fragment {
             int b = dataBuffer2[3] & (0x01);
             int c = dataBuffer2[3] & (0x01 << 3);
             if (b == 1 && c == 8) {
-                handler.obtainMessage(0x35).sendToTarget();
+                handler.obtainMessage(hot).sendToTarget();
             } else {
-                handler.obtainMessage(-53).sendToTarget();
+                handler.obtainMessage(nohot).sendToTarget();
             }
         }
     }

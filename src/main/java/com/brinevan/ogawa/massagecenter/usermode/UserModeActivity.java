@@ -589,7 +589,7 @@ public class UserModeActivity extends BaseActivity {
                 try {
                     StringConstant
                             .SubmitMassageData(
-                                    "c3f89fda-2a4f-4762-8d2d-ad5a93536f91",
+                                    StringConstant.ProductSn,
                                     programid);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -78,7 +78,7 @@ public class BackFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	private Handler hanlder = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			startAnimation(imageView[msg.what], imageView[msg.what + 1]);
 			String datas[] = (String[]) msg.obj;
 			infoWraper.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 	// 按摩椅关闭的提示只弹出一次
 	private boolean isCloseOnce = false;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				byte[] data = (byte[]) msg.obj;

@@ -712,7 +712,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 	private final BroadcastReceiver mReceiverOfPair = new BroadcastReceiver()
 	{
 
-		public void onReceive(android.content.Context context, android.content.Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
 			if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST))

@@ -242,7 +242,7 @@ public class FreeLeftMenuFragment extends MenuFragment implements
 	 * via the handler.
 	 */
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.reduce_power:
 			if (powerCount >= 1) {

@@ -618,7 +618,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 						dialog.dismiss();
 					AlertView alertView = new AlertView("选择设备", null, "取消", new String[] { "确定" },
 							null, CheckPointActivity.this, AlertView.Style.Alert, "刷新",
-							new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+							new OnItemClickListener() {
 								@Override
 								public void onItemClick(Object o, int position) {
 									// -1 is the cancel button and -2 the "刷新" (refresh) button.
@@ -643,9 +643,9 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 										for (int p = 0; p < tvList.size(); p++) {
 											if (tvList.get(p).isSelect) {
 												tvService.stopReceive();
-												com.brinevan.ogawa.massagecenter.tvservice.TVConfig.ipAdress = tvList
+												TVConfig.ipAdress = tvList
 														.get(p).TVIp;
-												com.brinevan.ogawa.massagecenter.tvservice.TVConfig.port = tvList
+												TVConfig.port = tvList
 														.get(p).port;
 												tvService.linkToTv();// 点击确定去连接tv
 											}
@@ -798,7 +798,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 
 			new AlertView("提示", "正在酸痛检测，是否关闭？", "取消", new String[] { "确定" }, null,
 					CheckPointActivity.this, AlertView.Style.Alert,
-					new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+					new OnItemClickListener() {
 						@Override
 						public void onItemClick(Object o, int position) {
 							// Any button except cancel (-1) closes the TV link and sends the stop
@@ -820,7 +820,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 		Intent intent = new Intent(this, BluetoothService.class);
 		bindService(intent, connection, BIND_AUTO_CREATE);
 
-		Intent intentTv = new Intent(this, com.brinevan.ogawa.massagecenter.tvservice.TVService.class);
+		Intent intentTv = new Intent(this, TVService.class);
 		bindService(intentTv, tvConnection, BIND_AUTO_CREATE);
 	}
 

@@ -240,12 +240,12 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                     // A clear low bit sets isNormalFinish. CheckPointActivity is opened only after
                     // isCheckOver has been set by an earlier frame with the bit set, or while
                     // CURRENTCHAIRMODE is 0.
-                    if ((data7 & (byte) 1) == 0) {// 判断完成
+                    if ((data7 & 1) == 0) {// 判断完成
                         isNormalFinish = true;
                         if (isCheckOver || StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_BODY) {
                             handler.obtainMessage(CHECKOK).sendToTarget();
                         }
-                    } else if ((data7 & (byte) 1) == 1) {// 判断忙
+                    } else if ((data7 & 1) == 1) {// 判断忙
                         isCheckOver = true;
                     }
 
@@ -417,7 +417,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 ss[0] = "是";
                 new AlertView("提示", "未检测到用户,检测关闭", null, ss, null,
                         CheckingBodyActivity.this, AlertView.Style.Alert,
-                        new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+                        new OnItemClickListener() {
                             @Override
                             public void onItemClick(Object o, int position) {
                                 AlertView alerView = (AlertView) o;
@@ -566,7 +566,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
             String[] ss = new String[1];
             ss[0] = "确定";
             AlertView alerView = new AlertView("提示", "正在酸痛检测，是否关闭？", "取消", ss, null, this,
-                    AlertView.Style.Alert, new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+                    AlertView.Style.Alert, new OnItemClickListener() {
                 @Override
                 public void onItemClick(Object o, int position) {
                     // Position -1 is the cancel button, which leaves the check running. Any other

@@ -262,7 +262,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     private IDataAccept accepter = new IDataAccept() {
         @Override
-        public void onRecivedData(java.lang.String data) {
+        public void onRecivedData(String data) {
             if (reciver != null) {
                 reciver.recieveData(data);
             }

@@ -592,8 +592,7 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case STATE_TV_CLOSE:
                     linkTV.setImageResource(R.drawable.massage_tvpattern_normal);
                     break;

@@ -102,8 +102,8 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Set before oprateChair starts its thread, so the loop finds it true on its first
                 // check.

@@ -969,14 +969,14 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 		{
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0)
+			public void onSuccess(ResponseInfo<String> response)
 			{
-				FileSaveUtil.Save(getActivity(), "pointInfo.txt", arg0.result);
+				FileSaveUtil.Save(getActivity(), "pointInfo.txt", response.result);
 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1)
+			public void onFailure(HttpException error, String message)
 			{
 
 			}

@@ -203,14 +203,14 @@ public class StringConstant {
 		MyHttpUtil.sendPostRequest(url,requestParams, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String message) {
 				
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				Gson gson = new Gson();
-				BaseGson fromJson = gson.fromJson(arg0.result, BaseGson.class);
+				BaseGson fromJson = gson.fromJson(response.result, BaseGson.class);
 				if(fromJson.ResultCode == 1){
 					moneyId = fromJson.Message;
 					BluetoothService.openTime = true;
@@ -246,14 +246,14 @@ public class StringConstant {
 			MyHttpUtil.sendPostRequest(url, requestParams,new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String message) {
 					
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> response) {
 					Gson gson = new Gson();
-					BaseGson fromJson = gson.fromJson(arg0.result, BaseGson.class);
+					BaseGson fromJson = gson.fromJson(response.result, BaseGson.class);
 					if(fromJson.ResultCode == 1){
 					}
 				}

@@ -117,10 +117,10 @@ public class BackFragment extends Fragment {
 						if (text.contains(")(")) {
 							text = text.replace("(", "").replace(")", " ");
 							String ps[] = text.split(" ");
-							String p1[] = ps[0].split(",");
-							String p2[] = ps[1].split(",");
-							if ((Integer.valueOf(p1[0]) <= xPs) && (Integer.valueOf(p1[1]) >= xPs)
-									&& (Integer.valueOf(p2[0]) <= yPs) && (Integer.valueOf(p2[1]) >= yPs)) {
+							String xRange[] = ps[0].split(",");
+							String yRange[] = ps[1].split(",");
+							if ((Integer.valueOf(xRange[0]) <= xPs) && (Integer.valueOf(xRange[1]) >= xPs)
+									&& (Integer.valueOf(yRange[0]) <= yPs) && (Integer.valueOf(yRange[1]) >= yPs)) {
 								// The first view whose name matches gets the message; the handler
 								// also animates the view at l + 1, which assumes points come in
 								// pairs.

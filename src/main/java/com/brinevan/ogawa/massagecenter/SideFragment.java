@@ -322,13 +322,13 @@ public class SideFragment extends Fragment {
         roller.setVisibility(View.GONE);
         container.addView(roller, 5);
 
-        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p2.addRule(RelativeLayout.ALIGN_LEFT, R.id.body_and_chair);
-        p2.addRule(RelativeLayout.ALIGN_TOP, R.id.body_and_chair);
+        RelativeLayout.LayoutParams pBackHot = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        pBackHot.addRule(RelativeLayout.ALIGN_LEFT, R.id.body_and_chair);
+        pBackHot.addRule(RelativeLayout.ALIGN_TOP, R.id.body_and_chair);
         backHot = new ImageView(getActivity());
-        p2.leftMargin = changeToInt(width * 0.6135663f);
-        p2.topMargin = changeToInt(height * 0.3952569f);
-        backHot.setLayoutParams(p2);
+        pBackHot.leftMargin = changeToInt(width * 0.6135663f);
+        pBackHot.topMargin = changeToInt(height * 0.3952569f);
+        backHot.setLayoutParams(pBackHot);
         backHot.setImageResource(R.drawable.back_hot_2);
         backHot.setVisibility(View.GONE);
         container.addView(backHot, 6);

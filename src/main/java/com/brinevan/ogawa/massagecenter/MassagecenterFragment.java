@@ -691,22 +691,22 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 	private void setReceiver()
 	{
 		// 注册广播接收器，接收并处理搜索结果
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction(BluetoothDevice.ACTION_FOUND);
-		filter1.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		filter1.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-		filter1.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-		getActivity().registerReceiver(mReceiver, filter1);
+		IntentFilter discoveryFilter = new IntentFilter();
+		discoveryFilter.addAction(BluetoothDevice.ACTION_FOUND);
+		discoveryFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		discoveryFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+		discoveryFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		getActivity().registerReceiver(mReceiver, discoveryFilter);
 
 		// 注册PIN配对请求广播
 		String action = BluetoothDevice.ACTION_PAIRING_REQUEST;
-		IntentFilter filter4 = new IntentFilter(action);
-		getActivity().registerReceiver(mReceiverOfPair, filter4);
+		IntentFilter pairFilter = new IntentFilter(action);
+		getActivity().registerReceiver(mReceiverOfPair, pairFilter);
 
 		// 注册蓝牙打开或关闭的广播
-		IntentFilter filter5 = new IntentFilter();
-		filter5.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		getActivity().registerReceiver(blueStateBroadcastReceiver, filter5);
+		IntentFilter stateFilter = new IntentFilter();
+		stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		getActivity().registerReceiver(blueStateBroadcastReceiver, stateFilter);
 	}
 
 	private final BroadcastReceiver mReceiverOfPair = new BroadcastReceiver()
@@ -818,23 +818,23 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 			{
 				// Get the BluetoothDevice object from the Intent
 
-				boolean white = false;
+				boolean ignore = false;
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
 				if (device.getName() == null || device.getName().equals("") || !device.getName().startsWith("OGAWA"))
 				{
-					white = true;
+					ignore = true;
 				}
 				for (int i = 0; i < mBtDevicesList.size(); i++)
 				{
 					if (device.getName() == null || device.getName().equals(mBtDevicesList.get(i).getName()))
 					{
-						white = true;
+						ignore = true;
 						break;
 					}
 
 				}
-				if (!white)
+				if (!ignore)
 				{
 					cacheName = device.getAddress();
 					mBtDevicesList.add(new BtDevice(device.getName(), device));

@@ -170,48 +170,48 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
      * and a count outside 0 to 6 gives -2. Example: two 2s give 3, and one 2 gives 2.
      */
     public int getPainIndex(int[] pains) {
-        int i, result = 0;
-        int result2 = 0;
+        int level, result = 0;
+        int zeros = 0;
         for (int j = 0; j < pains.length; j++) {
             if (pains[j] == 2) {
                 result++;
             }
             if (pains[j] == 0) {
-                result2++;
+                zeros++;
                 // The sentinel is set when the sixth zero is counted, and a later 2 in the same
                 // array would still increment it from -1. The result can therefore only stay -1
                 // when no entry is 2, which six zeros in a six-entry array guarantee.
-                if (result2 == 6) {
+                if (zeros == 6) {
                     result = -1;
                 }
             }
         }
         switch (result) {
             case 6:
-                i = 5;
+                level = 5;
                 break;
             case 5:
             case 4:
-                i = 4;
+                level = 4;
                 break;
             case 3:
             case 2:
-                i = 3;
+                level = 3;
                 break;
             case 1:
-                i = 2;
+                level = 2;
                 break;
             case 0:
-                i = 1;
+                level = 1;
                 break;
             case -1:
-                i = 0;
+                level = 0;
                 break;
             default:
-                i = -2;
+                level = -2;
                 break;
         }
-        return i;
+        return level;
     }
 
     /**
@@ -454,8 +454,8 @@ public class ShowResultParamsActivity extends BaseActivity implements TVHandler.
                                     value = value.substring(3, value.length() - 1);
                                     Log.e(TAG, "==========VALUES======" + value);
                                 }
-                            } catch (IOException e1) {
-                                e1.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             String programId = null;
                             ProgramIdGson gson = getAssetId();

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 public class TimerDialog extends Dialog {
     View dialog;
-    NumberProgressBar timeDialog;
+    NumberProgressBar progressBar;
     Context context;
     Timer timer;
     private OnTimeOverListener listener;
@@ -28,8 +28,8 @@ public class TimerDialog extends Dialog {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            timeDialog.incrementProgressBy(1);
-            listener.timeChange(timeDialog.getProgress());
+            progressBar.incrementProgressBy(1);
+            listener.timeChange(progressBar.getProgress());
         }
     };
 
@@ -46,9 +46,9 @@ public class TimerDialog extends Dialog {
     private void initView() {
         DisplayMetrics dis = context.getResources().getDisplayMetrics();
         dialog = LayoutInflater.from(context).inflate(R.layout.view_timerdialog, null);
-        timeDialog = (NumberProgressBar) dialog.findViewById(R.id.finish_program_time);
-        timeDialog.setProgress(0);
-        timeDialog.setMax(100);
+        progressBar = (NumberProgressBar) dialog.findViewById(R.id.finish_program_time);
+        progressBar.setProgress(0);
+        progressBar.setMax(100);
         this.setCanceledOnTouchOutside(false);
         this.setContentView(dialog);
         this.show();
@@ -76,7 +76,7 @@ public class TimerDialog extends Dialog {
      */
     public void setTheProgress(int progress) {
         stop();
-        timeDialog.setProgress(progress);
+        progressBar.setProgress(progress);
     }
 
     public void stop() {

@@ -167,11 +167,11 @@ public class OpenProgramActivity extends BaseActivity{
 			if (command!=null)
 			{
 				// the command frame ends with the last byte of its checksum
-				String str="7BA001"+command;
-				String temp=HexUtils.addHexString(str);
-				String string = temp.substring(temp.length()-2, temp.length());
-				String temp1="7BA001"+command+string;				
-				myService.writeData(HexUtils.hexStringToBytes(temp1),true);
+				String frame="7BA001"+command;
+				String sum=HexUtils.addHexString(frame);
+				String checkByte = sum.substring(sum.length()-2, sum.length());
+				String order="7BA001"+command+checkByte;				
+				myService.writeData(HexUtils.hexStringToBytes(order),true);
 			}else
 			{
 				if (blueorders!=null)

@@ -37,7 +37,7 @@ public class SelectAnswerActivity extends BaseActivity {
     List<String> cacheAnswerID = new ArrayList<>();
     List<Integer> cachePosition = new ArrayList<>();
 
-    boolean inqueryFinish2 = true;
+    boolean inqueryFinish = true;
 
     Integer select = -1;
 
@@ -75,7 +75,7 @@ public class SelectAnswerActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This is reset to true before the lookup, so a path with no entry in answerIdMap
                 // also counts as finished.
-                inqueryFinish2 = true;
+                inqueryFinish = true;
                 cachePosition.add(position);
                 cacheQuestionID.add(cacheQuestionID.get(cacheQuestionID.size() - 1)
                         + "-" + position);
@@ -84,7 +84,7 @@ public class SelectAnswerActivity extends BaseActivity {
 
                 initAnswer(cacheQuestionID.get(cacheQuestionID.size() - 1));
 
-                if (inqueryFinish2) {
+                if (inqueryFinish) {
                     Intent in = new Intent(SelectAnswerActivity.this, InquiryFinishActivity.class);
                     in.putExtra("programId", cacheAnswerID.get(cacheAnswerID.size() - 1));
                     startActivity(in);
@@ -132,10 +132,10 @@ public class SelectAnswerActivity extends BaseActivity {
                 }
 
                 if (entry.getKey().size() == 0) {
-                    inqueryFinish2 = true;
+                    inqueryFinish = true;
                     break;
                 } else {
-                    inqueryFinish2 = false;
+                    inqueryFinish = false;
                 }
                 /**
                  * 获取问题标题
@@ -170,7 +170,7 @@ public class SelectAnswerActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.icon_back:
                 // The back icon pops one level. At the root it closes the activity instead.
-                inqueryFinish2 = false;
+                inqueryFinish = false;
                 switch (cacheQuestionID.size()) {
                     case 1:
                         finish();

@@ -89,13 +89,13 @@ public class UnLgUserModeActivity extends BaseActivity {
 		myAdpter = new ProgramAdapter(this, programPage1, false,
 				cacheProgram);
 		cacheProgram.setAdapter(myAdpter);
-		myAdpter.setListener(new ListenerTwo());
+		myAdpter.setListener(new ProgramListener());
 	}
 
 	/**
 	 * Description:用于方法处理点击事件的返回
 	 */
-	private class ListenerTwo implements ProgramAdapter.OnItemListener {
+	private class ProgramListener implements ProgramAdapter.OnItemListener {
 		@Override
 		public void onItemDelete(int page, final int positon) {
 			return;

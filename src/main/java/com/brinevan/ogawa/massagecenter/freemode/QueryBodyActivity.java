@@ -127,7 +127,7 @@ public class QueryBodyActivity extends BaseActivity {
 			// Returns so that the back icon does not fall through to the navigation below.
 			return;
 		case R.id.neck:
-			answerId = ""+String.valueOf(listId.get(0));
+			answerId = String.valueOf(listId.get(0));
 			showNeck.setImageResource(R.drawable.body_neck_pre);
 			showShoulder.setImageResource(R.drawable.body_shoulders_normal);
 			showBack.setImageResource(R.drawable.body_rib_normal);
@@ -136,21 +136,21 @@ public class QueryBodyActivity extends BaseActivity {
 		case R.id.shoulder_left:
 		// Both shoulder views select the same answer, index 1.
 		case R.id.shoulder_right:
-			answerId = ""+String.valueOf(listId.get(1));
+			answerId = String.valueOf(listId.get(1));
 			showNeck.setImageResource(R.drawable.body_neck_normal);
 			showShoulder.setImageResource(R.drawable.body_shoulders_pre);
 			showBack.setImageResource(R.drawable.body_rib_normal);
 			showWaist.setImageResource(R.drawable.body_loin_normal);
 			break;
 		case R.id.back:
-			answerId = ""+String.valueOf(listId.get(2));
+			answerId = String.valueOf(listId.get(2));
 			showBack.setImageResource(R.drawable.body_rib_pre);
 			showNeck.setImageResource(R.drawable.body_neck_normal);
 			showShoulder.setImageResource(R.drawable.body_shoulders_normal);
 			showWaist.setImageResource(R.drawable.body_loin_normal);
 			break;
 		case R.id.waist:
-			answerId = ""+String.valueOf(listId.get(3));
+			answerId = String.valueOf(listId.get(3));
 			showWaist.setImageResource(R.drawable.body_loin_pre);
 			showBack.setImageResource(R.drawable.body_rib_normal);
 			showNeck.setImageResource(R.drawable.body_neck_normal);

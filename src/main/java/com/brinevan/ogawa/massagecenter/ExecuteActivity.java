@@ -140,7 +140,7 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 	// 按摩椅关闭的提示只弹出一次
 	private boolean isCloseOnce = false;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				byte[] data = (byte[]) msg.obj;
@@ -452,8 +452,8 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		setLeftMenuView();
 		// customize the SlidingMenu
 		SlidingMenu menu = getSlidingMenu();
-		menu.setMode(0);
-		menu.setTouchModeAbove(0);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeDegree(.35f);
@@ -475,7 +475,7 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 					builder.delete(0, builder.length());
 				}
 				builder.append("!");
-				builder.append("massage");
+				builder.append(TVConfig.MASSCENTER);
 				builder.append(":");
 				builder.append(data);
 				tvService.sendOrder(builder.toString());
@@ -485,7 +485,7 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		if (data.equals("error"))
 			handler.obtainMessage(-29).sendToTarget();
 		else {
-			if (data.equals("CLOSECHAIR")) {
+			if (data.equals(StringConstant.CLOSECHAIR)) {
 				// The chair-closed alert is shown once, even though the chair may keep sending
 				// CLOSECHAIR.
 				if(!isCloseOnce){
@@ -655,10 +655,10 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		// "close" is sent twice, 500 ms apart. The sleep blocks the calling thread, which is the
 		// UI thread when called from onDestroy or a click.
 		if(TVConfig.ISTVLINKED){
-			tvService.sendOrder("close");
+			tvService.sendOrder(TVConfig.TVCLOSE);
 			try {
 				Thread.sleep(500);
-				tvService.sendOrder("close");
+				tvService.sendOrder(TVConfig.TVCLOSE);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -670,12 +670,12 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		// 1 means linked. 0 and -1 both mean not linked. The icon change is posted through the
 		// handler so it runs on the UI thread.
 		switch (state) {
-		case 1:
+		case LINKSUCC:
 			isBreakToSend = false;
 			handler.obtainMessage(STATE_TV_OPEN).sendToTarget();
 			break;
-		case -1:
-		case 0:
+		case LINKERROR:
+		case LINKCLOSE:
 			handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
 			break;
 		}

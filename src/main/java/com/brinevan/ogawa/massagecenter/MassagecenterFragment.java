@@ -127,14 +127,14 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				turnMachine.setImageResource(R.drawable.icon_poweroff);
 			}
 
-			else if (msg.what == 100)
+			else if (msg.what == BluetoothManager.CONNECTED)
 			{
 				openText.setText("已连接");
 				dialog.dismiss();
 
-			} else if (msg.what == -100)
+			} else if (msg.what == BluetoothManager.FAILED)
 			{
-				Toast.makeText(getActivity(), "连接失败请重连", 0).show();
+				Toast.makeText(getActivity(), "连接失败请重连", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				turnMachine.setImageResource(R.drawable.icon_poweroff);
 				openText.setText("未连接");
@@ -188,7 +188,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 			if (data != null)
 			{
 
-				if (data.equals("7BB001012D"))
+				if (data.equals(StringConstant.TURNINGRCV))
 				{
 
 					handler.obtainMessage(1).sendToTarget();
@@ -212,7 +212,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						startActivity(in);
 					}
 
-				} else if ("7BB0012652".equals(data) || data.equals("CLOSECHAIR")) // 关机指令
+				} else if (StringConstant.STOPCHAIRRCV.equals(data) || data.equals(StringConstant.CLOSECHAIR)) // 关机指令
 				{
 
 					StringConstant.flag = "";
@@ -318,7 +318,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					b = false;
 				} else
 				{
-					myService.writeData(HexUtils.hexStringToBytes("7BA001011D"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNING), true);
 					b = true;
 				}
 			} else
@@ -343,7 +343,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						b = false;
 					} else
 					{
-						myService.writeData(HexUtils.hexStringToBytes("7BA001011D"), true);
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNING), true);
 						b = true;
 					}
 				} else
@@ -377,12 +377,12 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				{
 					StringConstant.isSpeak = false;
 					once = false;
-					myService.writeData(HexUtils.hexStringToBytes("7BA001011D"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNING), true);
 
 				} else
 				{
 
-					myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 					StringConstant.flag = "";
 
 				}
@@ -401,7 +401,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				Intent toContinue = new Intent(getActivity(), ExecuteActivity.class);
 				if (StringConstant.flag.equals(""))
 				{
-					if (StringConstant.CURRENTCHAIRMODE == -1 || StringConstant.CURRENTCHAIRMODE == 2)
+					if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHAIRNORMAL || StringConstant.CURRENTCHAIRMODE == StringConstant.EXEPROGRAM)
 					{
 						try
 						{
@@ -412,14 +412,14 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						}
 						// 延时
 						StringConstant.isBtnDown = false;
-						myService.writeData(HexUtils.hexStringToBytes("7BA0010824"), true);// 开始体检
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.CHECKPAIN), true);// 开始体检
 					} else
 					{
-						if (StringConstant.CURRENTCHAIRMODE == 0)
+						if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_BODY)
 						{
 							Intent intent = new Intent(getActivity(), CheckingBodyActivity.class);
 							getActivity().startActivity(intent);
-						} else if (StringConstant.CURRENTCHAIRMODE == 1)
+						} else if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_POINT)
 						{
 							Intent intent = new Intent(getActivity(), CheckPointActivity.class);
 							getActivity().startActivity(intent);
@@ -430,15 +430,15 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 				{
 					if (StringConstant.flag.equals("1"))
 					{
-						if (StringConstant.CURRENTCHAIRMODE == 0)
+						if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_BODY)
 						{
 							Intent intent = new Intent(getActivity(), CheckingBodyActivity.class);
 							getActivity().startActivity(intent);
-						} else if (StringConstant.CURRENTCHAIRMODE == 1)
+						} else if (StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_POINT)
 						{
 							Intent intent = new Intent(getActivity(), CheckPointActivity.class);
 							getActivity().startActivity(intent);
-						} else if (StringConstant.CURRENTCHAIRMODE == 2)
+						} else if (StringConstant.CURRENTCHAIRMODE == StringConstant.EXEPROGRAM)
 						{
 							startActivity(toContinue);
 						}
@@ -516,7 +516,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					if (StringConstant.LOGINMODE == StringConstant.LOGINED)
 					{
 
-						if (StringConstant.CURRENTCHAIRMODE != 2)
+						if (StringConstant.CURRENTCHAIRMODE != StringConstant.EXEPROGRAM)
 						{
 
 							startActivity(intent);
@@ -531,7 +531,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 						}
 					} else
 					{
-						if (StringConstant.CURRENTCHAIRMODE != 2)
+						if (StringConstant.CURRENTCHAIRMODE != StringConstant.EXEPROGRAM)
 						{
 							Intent in = new Intent(getActivity(), UnLgUserModeActivity.class);
 							startActivity(in);
@@ -617,7 +617,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					StringConstant.flag = "";
 					if ("1".equals(target))
 					{
-						myService.writeData(HexUtils.hexStringToBytes("7BA0010824"), true);
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.CHECKPAIN), true);
 					} else
 					{
 						startActivity(tocontinueIntent);
@@ -691,31 +691,31 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 	private void setReceiver()
 	{
 		// 注册广播接收器，接收并处理搜索结果
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction(BluetoothDevice.ACTION_FOUND);
-		filter1.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		filter1.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-		filter1.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-		getActivity().registerReceiver(mReceiver, filter1);
+		IntentFilter discoveryFilter = new IntentFilter();
+		discoveryFilter.addAction(BluetoothDevice.ACTION_FOUND);
+		discoveryFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		discoveryFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+		discoveryFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		getActivity().registerReceiver(mReceiver, discoveryFilter);
 
 		// 注册PIN配对请求广播
-		String action = "android.bluetooth.device.action.PAIRING_REQUEST";
-		IntentFilter filter4 = new IntentFilter(action);
-		getActivity().registerReceiver(mReceiverOfPair, filter4);
+		String action = BluetoothDevice.ACTION_PAIRING_REQUEST;
+		IntentFilter pairFilter = new IntentFilter(action);
+		getActivity().registerReceiver(mReceiverOfPair, pairFilter);
 
 		// 注册蓝牙打开或关闭的广播
-		IntentFilter filter5 = new IntentFilter();
-		filter5.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		getActivity().registerReceiver(blueStateBroadcastReceiver, filter5);
+		IntentFilter stateFilter = new IntentFilter();
+		stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		getActivity().registerReceiver(blueStateBroadcastReceiver, stateFilter);
 	}
 
 	private final BroadcastReceiver mReceiverOfPair = new BroadcastReceiver()
 	{
 
-		public void onReceive(android.content.Context context, android.content.Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
-			if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST"))
+			if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST))
 			{
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				if (isSelectedDevice(device) && device.getBondState() != BluetoothDevice.BOND_BONDED)
@@ -818,23 +818,23 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 			{
 				// Get the BluetoothDevice object from the Intent
 
-				boolean white = false;
+				boolean ignore = false;
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
 				if (device.getName() == null || device.getName().equals("") || !device.getName().startsWith("OGAWA"))
 				{
-					white = true;
+					ignore = true;
 				}
 				for (int i = 0; i < mBtDevicesList.size(); i++)
 				{
 					if (device.getName() == null || device.getName().equals(mBtDevicesList.get(i).getName()))
 					{
-						white = true;
+						ignore = true;
 						break;
 					}
 
 				}
-				if (!white)
+				if (!ignore)
 				{
 					cacheName = device.getAddress();
 					mBtDevicesList.add(new BtDevice(device.getName(), device));
@@ -909,7 +909,7 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 					if (cacheName == null && !isCancle)
 					{
 						dialog.dismiss();
-						Toast.makeText(getActivity(), "未搜索到设备，请重试！", 0).show();
+						Toast.makeText(getActivity(), "未搜索到设备，请重试！", Toast.LENGTH_SHORT).show();
 
 						isStart = false;
 					}
@@ -969,14 +969,14 @@ public class MassagecenterFragment extends BaseFragment implements View.OnClickL
 		{
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0)
+			public void onSuccess(ResponseInfo<String> response)
 			{
-				FileSaveUtil.Save(getActivity(), "pointInfo.txt", arg0.result);
+				FileSaveUtil.Save(getActivity(), "pointInfo.txt", response.result);
 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1)
+			public void onFailure(HttpException error, String message)
 			{
 
 			}

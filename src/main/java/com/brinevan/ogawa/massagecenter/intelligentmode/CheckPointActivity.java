@@ -23,6 +23,7 @@ import com.brinevan.ogawa.massagecenter.BtMenu;
 import com.brinevan.ogawa.massagecenter.bluetooth.BluetoothService;
 import com.brinevan.ogawa.massagecenter.bluetooth.BtDisReciver;
 import com.brinevan.ogawa.massagecenter.bluetooth.IDataAccept;
+import com.brinevan.ogawa.massagecenter.bluetooth.StringConstant;
 import com.brinevan.ogawa.massagecenter.tvservice.TVConfig;
 import com.brinevan.ogawa.massagecenter.tvservice.TVDevice;
 import com.brinevan.ogawa.massagecenter.tvservice.TVHandler;
@@ -80,9 +81,9 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 	AnimationDrawable drawble;
 	ImageView linkTv;
 	/**
-	 * -1 is MATCH_PARENT, so the TV list fills the dialog width with a fixed height of 200 px.
+	 * The TV list fills the dialog width with a fixed height of 200 px.
 	 */
-	LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, 200);
+	LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
 	ImageView stopProgram;// 退出检测
 
 	RecordLoadingDialog dialog;
@@ -133,11 +134,11 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 					BaiDuYuYinUtil.ControllYUYIN = true;
 					// myService is set only once the Bluetooth service connects. A toggle before
 					// that throws NullPointerException.
-					myService.writeData(HexUtils.hexStringToBytes("7BA00188A4"), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
 					toggleBtn.setToggleOn();
 				} else {
 					BaiDuYuYinUtil.ControllYUYIN = false;
-					myService.writeData(HexUtils.hexStringToBytes("7BA00189A5 "), true);
+					myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
 					toggleBtn.setToggleOff();
 				}
 			}
@@ -257,7 +258,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 	public void onOtherViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.goto_stop:
-			myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+			myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 			closeLinkTV();
 			TVHandler.getInstance().setLinkListener(null);
 			isBreakToSend = true;
@@ -300,12 +301,12 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 
 	public void sendTVClose() {
 		if (TVConfig.ISTVLINKED) {
-			tvService.sendOrder("close");
+			tvService.sendOrder(TVConfig.TVCLOSE);
 			try {
 				// The close order is sent twice, half a second apart. Thread.sleep blocks the
 				// calling thread, which is the UI thread when called from clicks or dialogs.
 				Thread.sleep(500);
-				tvService.sendOrder("close");
+				tvService.sendOrder(TVConfig.TVCLOSE);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -315,12 +316,12 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 	@Override
 	public void linkState(int state) {
 		switch (state) {
-		case -1:
-		case 0:
+		case LINKERROR:
+		case LINKCLOSE:
 			Log.e(TAG, "=========CLOSE   回调===");
 			handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
 			break;
-		case 1:
+		case LINKSUCC:
 			Log.e(TAG, "=========succ   回调===");
 			isBreakToSend = false;
 			handler.obtainMessage(STATE_TV_OPEN).sendToTarget();
@@ -351,7 +352,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 				if (builder.length() != 0)
 					builder.delete(0, builder.length());
 				builder.append("!");
-				builder.append("checking");
+				builder.append(TVConfig.CHECKPOINT);
 				builder.append(":");
 				builder.append(data);
 				tvService.sendOrder(builder.toString());// 按摩过程中把检测结果数据发送给TV
@@ -362,7 +363,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 			} else {
 				// closeOnce keeps the "chair closed" dialog from appearing more than once, whether
 				// the close comes as data or through onCloseListen.
-				if (data.equals("CLOSECHAIR") && !closeOnce) {
+				if (data.equals(StringConstant.CLOSECHAIR) && !closeOnce) {
 					handler.obtainMessage(-28).sendToTarget();
 
 					closeOnce = true;
@@ -617,7 +618,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 						dialog.dismiss();
 					AlertView alertView = new AlertView("选择设备", null, "取消", new String[] { "确定" },
 							null, CheckPointActivity.this, AlertView.Style.Alert, "刷新",
-							new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+							new OnItemClickListener() {
 								@Override
 								public void onItemClick(Object o, int position) {
 									// -1 is the cancel button and -2 the "刷新" (refresh) button.
@@ -642,9 +643,9 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 										for (int p = 0; p < tvList.size(); p++) {
 											if (tvList.get(p).isSelect) {
 												tvService.stopReceive();
-												com.brinevan.ogawa.massagecenter.tvservice.TVConfig.ipAdress = tvList
+												TVConfig.ipAdress = tvList
 														.get(p).TVIp;
-												com.brinevan.ogawa.massagecenter.tvservice.TVConfig.port = tvList
+												TVConfig.port = tvList
 														.get(p).port;
 												tvService.linkToTv();// 点击确定去连接tv
 											}
@@ -674,7 +675,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 							public void onItemClick(Object o, int position) {
 								AlertView alerView = (AlertView) o;
 								alerView.dismiss();
-								myService.writeData(HexUtils.hexStringToBytes("7BA0012642"), true);
+								myService.writeData(HexUtils.hexStringToBytes(StringConstant.STOPCHAIR), true);
 								closeLinkTV();
 								TVHandler.getInstance().setLinkListener(null);
 								isBreakToSend = true;
@@ -797,7 +798,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 
 			new AlertView("提示", "正在酸痛检测，是否关闭？", "取消", new String[] { "确定" }, null,
 					CheckPointActivity.this, AlertView.Style.Alert,
-					new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+					new OnItemClickListener() {
 						@Override
 						public void onItemClick(Object o, int position) {
 							// Any button except cancel (-1) closes the TV link and sends the stop
@@ -805,7 +806,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 							// reports back.
 							if (position != -1) {
 								closeLinkTV();
-								myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+								myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 							}
 						}
 					}).show();
@@ -819,7 +820,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 		Intent intent = new Intent(this, BluetoothService.class);
 		bindService(intent, connection, BIND_AUTO_CREATE);
 
-		Intent intentTv = new Intent(this, com.brinevan.ogawa.massagecenter.tvservice.TVService.class);
+		Intent intentTv = new Intent(this, TVService.class);
 		bindService(intentTv, tvConnection, BIND_AUTO_CREATE);
 	}
 

@@ -98,11 +98,11 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 // from the chair.
                 if (on) {
                     BaiDuYuYinUtil.ControllYUYIN = true;
-                    myService.writeData(HexUtils.hexStringToBytes("7BA00188A4"), true);
+                    myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
                     toggleBtn.setToggleOn();
                 } else {
                     BaiDuYuYinUtil.ControllYUYIN = false;
-                    myService.writeData(HexUtils.hexStringToBytes("7BA00189A5 "), true);
+                    myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
                     toggleBtn.setToggleOff();
                 }
 
@@ -215,7 +215,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 if (builder.length() != 0)
                     builder.delete(0, builder.length());
                 builder.append("!");
-                builder.append("checkready");
+                builder.append(TVConfig.CHECKBODY);
                 builder.append(":");
                 builder.append(data);
                 tvService.sendOrder(builder.toString());
@@ -227,7 +227,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 handler.obtainMessage(-29).sendToTarget();
                 return;
             }
-            if (data.equals("CLOSECHAIR")) {
+            if (data.equals(StringConstant.CLOSECHAIR)) {
                 handler.obtainMessage(-28).sendToTarget();
             }
             // Only 16-byte status frames that start with 7BB10C are parsed, so a frame of any
@@ -240,12 +240,12 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                     // A clear low bit sets isNormalFinish. CheckPointActivity is opened only after
                     // isCheckOver has been set by an earlier frame with the bit set, or while
                     // CURRENTCHAIRMODE is 0.
-                    if ((data7 & (byte) 1) == 0) {// 判断完成
+                    if ((data7 & 1) == 0) {// 判断完成
                         isNormalFinish = true;
-                        if (isCheckOver || StringConstant.CURRENTCHAIRMODE == 0) {
+                        if (isCheckOver || StringConstant.CURRENTCHAIRMODE == StringConstant.CHECKINGPAIN_BODY) {
                             handler.obtainMessage(CHECKOK).sendToTarget();
                         }
-                    } else if ((data7 & (byte) 1) == 1) {// 判断忙
+                    } else if ((data7 & 1) == 1) {// 判断忙
                         isCheckOver = true;
                     }
 
@@ -286,7 +286,7 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
             case R.id.goto_stop:
                 // This stop command is also sent from the back-key confirmation, and both of them
                 // close the TV link before finishing.
-                myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+                myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
                 closeLinkTV();
                 finish();
                 break;
@@ -393,10 +393,10 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
         // The "close" order is sent twice, 500 ms apart. The sleep blocks the calling thread,
         // which is the UI thread when this runs from a click or a dialog.
         if (TVConfig.ISTVLINKED) {
-            tvService.sendOrder("close");
+            tvService.sendOrder(TVConfig.TVCLOSE);
             try {
                 Thread.sleep(500);
-                tvService.sendOrder("close");
+                tvService.sendOrder(TVConfig.TVCLOSE);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -417,14 +417,14 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
                 ss[0] = "是";
                 new AlertView("提示", "未检测到用户,检测关闭", null, ss, null,
                         CheckingBodyActivity.this, AlertView.Style.Alert,
-                        new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+                        new OnItemClickListener() {
                             @Override
                             public void onItemClick(Object o, int position) {
                                 AlertView alerView = (AlertView) o;
                                 alerView.dismiss();
                                 // This command is sent when the user confirms the "no user
                                 // detected" dialog.
-                                myService.writeData(HexUtils.hexStringToBytes("7BA0012642"), true);
+                                myService.writeData(HexUtils.hexStringToBytes(StringConstant.STOPCHAIR), true);
                                 closeLinkTV();
                                 finish();
                             }
@@ -547,11 +547,11 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
     public void linkState(final int state) {
         // States 0 and -1 both count as disconnected. Any other state is ignored.
         switch (state) {
-            case 0: // 连接断开
-            case -1:
+            case LINKCLOSE: // 连接断开
+            case LINKERROR:
                 handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
                 break;
-            case 1:
+            case LINKSUCC:
                 // 连接成功
                 isBreakToSend = false;
                 handler.obtainMessage(STATE_TV_OPEN).sendToTarget();
@@ -566,13 +566,13 @@ public class CheckingBodyActivity extends BaseActivity implements TVHandler.Link
             String[] ss = new String[1];
             ss[0] = "确定";
             AlertView alerView = new AlertView("提示", "正在酸痛检测，是否关闭？", "取消", ss, null, this,
-                    AlertView.Style.Alert, new com.brinevan.ogawa.widget.dialog.OnItemClickListener() {
+                    AlertView.Style.Alert, new OnItemClickListener() {
                 @Override
                 public void onItemClick(Object o, int position) {
                     // Position -1 is the cancel button, which leaves the check running. Any other
                     // choice stops the chair and closes this screen.
                     if (position != -1) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
                         closeLinkTV();
                         finish();
                     }

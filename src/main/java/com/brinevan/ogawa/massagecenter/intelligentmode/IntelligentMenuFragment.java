@@ -1,6 +1,7 @@
 package com.brinevan.ogawa.massagecenter.intelligentmode;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -55,9 +56,9 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
         intentBs = new Intent(getActivity(), BluetoothService.class);
         getActivity().startService(intentBs);
         // The service is started as well as bound, so it does not depend on this binding alone.
-        // The flag value 1 is Context.BIND_AUTO_CREATE. myService stays null until
-        // onServiceConnected runs, so any command sent before then throws.
-        getActivity().bindService(intentBs, connection, 1);
+        // myService stays null until onServiceConnected runs, so any command sent before then
+        // throws.
+        getActivity().bindService(intentBs, connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -101,8 +102,8 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Set before oprateChair starts its thread, so the loop finds it true on its first
                 // check.
@@ -139,9 +140,9 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     public void toggle(boolean on) {
         if (on) {
-            myService.writeData(HexUtils.hexStringToBytes("7BA001112D"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.HOTOPEN), true);
         } else {
-            myService.writeData(HexUtils.hexStringToBytes("7BA001102C"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.HOTOFF), true);
         }
     }
 
@@ -155,13 +156,13 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
                 // most one extra command may go out after release.
                 while (flag && moving == this) {
                     if (which == 0) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017591"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.UPTOP), false);
                     } else if (which == 1) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017793"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.UPBOTTOM), false);
                     } else if (which == 2) {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017692"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.DOWNTOP), false);
                     } else {
-                        myService.writeData(HexUtils.hexStringToBytes("7BA0017894"), false);
+                        myService.writeData(HexUtils.hexStringToBytes(StringConstant.DOWNBOTTOM), false);
                     }
                     try {
                         Thread.sleep(200);
@@ -176,7 +177,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     @Override
     public void close() {
-        myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+        myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
         // Clears the shared state string when the chair is closed.
         StringConstant.flag = "";
     }
@@ -185,10 +186,10 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
     public void changeHight(int state) {
         switch (state) {
             case 0:
-                myService.writeData(HexUtils.hexStringToBytes("7BA00186A2"), false);
+                myService.writeData(HexUtils.hexStringToBytes(StringConstant.UPTOP_ONCE), false);
                 break;
             case 1:
-                myService.writeData(HexUtils.hexStringToBytes("7BA00187A3"), false);
+                myService.writeData(HexUtils.hexStringToBytes(StringConstant.DOWNTOP_ONCE), false);
                 break;
         }
     }
@@ -213,9 +214,9 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
     @Override
     public void changeYuYinState(boolean flag) {
         if (flag) {
-            myService.writeData(HexUtils.hexStringToBytes("7BA00188A4"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
         } else {
-            myService.writeData(HexUtils.hexStringToBytes("7BA00189A5 "), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
         }
     }
 
@@ -235,7 +236,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     @Override
     public void stopUrgent() {
-        myService.writeData(HexUtils.hexStringToBytes("7BA0012642"),true);
+        myService.writeData(HexUtils.hexStringToBytes(StringConstant.STOPCHAIR),true);
     }
 
     private ServiceConnection connection = new ServiceConnection() {
@@ -261,7 +262,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
 
     private IDataAccept accepter = new IDataAccept() {
         @Override
-        public void onRecivedData(java.lang.String data) {
+        public void onRecivedData(String data) {
             if (reciver != null) {
                 reciver.recieveData(data);
             }
@@ -290,7 +291,7 @@ public class IntelligentMenuFragment extends MenuFragment implements View.OnTouc
             if (reciver != null) {
                 // The "CLOSECHAIR" marker goes through the same recieveData path as raw frames, so
                 // the receiver must tell the two apart.
-                reciver.recieveData("CLOSECHAIR");
+                reciver.recieveData(StringConstant.CLOSECHAIR);
             }
         }
     };

@@ -107,7 +107,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
                 builder.delete(0, builder.length());
             }
             builder.append("!");
-            builder.append("checkresult");
+            builder.append(TVConfig.SHOWRESULT);
             builder.append(":");
             for (int pain : painIndex) {
                 switch (pain) {
@@ -154,7 +154,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 				e.printStackTrace();
 			}
 		}
-	    receiver = new ActivityFinishAccepter(this, 0);
+	    receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.ZZ);
         receiver.register(receiver);
 	}
 
@@ -338,7 +338,7 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 			break;
 		case R.id.goto_stop:
             closeLinkTV();
-            myService.writeData(HexUtils.hexStringToBytes("7BA001314D"), true);
+            myService.writeData(HexUtils.hexStringToBytes(StringConstant.TURNOFF), true);
 			finish();
 			break;
 		case R.id.goto_tv:
@@ -376,10 +376,10 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 
 	public void sendTVClose(){
 		if (TVConfig.ISTVLINKED) {
-			tvService.sendOrder("close");
+			tvService.sendOrder(TVConfig.TVCLOSE);
 			try {
 				Thread.sleep(500);
-                tvService.sendOrder("close");
+                tvService.sendOrder(TVConfig.TVCLOSE);
             } catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -609,12 +609,12 @@ public class ShowResultActivity extends BaseActivity implements TVHandler.LinkLi
 	@Override
 	public void linkState(int state) {
 		switch (state) {
-			case 1:
+			case LINKSUCC:
 				handler.obtainMessage(STATE_TV_OPEN).sendToTarget();
                 sendDataToTV();
 				break;
-        case -1:
-			case 0:
+        case LINKERROR:
+			case LINKCLOSE:
                 handler.obtainMessage(STATE_TV_CLOSE).sendToTarget();
 				break;
         default:

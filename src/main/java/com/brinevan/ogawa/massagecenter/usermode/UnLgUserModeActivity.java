@@ -63,7 +63,7 @@ public class UnLgUserModeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ulg);
 		//接受设备启动或者关闭的广播接受器,并且注册
-		receiver = new ActivityFinishAccepter(this, 2);
+		receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.YH);
 		receiver.register(receiver);
 		//绑定服务
 		bindService();
@@ -89,13 +89,13 @@ public class UnLgUserModeActivity extends BaseActivity {
 		myAdpter = new ProgramAdapter(this, programPage1, false,
 				cacheProgram);
 		cacheProgram.setAdapter(myAdpter);
-		myAdpter.setListener(new ListenerTwo());
+		myAdpter.setListener(new ProgramListener());
 	}
 
 	/**
 	 * Description:用于方法处理点击事件的返回
 	 */
-	private class ListenerTwo implements ProgramAdapter.OnItemListener {
+	private class ProgramListener implements ProgramAdapter.OnItemListener {
 		@Override
 		public void onItemDelete(int page, final int positon) {
 			return;

@@ -104,7 +104,7 @@ public class UserModeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usermode);
         bindService();
-        receiver = new ActivityFinishAccepter(this, 2);
+        receiver = new ActivityFinishAccepter(this, ActivityFinishAccepter.YH);
         receiver.register(receiver);
         initView();
     }
@@ -234,12 +234,12 @@ public class UserModeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -589,7 +589,7 @@ public class UserModeActivity extends BaseActivity {
                 try {
                     StringConstant
                             .SubmitMassageData(
-                                    "c3f89fda-2a4f-4762-8d2d-ad5a93536f91",
+                                    StringConstant.ProductSn,
                                     programid);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

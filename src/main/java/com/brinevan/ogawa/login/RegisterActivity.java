@@ -24,7 +24,7 @@ import java.util.TimerTask;
 import java.util.TreeMap;
 
 public class RegisterActivity extends BaseActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	protected static final String TAG = RegisterActivity.class
 			.getCanonicalName();

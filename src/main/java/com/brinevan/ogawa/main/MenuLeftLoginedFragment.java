@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 public class MenuLeftLoginedFragment extends BaseFragment implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private View mView;
 	Myreceive mBroadcastReceiver;

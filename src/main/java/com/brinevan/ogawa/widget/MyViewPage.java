@@ -32,7 +32,7 @@ public class MyViewPage extends ViewPager {
 	 // 自动翻页，到最后一页时回到第一页
 	 Handler handler=new Handler()
 		{
-			public void handleMessage(android.os.Message msg) 
+			public void handleMessage(Message msg) 
 			{
 				int position=getCurrentItem();
 				if(getAdapter()!=null){

@@ -26,7 +26,7 @@ public class Alarm {
 
 	ArrayList<MyHelper.data> mhelp = new ArrayList<MyHelper.data>();
 
-	private int INTERVAL = 5 * 1000;// 闹钟间隔时间：5秒钟
+	private int INTERVAL = 7 * 24 * 60 * 60 * 1000;// 闹钟间隔时间：一周
 
 	public void serAlarm(ArrayList<MyHelper.data> mhelp,
 			AddplanActivity addplanActivity, String week, int hour,

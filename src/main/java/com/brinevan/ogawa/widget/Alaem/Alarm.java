@@ -103,13 +103,16 @@ public class Alarm {
 
 	public void cancleAlarm(KneadplanActivity kneadplanActivity) {
 		Intent intent = new Intent(kneadplanActivity, AlarmReceiver.class);
-		// 与上面的intent匹配（filterEquals(intent)）
-		PendingIntent sender = PendingIntent.getBroadcast(kneadplanActivity, 0,
-				intent, 0);
-		AlarmManager alarmManager = (AlarmManager) kneadplanActivity
-				.getSystemService(Context.ALARM_SERVICE);
-		// 取消
-		alarmManager.cancel(sender);
+		// serAlarm 按天的序号 0 到 6 作请求码，逐个取消
+		for (int i = 0; i < 7; i++) {
+			// 与上面的intent匹配（filterEquals(intent)）
+			PendingIntent sender = PendingIntent.getBroadcast(kneadplanActivity, i,
+					intent, 0);
+			AlarmManager alarmManager = (AlarmManager) kneadplanActivity
+					.getSystemService(Context.ALARM_SERVICE);
+			// 取消
+			alarmManager.cancel(sender);
+		}
 	}
 
 	public void setAlar(KneadplanActivity kneadplanActivity, String week,

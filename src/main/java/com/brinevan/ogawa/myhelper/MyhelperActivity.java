@@ -243,11 +243,11 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		int Cyear=calendar.get(Calendar.YEAR);
 		int Cweekday=calendar.get(Calendar.DAY_OF_WEEK);
 		int Cday=calendar.get(Calendar.DAY_OF_MONTH );
-		int week=Cday-(Cweekday+5)%7;
+		calendar.set(Calendar.DAY_OF_MONTH, Cday-(Cweekday+5)%7);// 本周一，可能在上个月
 		for(int i=0;i<7;i++){
-			int time=week+i;
-			alltime=Cyear+"/"+Cmonth+"/"+time;
-			final String usetime=Cmonth+"/"+time;
+			int time=calendar.get(Calendar.DAY_OF_MONTH);
+			alltime=calendar.get(Calendar.YEAR)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+time;
+			final String usetime=(calendar.get(Calendar.MONTH)+1)+"/"+time;
 			for(int j=0;j<mUserMassage.size();j++){
 				String startTime=mUserMassage.get(j).getStartTime();
 				String[] st=startTime.split(" ");
@@ -265,35 +265,8 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 			}
 			usetimeWeed+=MassageTime;
 			MassageTime=0;	
-			//判断每个月天数和年份
-			if((Cmonth==1)||(Cmonth==3)||(Cmonth==5)||(Cmonth==7)||(Cmonth==8)||(Cmonth==10)||(Cmonth==12)){
-				if(time==31){
-					week=-(31-week);
-					Cmonth++;
-					if(Cmonth==13){
-						Cmonth=1;
-						Cyear=Cyear+1;
-					}
-				}
-			}else if(Cmonth==4||Cmonth==6||Cmonth==9||Cmonth==11){
-				if(time==30){
-					week=-(30-week);
-					Cmonth++;
-					if(Cmonth==13){
-						Cmonth=1;
-						Cyear=Cyear+1;
-					}
-				}
-			}else{
-				if(time==28){
-					week=-(28-week);
-					Cmonth++;
-					if(Cmonth==13){
-						Cmonth=1;
-						Cyear=Cyear+1;
-					}
-				}
-			}
+			// 下一天，跨月跨年由日历处理
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		MassageTime=0;
 		for(int i=1;i<32;i++){
@@ -350,12 +323,13 @@ public class MyhelperActivity extends BaseActivity implements View.OnClickListen
 		int Cyear=calendar.get(Calendar.YEAR);
 		int Cweekday=calendar.get(Calendar.DAY_OF_WEEK);
 		int Cday=calendar.get(Calendar.DAY_OF_MONTH );
-		int week=Cday-(Cweekday+5)%7;
+		calendar.set(Calendar.DAY_OF_MONTH, Cday-(Cweekday+5)%7);// 本周一，可能在上个月
 		for(int i=0;i<7;i++){
-			int time=week+i;
-			alltime=Cyear+"/"+Cmonth+"/"+time;
-			final String usetime=Cmonth+"/"+time;
+			int time=calendar.get(Calendar.DAY_OF_MONTH);
+			alltime=calendar.get(Calendar.YEAR)+"/"+(calendar.get(Calendar.MONTH)+1)+"/"+time;
+			final String usetime=(calendar.get(Calendar.MONTH)+1)+"/"+time;
 			MassageWeek.add(new Massage(0, alltime, usetime));
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		for(int i=1;i<32;i++){
 			monthtime=Cyear+"/"+Cmonth+"/"+i;

@@ -295,7 +295,10 @@ public class KneadplanActivity extends BaseActivity implements
 							values.put("ISALWAYS", "1");
 							if ("0".equals(mhelp.get(i).IsOpen))
 								list.add(values);
+							new AlarmOperate().CreateAlarm(KneadplanActivity.this, mhelp.get(i).IsOpen,
+									mhelp.get(i).Time, mhelp.get(i).Weeks, mhelp.get(i).isevery);
 						}
+						edit.putBoolean("alarm", false).commit();
 					}
 
 					mAdapter.notifyDataSetChanged();// 更新数据列表

@@ -353,6 +353,10 @@ public class AddplanActivity extends BaseActivity {
 							Toast.makeText(AddplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
 							return;
 						}
+						// 取消旧计划的闹钟（请求码同 AlarmOperate：全部星期 + 当天 + 时分），按新计划设置
+						for (String day : week.split(","))
+							new AlarmOperate().CancleAlarm(AddplanActivity.this, week.replace(",", "") + day + Time.replace(":", ""));
+						new AlarmOperate().CreateAlarm(AddplanActivity.this, Toggle + "", tv_time.getText() + "", result.toString(), ISevery);
 						updateListener.Clean();
 						dialog.dismiss();
 						new AlertView("提示", "修改成功", null,

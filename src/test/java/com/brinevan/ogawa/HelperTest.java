@@ -25,6 +25,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinevan.ogawa.main.MainActivity;
+import com.brinevan.ogawa.model.MyHelper;
+import com.brinevan.ogawa.myhelper.AddplanActivity;
 import com.brinevan.ogawa.myhelper.AlarmOperate;
 import com.brinevan.ogawa.myhelper.HealthActivity;
 import com.brinevan.ogawa.myhelper.KneadplanActivity;
@@ -33,6 +35,7 @@ import com.brinevan.ogawa.myhelper.MyhelperActivity;
 import com.brinevan.ogawa.mymessage.MessageActivity;
 import com.brinevan.ogawa.mymessage.MessageDetailActivity;
 import com.brinevan.ogawa.utils.SPUtils;
+import com.brinevan.ogawa.widget.Alaem.Alarm;
 import com.brinevan.ogawa.widget.MPAndroidChat.Entry;
 import com.brinevan.ogawa.widget.MPAndroidChat.LineChart;
 import com.google.gson.JsonObject;
@@ -54,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stub.server.Db;
 
@@ -155,6 +160,44 @@ public class HelperTest {
         assertEquals(p[0], circles.get(todayIndex)[0], 0.1f);
         assertEquals(p[1], circles.get(todayIndex)[1], 0.1f);
         assertTrue(p[1] < circles.get(0)[1] || todayIndex == 0);
+
+        // Late and early in a month. The app's calendars read the default zone, whose offset moves
+        // today by up to 24 days: to a month's last day (one that is no Sunday, if one is that near),
+        // whose week runs into the next month, and to the 1st after it, whose week starts before it.
+        db.delete("usermassagerecord", "UseUserId", userId);
+        Calendar end = null;
+        for (int i = -23; i < 22; i++) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, i);
+            if (c.get(Calendar.DAY_OF_MONTH) == c.getActualMaximum(Calendar.DAY_OF_MONTH) && (end == null || end.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
+                end = c;
+            }
+        }
+        Calendar next = (Calendar) end.clone();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar[] days = {end, next};
+        for (int i = 0; i < 2; i++) {
+            db.insert("usermassagerecord", row("{UseUserId:'" + userId + "',StartTime:'" + new SimpleDateFormat("yyyy/M/d").format(days[i].getTime())
+                    + " 9:00:00',UseTimes:" + (60 + 60 * i) + ",Version:'" + (4 + i) + "'}"));
+        }
+        boolean crosses = end.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY;
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (int i = 0; i < 2; i++) {
+                Calendar noon = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                noon.clear();
+                noon.set(days[i].get(Calendar.YEAR), days[i].get(Calendar.MONTH), days[i].get(Calendar.DAY_OF_MONTH), 12, 0);
+                TimeZone.setDefault(new SimpleTimeZone((int) (noon.getTimeInMillis() - System.currentTimeMillis()), "today"));
+                MyhelperActivity shifted = d.start(MyhelperActivity.class);
+                AppDriver.run(1500);
+                TextView hours = (TextView) shifted.findViewById(R.id.knead_hour);
+                assertEquals(crosses ? "3小时0分" : (1 + i) + "小时0分", hours.getText().toString());
+                shifted.findViewById(R.id.tv_month).performClick();
+                assertEquals((1 + i) + "小时0分", hours.getText().toString());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -233,6 +276,32 @@ public class HelperTest {
             assertTrue(c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY);
         }
 
+        click(plans, "编辑");
+        plans.findViewById(R.id.mainRelativeLayout).performClick();
+        d.current = plans;
+        Activity edit = d.follow();
+        AppDriver.run(800);
+        edit.findViewById(R.id.wednesday).performClick();
+        edit.findViewById(R.id.friday).performClick();
+        edit.findViewById(R.id.rela_timepick).performClick();
+        picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) picker.findViewById(R.id.hour)).setValue(21);
+        ((NumberPicker) picker.findViewById(R.id.min)).setValue(45);
+        clickInPopup("确定");
+        ((CheckBox) edit.findViewById(R.id.checkBox_zhifubaopay)).setChecked(true);
+        click(edit, "保存");
+        AppDriver.run(800);
+        click(edit, "确定");
+        AppDriver.run(800);
+        assertEquals("1,5 21:45", plan.get("Weeks").getAsString() + " " + plan.get("Time").getAsString());
+        assertEquals(2, alarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            Calendar c = at(alarm.getTriggerAtMs());
+            assertEquals("21:45", new SimpleDateFormat("HH:mm").format(c.getTime()));
+            assertTrue(c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY);
+        }
+        click(plans, "完成");
+
         MainActivity.LOGIN_TOKEN = "expired";
         plans.findViewById(R.id.toggle_btn).performClick();
         AppDriver.run(800);
@@ -243,12 +312,22 @@ public class HelperTest {
         AppDriver.run(800);
         assertEquals("1", plan.get("IsOpen").getAsString());
         assertTrue(alarms().isEmpty());
+        plans.findViewById(R.id.toggle_btn).performClick();
+        AppDriver.run(800);
+        assertEquals(2, alarms().size());
 
         click(plans, "编辑");
+        MainActivity.LOGIN_TOKEN = "expired";
+        plans.findViewById(R.id.im_delete).performClick();
+        click(plans, "确定");
+        AppDriver.run(800);
+        assertEquals(2, alarms().size());
+        MainActivity.LOGIN_TOKEN = "t-" + userId;
         plans.findViewById(R.id.im_delete).performClick();
         click(plans, "确定");
         AppDriver.run(800);
         assertTrue(rows("usermessageplan").isEmpty());
+        assertTrue(alarms().isEmpty());
         assertFalse(AppDriver.texts(plans).contains("20:30"));
         assertFalse(AppDriver.server().cleartext.toString().contains("token=" + MainActivity.LOGIN_TOKEN));
     }
@@ -256,11 +335,14 @@ public class HelperTest {
     @Test
     public void theOfflineListKeepsThePlansWhenALoadIsRefused() throws Exception {
         db.insert("usermessageplan", row("{UserId:'" + userId + "',MassageProgramId:'mp-h',Weeks:'2',Time:'07:15',IsOpen:'1'}"));
+        db.insert("usermessageplan", row("{UserId:'" + userId + "',MassageProgramId:'mp-h',Weeks:'1,3',Time:'21:40',IsOpen:'0'}"));
         new File(Kneadsql.Path).mkdirs();
         new File(Kneadsql.Path, "knead.db").delete();
         KneadplanActivity plans = d.start(KneadplanActivity.class);
         AppDriver.run(800);
         assertTrue(AppDriver.texts(plans).contains("07:15"));
+        assertEquals(2, alarms().size());
+        assertEquals("21:40", new SimpleDateFormat("HH:mm").format(new Date(alarms().get(0).getTriggerAtMs())));
         d.start(KneadplanActivity.class);
         AppDriver.run(800);
 
@@ -339,6 +421,12 @@ public class HelperTest {
         assertEquals(MainActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 
         new AlarmOperate().CancleAlarm(context, "770705");
+        assertTrue(alarms().isEmpty());
+
+        new Alarm().serAlarm(new ArrayList<MyHelper.data>(), d.start(AddplanActivity.class), "1,3", 20, 30, true);
+        assertEquals(2, alarms().size());
+        assertEquals(604800000L, alarms().get(0).getIntervalMs());
+        new Alarm().cancleAlarm(d.start(KneadplanActivity.class));
         assertTrue(alarms().isEmpty());
 
         new AlarmOperate().CreateAlarm(context, "0", "20:30", "1,2,3,4,5,6", "0");

@@ -133,6 +133,8 @@ public class Sidekicker_Mood extends BaseFragment implements OnClickListener,OnH
 						}
 						if(messageList.size()==0){
 							none_reagment.setVisibility(View.VISIBLE);
+						}else{
+							none_reagment.setVisibility(View.GONE);
 						}
 				       mPullToRefreshView.onFooterRefreshComplete();
 		               mPullToRefreshView.onHeaderRefreshComplete();

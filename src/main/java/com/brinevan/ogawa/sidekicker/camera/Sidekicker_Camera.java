@@ -119,10 +119,12 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 						listView.setPullLoadEnable(false);
 						//加载完之后要将dialog关闭
 						dialog.dismiss();
-					} 
+					} else {
+						none_reagment.setVisibility(View.GONE);
+					}
 					if (isOnRefresh) { 
 						// 把服务器的数据保存到本地文件中
-						FileSaveUtil.Save(getActivity(), "camera.txt", responseInfo.result);
+						FileSaveUtil.Save(getActivity(), "camera" + productSn + ".txt", responseInfo.result);
 						//关闭刷新数据
 						listView.stopRefresh();
 						isOnRefresh = false;
@@ -167,7 +169,7 @@ public class Sidekicker_Camera extends BaseFragment implements     XListView.IXL
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				String camera = FileSaveUtil.read(getActivity(),"camera.txt");
+				String camera = FileSaveUtil.read(getActivity(),"camera" + productSn + ".txt");
 				if(camera!=null&&!"".equals(camera)){
 					Gson gson=new Gson();
 					CameraGson cached = gson.fromJson(camera, CameraGson.class);

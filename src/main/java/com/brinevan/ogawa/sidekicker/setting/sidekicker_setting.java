@@ -115,6 +115,8 @@ public class sidekicker_setting extends BaseFragment {
             MyHttpUtil.sendPostRequest(url, requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    dialog.dismiss();
+                    showToast();
                 }
 
                 @Override
@@ -125,6 +127,8 @@ public class sidekicker_setting extends BaseFragment {
                         chairListener.chairDownload();
                         dialog.dismiss();
                         getActivity().finish();
+                    } else {
+                        onFailure(null, baseGson.Message);
                     }
                 }
 

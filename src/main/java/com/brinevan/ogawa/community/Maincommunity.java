@@ -156,10 +156,11 @@ public class Maincommunity extends BaseFragment implements OnClickListener,commu
 						Gson gson = new Gson();
 						Community community = gson.fromJson(data, Community.class);
 						List<Datum> categories = community.getData();
-						// Clearing first keeps a retried fetch from doubling the tabs; list is
-						// never cleared, so a second success inserts the earlier rows again.
+						// Clearing first keeps a retried fetch from doubling the tabs and the
+						// cached rows.
 						mdDatums.clear();
 						mdDatums.addAll(categories);
+						list.clear();
 						for (int i = 0; i < mdDatums.size(); i++) {
 							ContentValues values = new ContentValues();
 							values.put("Id", mdDatums.get(i).getId());

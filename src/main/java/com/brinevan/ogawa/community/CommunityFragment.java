@@ -118,6 +118,10 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             public void getSuccess(String data) {
                 Gson gson = new Gson();
                 CommunityInfo comHot = gson.fromJson(data, CommunityInfo.class);
+                if (comHot.ResultCode != 1) {
+                    getFail(comHot.Message);
+                    return;
+                }
                 List<CommunityInfo.MyCommunityInfo> posts = comHot.Data;
                 if (isloadmore == false) {
                     mhot.clear();
@@ -220,6 +224,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     }
                     communityAdapter.notifyDataSetChanged();
                     xlListView.stopRefresh();
+                    xlListView.stopLoadMore();
                     if (isreceive == false) {
                         for (int i = 0; i < mhot.size(); i++) {
                             ContentValues values = new ContentValues();
@@ -254,6 +259,10 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                     getBanner();
+                } else {
+                    xlListView.stopRefresh();
+                    xlListView.stopLoadMore();
+                    getFail(comHot.Message);
                 }
             }
 

@@ -36,4 +36,11 @@ public class communitysql {
 			db.insert(tableName, null, values);
 		}
 	}
+
+	// 删除表中的数据
+	public static void delete(String tableName, String whereClause, String[] whereArgs) {
+		if (db != null) {
+			db.delete(tableName, whereClause, whereArgs);
+		}
+	}
 }

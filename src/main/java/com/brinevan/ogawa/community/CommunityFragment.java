@@ -140,6 +140,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 xlListView.stopRefresh();
                 xlListView.stopLoadMore();
                 if (isreceive == false) {
+                    list.clear();
                     for (int i = 0; i < mhot.size(); i++) {
                         ContentValues values = new ContentValues();
                         values.put("POSITION", position);
@@ -169,6 +170,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         communitysql.generateDB();
                         isrecreat = true;
                     }
+                    communitysql.delete("COMMUNITY_PROGRAM", "POSITION=?", new String[]{"" + position});
 
                     for (int i = 0; i < list.size(); i++) {
                         communitysql.insert("COMMUNITY_PROGRAM", list.get(i));
@@ -226,6 +228,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     xlListView.stopRefresh();
                     xlListView.stopLoadMore();
                     if (isreceive == false) {
+                        list.clear();
                         for (int i = 0; i < mhot.size(); i++) {
                             ContentValues values = new ContentValues();
                             CommunityInfo.MyCommunityInfo myCommunityInfo = mhot.get(i);
@@ -254,6 +257,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                             communitysql.generateDB();
                             isrecreat = true;
                         }
+                        communitysql.delete("COMMUNITY_PROGRAM", "POSITION=?", new String[]{"" + position});
                         for (int i = 0; i < list.size(); i++) {
                             communitysql.insert("COMMUNITY_PROGRAM", list.get(i));
                         }
@@ -305,6 +309,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 convenientBanner.setPages(cbViewHolderCreator, networkImages, bannerList, networktext, tv_adversing, null);
                 convenientBanner.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
                 if (isreceive == false) {
+                    list2.clear();
                     for (int i = 0; i < bannerList.size(); i++) {
                         ContentValues values = new ContentValues();
                         values.put("ArticleId", bannerList.get(i).ArticleId);
@@ -314,6 +319,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         values.put("AdvertiseName", bannerList.get(i).AdvertiseName);
                         list2.add(values);
                     }
+                    communitysql.delete("COMMUNITY_PROGRAM_BANNER", null, null);
                     for (int i = 0; i < list2.size(); i++) {
                         communitysql.insert("COMMUNITY_PROGRAM_BANNER", list2.get(i));
                     }

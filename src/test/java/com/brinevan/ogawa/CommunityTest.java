@@ -3,6 +3,7 @@ package com.brinevan.ogawa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.publish.MycollectActivity;
 import com.brinevan.ogawa.publish.MypublishActivity;
+import com.brinevan.ogawa.widget.xlistview.XListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -44,6 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.Api;
+import stub.server.CommunityRoutes;
 import stub.server.Db;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,18 @@ public class CommunityTest {
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         d.current = a;
         return a;
+    }
+
+    /** Pulls the list down past its refresh height and lets go. */
+    private static void pull(XListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+    }
+
+    /** The list's footer, which loads the next page when clicked. */
+    private static TextView footer(XListView list) {
+        return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     private static View find(View v, String text) {
@@ -145,10 +164,16 @@ public class CommunityTest {
             AppDriver.useProxy(AppDriver.server().port());
             retry.performClick();
             assertTrue(shows(a, "健康养生") && shows(a, "早睡早起身体好"));
+            Fragment shown = a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            a.getSupportFragmentManager().beginTransaction().detach(shown).commit();
+            AppDriver.run(200);
+            a.getSupportFragmentManager().beginTransaction().attach(shown).commit();
+            AppDriver.run(1500); // its view made again, the boards are fetched again
 
             AppDriver.useProxy(1);
             a = host(new Maincommunity());
             assertTrue(shows(a, "健康养生") && shows(a, "早睡早起身体好"));
+            assertEquals("热门 and each board once", 3, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
         } finally {
             AppDriver.useProxy(AppDriver.server().port());
         }
@@ -272,6 +297,61 @@ public class CommunityTest {
         AppDriver.run(500);
         assertEquals(before + 1, praises("p2"));
         assertEquals("" + (before + 1), ((TextView) row(list, "腰部按摩力度怎么选").findViewById(R.id.tv_love)).getText());
+    }
+
+    @Test
+    public void theEssenceListLoadsMoreAndStopsLoadingWhenAPageIsRefused() throws Exception {
+        for (int v = 4; v < 22; v++) { // with p1 and p3, two full pages of essence posts
+            JsonObject p = db.find("posts", "Id", "p3").deepCopy();
+            p.addProperty("Id", "e" + v);
+            p.addProperty("Title", "精华帖" + v);
+            p.addProperty("Version", "" + v);
+            db.insert("posts", p);
+        }
+        FragmentActivity a = host(new CommunityFragment());
+        assertTrue(shows(a, "精华帖21"));
+        XListView list = (XListView) a.findViewById(R.id.xListView1);
+        AppDriver.server().route("postinfo/getjinghualists", req -> Api.fail("服务器繁忙"));
+        pull(list);
+        AppDriver.run(1500);
+        assertNull("the refresh stops", find(a.getWindow().getDecorView(), "正在刷新"));
+        footer(list).performClick();
+        AppDriver.run(1500);
+        assertEquals("查看更多", footer(list).getText().toString());
+
+        CommunityRoutes.register(AppDriver.server());
+        footer(list).performClick();
+        AppDriver.run(1500);
+        assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("查看更多", footer(list).getText().toString());
+    }
+
+    @Test
+    public void aRefusedBoardRefreshKeepsItsPostsAndStops() throws Exception {
+        FragmentActivity a = board("d1");
+        assertTrue(shows(a, "腰部按摩力度怎么选"));
+        AppDriver.server().route("postinfo/getlists", req -> Api.fail("服务器繁忙"));
+        pull((XListView) a.findViewById(R.id.xListView1));
+        AppDriver.run(1500);
+        assertNull("the refresh stops", find(a.getWindow().getDecorView(), "正在刷新"));
+        assertTrue(shows(a, "腰部按摩力度怎么选"));
+        assertEquals(a.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListShownAgainCachesItsPostsAndBannersOnce() throws Exception {
+        communitysql.generateDB(); // the cache as an earlier list of this start left it
+        for (FragmentActivity a : new FragmentActivity[] {board("d1"), host(new CommunityFragment())}) {
+            AppDriver.run(1500);
+            Fragment shown = a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            a.getSupportFragmentManager().beginTransaction().detach(shown).commit();
+            AppDriver.run(200);
+            a.getSupportFragmentManager().beginTransaction().attach(shown).commit();
+            AppDriver.run(1500); // its view made again, the list is fetched again
+        }
+        assertEquals("p1, p2 of the board, p1, p3 of the essence list", 4,
+                communitysql.db.rawQuery("SELECT * FROM COMMUNITY_PROGRAM", null).getCount());
+        assertEquals(2, communitysql.db.rawQuery("SELECT * FROM COMMUNITY_PROGRAM_BANNER", null).getCount());
     }
 
     @Test

@@ -197,6 +197,19 @@ public class FamilyTest {
         assertTrue(texts, texts.contains("晚上一起按摩"));
     }
 
+    @Test
+    public void theFirstMoodOnAnEmptyWallTakesItsPlaceholderAway() throws Exception {
+        SidekickerSecondActivity chair = openChair("OG5568003");
+        assertTrue(AppDriver.texts(chair).contains("还没有心情"));
+        ((EditText) chair.findViewById(R.id.ed_addmood)).setText("第一条心情");
+        chair.findViewById(R.id.bt_release).performClick();
+        withText(chair.getWindow().getDecorView(), "确定", true).performClick();
+        AppDriver.run(800);
+        String texts = AppDriver.texts(chair);
+        assertTrue(texts, texts.contains("第一条心情"));
+        assertFalse(texts, texts.contains("还没有心情"));
+    }
+
     static void pull(PullToRefreshView view, float fromY, float toY) {
         view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, fromY, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, toY, 0));
@@ -270,6 +283,32 @@ public class FamilyTest {
         AppDriver.run(800);
         assertTrue(AppDriver.texts(chair).contains("5月12号"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        MainActivity.LOGIN_TOKEN = "token-u1";
+        chair = openChair("OG5568003");
+        MainActivity.LOGIN_TOKEN = "expired";
+        chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+        AppDriver.run(800);
+        assertFalse("another chair's photos", AppDriver.texts(chair).contains("5月12号"));
+    }
+
+    @Test
+    public void aChairWithoutPhotosShowsThemOnceRefreshed() throws Exception {
+        SidekickerSecondActivity chair = openChair("OG5568003");
+        chair.findViewById(R.id.sidekicker_tab_camera).performClick();
+        AppDriver.run(800);
+        assertTrue(AppDriver.texts(chair).contains("这把椅子还没有照片"));
+        JsonObject photo = db.table("photos").get(1).deepCopy();
+        photo.addProperty("ProductSn", "OG5568003");
+        db.insert("photos", photo);
+        XListView photos = (XListView) chair.findViewById(R.id.xListView1);
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        photos.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+        AppDriver.run(800);
+        String texts = AppDriver.texts(chair);
+        assertTrue(texts, texts.contains("5月12号"));
+        assertFalse(texts, texts.contains("这把椅子还没有照片"));
     }
 
     @Test
@@ -286,6 +325,24 @@ public class FamilyTest {
         AppDriver.run(600);
         assertTrue(AppDriver.texts(chair).contains("用户数量:2 | 具体位置:上海市静安区南京西路1266号"));
         assertEquals(1, map(chair, R.id.mapView).overlays.size());
+        AppDriver.useProxy(1);
+        try {
+            chair.findViewById(R.id.remove_chair).performClick();
+            withText(chair.getWindow().getDecorView(), "确定", true).performClick();
+            AppDriver.run(1500);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(chair.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        JsonObject mine = link("OG5568003", "u1");
+        db.table("chairusers").remove(mine); // a refusal: already left elsewhere
+        chair.findViewById(R.id.remove_chair).performClick();
+        withText(chair.getWindow().getDecorView(), "确定", true).performClick();
+        AppDriver.run(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(chair.isFinishing());
+        db.insert("chairusers", mine);
         chair.findViewById(R.id.remove_chair).performClick();
         withText(chair.getWindow().getDecorView(), "确定", true).performClick();
         AppDriver.run(800);

@@ -29,6 +29,7 @@ import com.brinevan.ogawa.sidekicker.camera.CameraDetailActivity;
 import com.brinevan.ogawa.sidekicker.member.AddChairActivity;
 import com.brinevan.ogawa.sidekicker.member.CaptureActivity;
 import com.brinevan.ogawa.sidekicker.member.ResultActivity;
+import com.brinevan.ogawa.utils.BaiDuMapUtil;
 import com.brinevan.ogawa.utils.SPUtils;
 import com.brinevan.ogawa.widget.Pulltofreshview.PullToRefreshView;
 import com.brinevan.ogawa.widget.xlistview.XListView;
@@ -175,6 +176,26 @@ public class FamilyTest {
         ResultActivity result = scan("XX0000");
         assertEquals("该椅子不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(result.findViewById(R.id.add_chair).isShown());
+    }
+
+    @Test
+    public void theChairsMapLocatesTheUserAndAnAddressAskedTwiceKeepsOneClient() throws Exception {
+        System.setProperty("baidu.location", "31.2,121.45,上海市");
+        ResultActivity result = scan("OG7598002");
+        Field field = ResultActivity.class.getDeclaredField("util");
+        field.setAccessible(true);
+        BaiDuMapUtil util = (BaiDuMapUtil) field.get(result);
+        util.startLocate();
+        AppDriver.run(100);
+        assertEquals(121.45, map(result, R.id.mapView).getLocationData().longitude, 1e-9);
+        Field client = BaiDuMapUtil.class.getDeclaredField("locationClient");
+        client.setAccessible(true);
+        util.getadress();
+        LocationClient first = (LocationClient) client.get(util);
+        util.getadress();
+        AppDriver.run(100);
+        assertFalse("the earlier client is stopped", first.isStarted());
+        assertFalse(((LocationClient) client.get(util)).isStarted());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.brinevan.ogawa.R;
@@ -61,6 +62,8 @@ public class BaiDuMapUtil {
     String Adress;
     private LocationClient locationClient;
     public String getadress(){
+        if (locationClient != null)
+            locationClient.stop();
         locationClient = new LocationClient(context);
         MyBDLocationListener mBDLocationListener = new MyBDLocationListener();
         // 注册定位监听
@@ -148,6 +151,16 @@ public class BaiDuMapUtil {
     public void initLocation() {
         mLocationMode = MyLocationConfiguration.LocationMode.NORMAL;
         mLocationClient = new LocationClient(context);
+        // 定位结果显示在地图上
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                if (location == null)
+                    return;
+                mBaiduMap.setMyLocationData(new MyLocationData.Builder().accuracy(location.getRadius())
+                        .latitude(location.getLatitude()).longitude(location.getLongitude()).build());
+            }
+        });
 
         LocationClientOption option = new LocationClientOption();
         option.setCoorType("bd09ll");

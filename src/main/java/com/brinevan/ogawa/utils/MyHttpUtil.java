@@ -76,6 +76,8 @@ public class MyHttpUtil {
             }
             if (extral != null) {
                 builder.append("\"" + extralName + "\":" + extral);
+            } else if (!messageMap.isEmpty()) {
+                builder.deleteCharAt(builder.length() - 1);
             }
             msgParams = builder.toString();
             msgParams = msgParams + "}";

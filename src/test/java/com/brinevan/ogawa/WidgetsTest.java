@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.brinevan.ogawa.Swipemenulistview.SwipeMenuCreator;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuItem;
 import com.brinevan.ogawa.Swipemenulistview.SwipeMenuListView;
 import com.brinevan.ogawa.utils.NetWorkStateReciver;
+import com.brinevan.ogawa.widget.MyViewPage;
 import com.brinevan.ogawa.widget.dialog.AlertView;
 import com.brinevan.ogawa.widget.dialog.OnItemClickListener;
 import com.brinevan.ogawa.widget.xlistview.XListView;
@@ -147,6 +149,43 @@ public class WidgetsTest {
         list.setPullLoadEnable(false);
         footer.performClick();
         assertEquals(1, loads[0]);
+    }
+
+    @Test
+    public void thePagerTurnsItselfOnlyWhileOnTheScreen() throws Exception {
+        MyViewPage pager = new MyViewPage(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(activity);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object page) {
+                container.removeView((View) page);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+        });
+        layout(pager);
+        AppDriver.run(2300);
+        assertEquals(1, pager.getCurrentItem());
+        activity.setContentView(new View(activity));
+        AppDriver.run(3900);
+        assertEquals("no turn once off the screen", 1, pager.getCurrentItem());
+        layout(pager);
+        AppDriver.run(2300);
+        assertEquals("turns again once back", 2, pager.getCurrentItem());
     }
 
     @Test

@@ -12,11 +12,11 @@ import java.util.TimerTask;
 public class MyViewPage extends ViewPager {
 
 	Boolean flag = true;
-	
+	Timer timer;
 	
 	public MyViewPage(Context context) {
 		super(context);
-		Timer timer=new Timer();
+		timer=new Timer();
 		timer.schedule(new MyTimer(), 2000, 4000);
 		
 
@@ -25,10 +25,27 @@ public class MyViewPage extends ViewPager {
 	 public MyViewPage(Context context, AttributeSet attrs)
 	    {
 	        super(context, attrs);
-	        Timer timer=new Timer();
+	        timer=new Timer();
 			timer.schedule(new MyTimer(), 2000, 4000);
 	      
 	    }
+
+	 // 离开窗口时停止自动翻页，回到窗口时重新开始
+	 @Override
+	 protected void onAttachedToWindow() {
+		 super.onAttachedToWindow();
+		 if (timer == null) {
+			 timer = new Timer();
+			 timer.schedule(new MyTimer(), 2000, 4000);
+		 }
+	 }
+
+	 @Override
+	 protected void onDetachedFromWindow() {
+		 super.onDetachedFromWindow();
+		 timer.cancel();
+		 timer = null;
+	 }
 	 // 自动翻页，到最后一页时回到第一页
 	 Handler handler=new Handler()
 		{

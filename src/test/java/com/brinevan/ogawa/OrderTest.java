@@ -224,6 +224,11 @@ public class OrderTest {
         assertTrue(AppDriver.texts(records).contains("累计使用时间：01:40:00"));
         list.setSelection(list.getCount() - 1);
         AppDriver.run(100);
+        MainActivity.LOGIN_TOKEN = "token-expired";
+        click(records, "查看更多");
+        AppDriver.run(800);
+        assertEquals(10, list.getAdapter().getCount() - 2);
+        MainActivity.LOGIN_TOKEN = "token-records";
         click(records, "查看更多");
         AppDriver.run(800);
         assertEquals(12, list.getAdapter().getCount() - 2);

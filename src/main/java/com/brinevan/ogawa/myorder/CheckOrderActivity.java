@@ -91,16 +91,18 @@ public class CheckOrderActivity extends BaseActivity implements XListView.IXList
             		   
             		   useListview.setPullLoadEnable(false);
             	   }
-            	   useListview.stopRefresh();
-    			   useListview.stopLoadMore();
                    useTime.setText("累计使用时间："+getUserTime(total));
             	   
                }
+               useListview.stopRefresh();
+               useListview.stopLoadMore();
 			}
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				useListview.setPullLoadEnable(false);
+				useListview.stopRefresh();
+				useListview.stopLoadMore();
 			}
 		});
 	}

@@ -166,6 +166,32 @@ public class AccountTest {
     }
 
     @Test
+    public void aResetTheServerRefusesOrThatFailsIsToldAndKeepsTheOldPassword() throws Exception {
+        d.start(LoginActivity.class).findViewById(R.id.login_forget).performClick();
+        ForgetPasswordActivity f = (ForgetPasswordActivity) d.follow();
+        type(f, R.id.forget_setAccept_phone, "13800000000");
+        f.findViewById(R.id.forget_next).performClick();
+        AppDriver.run(800);
+        type(f, R.id.forget_input_code, "000000x");
+        f.findViewById(R.id.forget_next).performClick();
+        type(f, R.id.forget_input_newpassword, "newpass");
+        type(f, R.id.forget_sure_newpassword, "newpass");
+        f.findViewById(R.id.forget_next).performClick();
+        AppDriver.run(800);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        AppDriver.useProxy(1);
+        try {
+            f.findViewById(R.id.forget_next).performClick();
+            AppDriver.run(1500);
+        } finally {
+            AppDriver.useProxy(AppDriver.server().port());
+        }
+        assertEquals("密码设置失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(f.isFinishing());
+        assertTrue(login("13800000000", "123456").isFinishing());
+    }
+
+    @Test
     public void logOutClearsWhatLoginSaved() throws Exception {
         login("13800000000", "123456");
         LoginedSettingActivity s = d.start(LoginedSettingActivity.class);

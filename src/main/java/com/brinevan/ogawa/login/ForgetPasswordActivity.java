@@ -233,12 +233,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 					Toast.makeText(ForgetPasswordActivity.this, "新密码设置完成！", Toast.LENGTH_SHORT).show();
 					finish();
 					closeKeyBoard();
+				} else {
+					Toast.makeText(ForgetPasswordActivity.this, baseGson.Message, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(ForgetPasswordActivity.this, "密码设置失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -312,7 +312,13 @@ public class InquiryTest {
 
     @Test
     public void pointsShowTheBalanceAndTopUpSendsAWeChatPaymentThatStaysUnpaid() throws Exception {
+        MainActivity.LOGIN_TOKEN = "token-expired";
         IntegrationActivity a = d.start(IntegrationActivity.class);
+        AppDriver.run(600);
+        assertEquals("登录已失效", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.view_progress).isShown());
+        MainActivity.LOGIN_TOKEN = "token-u1";
+        a = d.start(IntegrationActivity.class);
         AppDriver.run(600);
         assertTrue(AppDriver.texts(a).contains("账户余额(元) | " + balance()));
         a.findViewById(R.id.checkBox_weixinpay).performClick();

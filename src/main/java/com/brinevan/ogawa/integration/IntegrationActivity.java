@@ -67,8 +67,10 @@ public class IntegrationActivity extends BaseActivity {
 				Log.e("UserByToken", "" + responseInfo.result);
 				if (json.ResultCode == 1) {
 					integration_money.setText(json.Data.Balance);
-					view_progress.setVisibility(View.GONE);
+				} else {
+					Toast.makeText(IntegrationActivity.this, json.Message, Toast.LENGTH_SHORT).show();
 				}
+				view_progress.setVisibility(View.GONE);
 			}
 		});
 	}

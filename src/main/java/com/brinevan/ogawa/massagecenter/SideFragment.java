@@ -94,18 +94,23 @@ public class SideFragment extends Fragment {
                     break;
                 case -10:
                     gasBagFoot.setVisibility(View.GONE);
+                    stopAnimation(0);
                     break;
                 case -11:
                     gasBagHand.setVisibility(View.GONE);
+                    stopAnimation(1);
                     break;
                 case -12:
                     gasBagShoulder.setVisibility(View.GONE);
+                    stopAnimation(2);
                     break;
                 case -13:
                     gasBagWaist.setVisibility(View.GONE);
+                    stopAnimation(3);
                     break;
                 case -22:
                     roller.setVisibility(View.GONE);
+                    stopAnimation(4);
                     break;
                 default:
                     break;
@@ -367,22 +372,28 @@ public class SideFragment extends Fragment {
      *              4：表示滚轮
      */
     public void startAnimation(ImageView view, int which) {
-        // Fades from 0.3 to full alpha and back over 3 seconds, repeated 1000 times.
+        // Fades from 0.3 to full alpha and back over 3 seconds, repeated 1000 times. While the
+        // overlay's animator still runs, a later frame leaves it running instead of adding one.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.3f, 1, 0.3f);
         switch (which) {
             case 0:
+                if (objectAnimatorFoot != null && objectAnimatorFoot.isRunning()) return;
                 objectAnimatorFoot = objectAnimator;
                 break;
             case 1:
+                if (objectAnimatorHand != null && objectAnimatorHand.isRunning()) return;
                 objectAnimatorHand = objectAnimator;
                 break;
             case 2:
+                if (objectAnimatorShoulder != null && objectAnimatorShoulder.isRunning()) return;
                 objectAnimatorShoulder = objectAnimator;
                 break;
             case 3:
+                if (objectAnimatorWaist != null && objectAnimatorWaist.isRunning()) return;
                 objectAnimatorWaist = objectAnimator;
                 break;
             case 4:
+                if (objectAnimatorRoller != null && objectAnimatorRoller.isRunning()) return;
                 objectAnimatorRoller = objectAnimator;
                 break;
             default:
@@ -394,25 +405,25 @@ public class SideFragment extends Fragment {
     }
 
     /**
-     * Cancels the animator stored by startAnimation; calling it before that animation has started
-     * throws a NullPointerException.
+     * Cancels the animator stored by startAnimation, if that animation has started; every hide
+     * message calls it.
      */
     public void stopAnimation(int which) {
         switch (which) {
             case 0:
-                objectAnimatorFoot.cancel();
+                if (objectAnimatorFoot != null) objectAnimatorFoot.cancel();
                 break;
             case 1:
-                objectAnimatorHand.cancel();
+                if (objectAnimatorHand != null) objectAnimatorHand.cancel();
                 break;
             case 2:
-                objectAnimatorShoulder.cancel();
+                if (objectAnimatorShoulder != null) objectAnimatorShoulder.cancel();
                 break;
             case 3:
-                objectAnimatorWaist.cancel();
+                if (objectAnimatorWaist != null) objectAnimatorWaist.cancel();
                 break;
             case 4:
-                objectAnimatorRoller.cancel();
+                if (objectAnimatorRoller != null) objectAnimatorRoller.cancel();
                 break;
             default:
                 break;

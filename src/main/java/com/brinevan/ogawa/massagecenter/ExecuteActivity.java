@@ -286,16 +286,15 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		// once guards against showing the end-of-massage prompt or finishing twice. It is shared
-		// with showSurplusTime and only ever incremented.
+		// with showSurplusTime and only ever incremented, as soon as either of them acts.
 		if (StringConstant.isNormalFinish && once == 1) {
+			once++;
 			if (StringConstant.LOGINMODE == StringConstant.UNLOGINED) {
 				StringConstant.flag="";
-				once++;
 				finish();
 			} else if ("8".equals(EvaluationSource)) {
 				StringConstant.EndstartCharge();
 				StringConstant.flag="";
-				once++;
 				finish();
 			} else
 				new AlertView("提示", "按摩结束，进入评价模式？", null,
@@ -311,7 +310,6 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 								in.putExtra("EvaluationSource", EvaluationSource);
 								startActivity(in);	
 								StringConstant.flag="";
-								once++;
 								finish();
 							}
 						}).show();
@@ -546,8 +544,9 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 		textLeave.setText(minute + ": " + "00");
 		if ((data & 0xF9) >>> 3 == 0) {
 			// Every zero-minute frame reaches here, so once limits the evaluation prompt to one
-			// time.
+			// time: it is counted when the prompt is shown, not when it is tapped.
 			if (once == 1) {
+				once++;
 				if ("8".equals(EvaluationSource) || StringConstant.LOGINMODE == StringConstant.UNLOGINED){
 					finish();
 					StringConstant.flag="";
@@ -567,7 +566,6 @@ public class ExecuteActivity extends SlidingFragmentActivity implements
 											EvaluationSource);
 									startActivity(in);	
 									StringConstant.flag="";
-									once++;
 									finish();
 								}
 							}).show();

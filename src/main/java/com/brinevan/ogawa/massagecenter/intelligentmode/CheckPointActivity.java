@@ -132,13 +132,15 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 			public void onToggle(final boolean on) {
 				if (on) {
 					BaiDuYuYinUtil.ControllYUYIN = true;
-					// myService is set only once the Bluetooth service connects. A toggle before
-					// that throws NullPointerException.
-					myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
+					// myService is set only once the Bluetooth service connects; a toggle before
+					// that sends nothing.
+					if (myService != null)
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICEOPEN), true);
 					toggleBtn.setToggleOn();
 				} else {
 					BaiDuYuYinUtil.ControllYUYIN = false;
-					myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
+					if (myService != null)
+						myService.writeData(HexUtils.hexStringToBytes(StringConstant.VOICECLOSE), true);
 					toggleBtn.setToggleOff();
 				}
 			}
@@ -402,7 +404,7 @@ public class CheckPointActivity extends BaseActivity implements OnProgressBarLis
 						}
 					}
 					// 未检测到用户
-					if ((dataBuffer[13] & 0x3f) == 0x1f) {
+					if (dataBuffer.length == 16 && (dataBuffer[13] & 0x3f) == 0x1f) {
 						handler.obtainMessage(59).sendToTarget();
 					}
 				}

@@ -157,7 +157,8 @@ public class TVService extends Service {
 		// attempted.
 		stopReceive();
 
-		// One connector per link; a second call is ignored until closeTV disposes and clears it.
+		// One connector per link; a second call is ignored until closeTV, or a failed connect,
+		// disposes and clears it.
 		if (connector != null) {
 			return;
 		}
@@ -171,8 +172,8 @@ public class TVService extends Service {
 							.forName("UTF-8"), LineDelimiter.WINDOWS
 							.getValue(), LineDelimiter.WINDOWS.getValue())));
 			connector.setHandler(TVHandler.getInstance());// 设置事件处理器
-			// Integer.valueOf throws on a null or non-numeric port; the catch below only prints it
-			// and leaves connector set.
+			// Integer.valueOf throws on a null or non-numeric port, and getSession on a failed
+			// connect; the catch below disposes and clears connector, so a later call links again.
 			future = connector.connect(new InetSocketAddress(TVConfig.ipAdress,
 					Integer.valueOf(TVConfig.port)));// 创建连接
 			future.awaitUninterruptibly();// 等待连接创建完成
@@ -180,6 +181,10 @@ public class TVService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (connector != null) {
+				connector.dispose();
+			}
+			connector = null;
 		}
 	}
 

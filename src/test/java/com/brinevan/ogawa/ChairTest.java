@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,9 +159,23 @@ public class ChairTest {
     @Test
     public void feedbackAtTheEndSavesTheProgramToTheUsersPrograms() throws Exception {
         connectAndTurnOn();
-        chair.minuteMillis = 100;
         Activity execute = openProgram("3", null);
+        // from here the side view's pulses run in real time, a frame as the clock goes
+        ShadowChoreographer.setPaused(true);
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
+        View roller = overlay(execute, R.drawable.roller);
+        float brightest = 0;
+        for (int i = 0; i < 50; i++) { // 2.5 s of status frames while the roller works
+            AppDriver.run(50);
+            brightest = Math.max(brightest, roller.getAlpha());
+        }
+        assertTrue("the roller pulses to full alpha, not restarted by each frame: " + brightest, brightest > 0.9f);
+        chair.minuteMillis = 100;
         AppDriver.run(2500);
+        float alpha = roller.getAlpha();
+        AppDriver.run(300);
+        assertEquals("the hidden roller stops pulsing", alpha, roller.getAlpha(), 0f);
+        assertEquals("one prompt for all the zero-minute frames", 1, AppDriver.texts(execute).split("按摩结束，进入评价模式！").length - 1);
         click(execute, "确定"); // 按摩结束，进入评价模式！
         Activity feedback = driver.follow();
         AppDriver.run(100);
@@ -237,6 +252,19 @@ public class ChairTest {
         driver.start(OpenProgramActivity.class, in).findViewById(R.id.open_the_opration).performClick();
         AppDriver.run(800);
         return driver.follow();
+    }
+
+    /** The side view's overlay that shows this image. */
+    static View overlay(Activity execute, int image) {
+        ViewGroup side = (ViewGroup) execute.findViewById(R.id.container);
+        for (int i = 0; i < side.getChildCount(); i++) {
+            View v = side.getChildAt(i);
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == image) {
+                return v;
+            }
+        }
+        throw new AssertionError("no overlay " + image);
     }
 
     static JsonObject last(List<JsonObject> rows) {

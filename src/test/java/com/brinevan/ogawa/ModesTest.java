@@ -37,6 +37,7 @@ import com.brinevan.ogawa.massagecenter.intelligentmode.CheckingBodyActivity;
 import com.brinevan.ogawa.massagecenter.intelligentmode.ShowResultActivity;
 import com.brinevan.ogawa.massagecenter.intelligentmode.ShowResultParamsActivity;
 import com.brinevan.ogawa.massagecenter.tvservice.TVConfig;
+import com.brinevan.ogawa.massagecenter.tvservice.TVService;
 import com.brinevan.ogawa.massagecenter.usermode.UnLgUserModeActivity;
 import com.brinevan.ogawa.massagecenter.usermode.UserModeActivity;
 import com.brinevan.ogawa.utils.HexUtils;
@@ -52,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -330,6 +333,10 @@ public class ModesTest {
                 ShowResultActivity.class, ShowResultParamsActivity.class)) {
             Robolectric.buildActivity(screen, check).create().destroy();
         }
+        ActivityController<CheckPointActivity> point = Robolectric.buildActivity(CheckPointActivity.class, check).create();
+        point.get().findViewById(R.id.toggle_btn).performClick(); // the voice toggle, tapped before the chair's service connects
+        point.get().findViewById(R.id.toggle_btn).performClick();
+        point.destroy();
     }
 
     @Test
@@ -346,6 +353,27 @@ public class ModesTest {
         check.findViewById(R.id.goto_tv).performClick(); // unlinks
         AppDriver.run(800);
         assertFalse(TVConfig.ISTVLINKED);
+        tv.stop();
+    }
+
+    @Test
+    public void aTvThatWasUnreachableLinksWhenItIsChosenAgain() throws Exception {
+        TvStandIn tv = new TvStandIn("AA:BB:CC:DD:EE:03");
+        ServerSocket off = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        off.close(); // nothing listens on this port any more
+        TVService service = Robolectric.setupService(TVService.class);
+        TVConfig.ipAdress = "127.0.0.1";
+        TVConfig.port = "" + off.getLocalPort();
+        service.linkToTv();
+        AppDriver.run(800);
+        assertFalse(TVConfig.ISTVLINKED);
+        TVConfig.ipAdress = "127.0.0.1";
+        TVConfig.port = "" + tv.port();
+        service.linkToTv();
+        AppDriver.run(800);
+        assertTrue(TVConfig.ISTVLINKED);
+        service.closeTV();
+        AppDriver.run(300);
         tv.stop();
     }
 

@@ -328,7 +328,7 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
                          */
                         Gson gson = new Gson();
                         QuicklyDocGson docGson = gson.fromJson(data, QuicklyDocGson.class);
-                        if (docGson.ResultCode == 1) {
+                        if (docGson.ResultCode == 1 && !docGson.Data.isEmpty()) {
                             if (dialog.isShowing()) {
                                 dialog.dismiss() ;
                                 Intent toHistory = new Intent(getActivity(), RecordHistoryActivity.class);

@@ -121,6 +121,9 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
         MyHttpUtil.sendGetRequest(url, new MyCallBack() {
             @Override
             public void getSuccess(String data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson=new Gson();
                 TypeInfoGson typeInfoGson=gson.fromJson(data,TypeInfoGson.class);
                 if(typeInfoGson.ResultCode==1){
@@ -132,6 +135,9 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void getFail(String reson) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String typeInfo = FileSaveUtil.read(getActivity(), "TypeInfo.txt");
                 if(typeInfo!=null&&!"".equals(typeInfo)){
                     Gson gson=new Gson();
@@ -180,6 +186,9 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
         MyHttpUtil.sendGetRequest(url, new MyCallBack() {
             @Override
             public void getSuccess(String data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 HomeBannerGson homeBannerGson = gson.fromJson(data, HomeBannerGson.class);
                 if (homeBannerGson.ResultCode == 1) {
@@ -190,6 +199,9 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void getFail(String reson) {
+                if (getActivity() == null) {
+                    return;
+                }
                 /**
                  * 从本地加载banner图
                  */
@@ -344,6 +356,9 @@ public class InquiryFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void getFail(String reson) {
                         dialog.dismiss() ;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showToast() ;
                     }
                 });

@@ -160,6 +160,10 @@ public class DocDetailActivity extends BaseActivity implements
                         comment_count.setText("共" + evaluations.size() + "条评论");
                     }
                     dialog.dismiss();
+                } else {
+                    dialog.dismiss();
+                    main_listview.stopLoadMore();
+                    main_listview.stopRefresh();
                 }
             }
         });
@@ -299,7 +303,7 @@ public class DocDetailActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {// 上拉加载更多评论
-        GetEvaluationInfos(id, "old", evaluationList.Data.get(evaluationList.Data.size() - 1).Version);
+        GetEvaluationInfos(id, "old", evaluations.get(evaluations.size() - 1).Version);
         isfirst = false;
         isloadmore = true;
     }

@@ -103,7 +103,9 @@ public class PingJiaActivity extends BaseActivity {
             try {
                 dialog = new RecordLoadingDialog(this, R.style.dialog);
                 dialog.startAnimation();
-                commitEvaluate(id, Evaluation, editEvaluate.getText().toString(), type);
+                String tags = (isSelect1 ? evaluateText1.getText() + "，" : "") + (isSelect2 ? evaluateText2.getText() + "，" : "")
+                        + (isSelect3 ? evaluateText3.getText() + "，" : "") + (isSelect4 ? evaluateText4.getText() + "，" : "");
+                commitEvaluate(id, Evaluation, tags + editEvaluate.getText().toString(), type);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -115,6 +117,7 @@ public class PingJiaActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.evaluate1:
                 Evaluation = "0";
+                isSelect1 = isSelect2 = isSelect3 = isSelect4 = false;
                 evaluate1.setBackgroundColor(getResources().getColor(R.color.white));
                 evaluate2.setBackgroundColor(getResources().getColor(R.color.almost_bg_color));
                 evaluate3.setBackgroundColor(getResources().getColor(R.color.almost_bg_color));
@@ -129,6 +132,7 @@ public class PingJiaActivity extends BaseActivity {
                 break;
             case R.id.evaluate2:
                 Evaluation = "1";
+                isSelect1 = isSelect2 = isSelect3 = isSelect4 = false;
                 evaluate2.setBackgroundColor(getResources().getColor(R.color.white));
                 evaluate1.setBackgroundColor(getResources().getColor(R.color.almost_bg_color));
                 evaluate3.setBackgroundColor(getResources().getColor(R.color.almost_bg_color));
@@ -143,6 +147,7 @@ public class PingJiaActivity extends BaseActivity {
                 break;
             case R.id.evaluate3:
                 Evaluation = "2";
+                isSelect1 = isSelect2 = isSelect3 = isSelect4 = false;
                 evaluate3.setBackgroundColor(getResources().getColor(R.color.white));
                 evaluate2.setBackgroundColor(getResources().getColor(R.color.almost_bg_color));
                 evaluate1.setBackgroundColor(getResources().getColor(R.color.almost_bg_color));

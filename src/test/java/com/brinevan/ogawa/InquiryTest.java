@@ -28,6 +28,7 @@ import com.brinevan.ogawa.login.LoginActivity;
 import com.brinevan.ogawa.main.MainActivity;
 import com.brinevan.ogawa.widget.alipy.PayActivity;
 import com.brinevan.ogawa.widget.alipy.ZhifuPayactivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -35,11 +36,14 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.Api;
 import stub.server.Db;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,33 @@ public class InquiryTest {
     }
 
     @Test
+    public void doctorDetailLoadsMoreAfterAFullLastPageAndStopsLoadingWhenItsCommentsAreRefused() throws Exception {
+        for (int i = 3; i <= 11; i++) {
+            JsonObject c = db.find("consultations", "Id", "c1").deepCopy();
+            c.remove("Id");
+            c.addProperty("Version", String.valueOf(i));
+            db.insert("consultations", c);
+        }
+        DocDetailActivity a = doctor("d1");
+        assertTrue(AppDriver.texts(a).contains("共10条评论"));
+        ListView lv = (ListView) a.findViewById(R.id.dd);
+        TextView more = (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        for (int i = 0; i < 2; i++) { // no older comments: each page is empty
+            more.performClick();
+            AppDriver.run(600);
+            assertEquals("查看更多", more.getText().toString());
+        }
+        AppDriver.server().route("evaluation/getlists", req -> Api.fail("服务器繁忙"));
+        for (int i = 0; i < 2; i++) {
+            more.performClick();
+            AppDriver.run(600);
+            assertEquals("查看更多", more.getText().toString());
+        }
+        doctor("d2");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void doctorDetailAsksToLogInWhenNoOneIs() throws Exception {
         MainActivity.LOGIN_TOKEN = "";
         DocDetailActivity a = doctor("d1");
@@ -158,14 +189,17 @@ public class InquiryTest {
         ListView lv = (ListView) list.findViewById(R.id.activity_Mydoc_xlistView);
         lv.getChildAt(lv.getHeaderViewsCount()).performClick();
         PingJiaActivity rate = (PingJiaActivity) d.follow();
+        rate.findViewById(R.id.idea_1).performClick();
         rate.findViewById(R.id.evaluate2).performClick();
+        rate.findViewById(R.id.idea_2).performClick();
+        rate.findViewById(R.id.idea_4).performClick();
         ((EditText) rate.findViewById(R.id.editToDocPingjia)).setText("很耐心");
         rate.findViewById(R.id.textview_head_right).performClick();
         AppDriver.run(1000);
         assertTrue(AppDriver.texts(rate).endsWith("提示 | 评价成功 | 确定 |"));
         JsonObject c = db.find("consultations", "Id", "c2");
         assertEquals("1", c.get("Evaluation").getAsString());
-        assertEquals("很耐心", c.get("EvaluationContent").getAsString());
+        assertEquals("回复及时，态度好，很耐心", c.get("EvaluationContent").getAsString());
         click(rate.getWindow().getDecorView(), "确定");
         AppDriver.run(800);
         assertTrue(rate.isFinishing());
@@ -258,6 +292,17 @@ public class InquiryTest {
     }
 
     @Test
+    public void inquiryHomeLeftBeforeItsAnswersArriveDropsThem() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (db) { // the stand-in answers only once the test lets go of its data
+            home.get().findViewById(R.id.main_tab_inquiry).performClick();
+            home.get().getSupportFragmentManager().executePendingTransactions();
+            home.pause().stop().destroy();
+        }
+        AppDriver.run(800);
+    }
+
+    @Test
     public void anExpiredLoginStopsTheLoadingOfTheExpertsAndOfTheFastConsultation() throws Exception {
         MainActivity.LOGIN_TOKEN = "expired";
         d.start(FindExpertActivity.class);
@@ -300,6 +345,15 @@ public class InquiryTest {
         View newest = ((ListView) records.findViewById(R.id.record_list)).getChildAt(0);
         assertTrue(((TextView) newest.findViewById(R.id.record_last_message)).getText().toString().startsWith("快速问诊"));
         assertTrue(AppDriver.texts(records).contains("王医生 | 2016-03-01 | 专家预约 · 颈椎 · 已关闭"));
+    }
+
+    @Test
+    public void fastConsultationWithNoDoctorFreeStopsLoadingAndStays() throws Exception {
+        AppDriver.server().route("doctor/getfastlists", req -> Api.ok(new JsonArray()));
+        home().findViewById(R.id.fragment_inquiry_linear_inquiry).performClick();
+        AppDriver.run(800);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(d.follow());
     }
 
     @Test

@@ -353,9 +353,8 @@ public class AddplanActivity extends BaseActivity {
 							Toast.makeText(AddplanActivity.this, base.Message, Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// 取消旧计划的闹钟（请求码同 AlarmOperate：全部星期 + 当天 + 时分），按新计划设置
-						for (String day : week.split(","))
-							new AlarmOperate().CancleAlarm(AddplanActivity.this, week.replace(",", "") + day + Time.replace(":", ""));
+						// 取消旧计划的闹钟，按新计划设置
+						new AlarmOperate().CanclePlanAlarms(AddplanActivity.this, week, Time);
 						new AlarmOperate().CreateAlarm(AddplanActivity.this, Toggle + "", tv_time.getText() + "", result.toString(), ISevery);
 						updateListener.Clean();
 						dialog.dismiss();

@@ -107,6 +107,11 @@ public class AlarmOperate {
 	
 		}
 }
+	// 取消一个计划每天的闹钟（请求码同 CreateAlarm：全部星期 + 当天 + 时分）
+	public void CanclePlanAlarms(Context context, String week, String time) {
+		for (String day : week.split(","))
+			CancleAlarm(context, week.replace(",", "") + day + time.replace(":", ""));
+	}
 	public void CancleAlarm(Context context, String NeedString) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(context, Long.valueOf(NeedString).intValue(), intent, 0);

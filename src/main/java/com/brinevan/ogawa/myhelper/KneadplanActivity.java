@@ -791,11 +791,9 @@ public class KneadplanActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
-							// 删除成功则取消该计划的闹钟（请求码同 AlarmOperate：全部星期 + 当天 + 时分）
-							String week = mhelp.get(position).Weeks;
+							// 删除成功则取消该计划的闹钟
 							if (new Gson().fromJson(arg0.result, BaseGson.class).ResultCode == 1)
-								for (String day : week.split(","))
-									new AlarmOperate().CancleAlarm(KneadplanActivity.this, week.replace(",", "") + day + mhelp.get(position).Time.replace(":", ""));
+								new AlarmOperate().CanclePlanAlarms(KneadplanActivity.this, mhelp.get(position).Weeks, mhelp.get(position).Time);
 							Kneadsql.reCreatTable();
 							getDate();
 
